@@ -1,0 +1,169 @@
+package app.actions;
+
+import app.settings.BottomSheet;
+import app.settings.FontSet;
+import app.settings.Palette;
+import app.settings.Tab;
+
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.map.MapController;
+import app.net.util.UiUtils;
+
+import app.location.LocationController;
+
+import io.github.tellaza.pocketil.MainActivity;
+
+import app.logging.Logger2;
+
+import X0.h;
+
+import org.maplibre.android.camera.CameraUpdateFactory;
+import org.maplibre.android.geometry.LatLng;
+import org.maplibre.android.maps.MapLibreMap;
+
+/** Click listener shared by the map layers button, the my-location button and the download prompt. */
+public final class MainActionListener implements View.OnClickListener {
+
+    public final int action;
+    public final MainActivity activity;
+
+    /**
+     * action selects the branch in onClick: 0 opens the map layers sheet, 1 moves to the user's
+     * location, and any other value hides the download prompt card.
+     */
+    public MainActionListener(MainActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        MainActivity activity = this.activity;
+        switch(this.action) {
+            case 0 -> {
+                // Builds the layers sheet body: a vertical container (orientation 1) with a title
+                // and one toggle row, created anew on every tap.
+                LinearLayout container = new LinearLayout(activity);
+                container.setOrientation(1);
+                BottomSheet layersSheet = activity.layersSheet;
+                if (layersSheet == null) {
+                    h.h("layersSheet");
+                    throw null;
+                }
+                container.addView(layersSheet.makeLabel("שכבות מפה"));
+                LinearLayout row = new LinearLayout(activity);
+                row.setOrientation(0);
+                // Horizontal row (orientation 0), vertically centred (gravity 16), at least 56dp
+                // tall.
+                row.setGravity(16);
+                row.setMinimumHeight(UiUtils.dpToPx(activity, 56));
+                row.setPadding(UiUtils.dpToPx(activity, 16), UiUtils.dpToPx(activity, 6), UiUtils.dpToPx(activity, 16), UiUtils.dpToPx(activity, 6));
+                row.addView(UiUtils.createIconView(activity, 2131099665, Palette.textSecondary, 24));
+                TextView label = new TextView(activity);
+                label.setText("סמני עסקים על המפה");
+                label.setTextSize(16.0F);
+                FontSet fonts = activity.fonts;
+                if (fonts == null) {
+                    h.h("fonts");
+                    throw null;
+                }
+                label.setTypeface((Typeface) fonts.typeface);
+                label.setTextColor(Palette.textPrimary);
+                // Text direction 4 is RTL, to suit the Hebrew label.
+                label.setTextDirection(4);
+                label.setPadding(UiUtils.dpToPx(activity, 20), 0, 0, 0);
+                // Width 0 with weight 1 lets the label take the row's free space, pushing the
+                // switch to the end.
+                row.addView(label, new LinearLayout.LayoutParams(0, -2, 1.0F));
+                Switch itemSwitch = new Switch(activity);
+                // The switch starts from activity.firstResume, which MapLayerSwitchListener writes
+                // back on every toggle.
+                itemSwitch.setChecked(activity.firstResume);
+                itemSwitch.setOnCheckedChangeListener(new MapLayerSwitchListener(activity));
+                row.addView(itemSwitch);
+                container.addView(row);
+                BottomSheet sheet = activity.layersSheet;
+                if (sheet == null) {
+                    h.h("layersSheet");
+                    throw null;
+                }
+
+                // The dismiss listener is set before setContent, so it is in place by the time the
+                // sheet shows the new content.
+                sheet.dismissListener = new MainActions(activity, 13);
+                sheet.setContent(container);
+                activity.updateBottomBarVisibility();
+            }
+            case 1 -> {
+                // Any exception in this block ends in the outer catch and a short toast, including
+                // the NullPointerException raised by throw null.
+                try {
+                    LocationController locationController = activity.locationController;
+                    if (locationController == null) {
+                        h.h("locationController");
+                        throw null;
+                    }
+
+                    // Without permission this only asks for it and returns; the camera does not
+                    // move until a later tap.
+                    if (!locationController.isPermitted()) {
+                        locationController = activity.locationController;
+                        if (locationController == null) {
+                            h.h("locationController");
+                            throw null;
+                        }
+
+                        locationController.requestPermission();
+                        return;
+                    }
+
+                    MapController mapController = activity.mapController;
+                    if (mapController == null) {
+                        h.h("mapController");
+                        throw null;
+                    }
+
+                    // Move the camera to the last known location, if there is one.
+                    MainActivity mapActivity = mapController.activity;
+                    // Inner catch covers only the camera move, logged under its own tag, so the
+                    // outer handler does not run for it.
+                    try {
+                        LatLng location = mapController.locationSource.lastLocation;
+                        if (location == null) {
+                            Toast.makeText(mapActivity, "המיקום עדיין לא זמין", 0).show();
+                        } else {
+                            MapLibreMap map = mapController.map;
+                            if (map != null) {
+                                // Always zooms to 15.5, whatever the current zoom.
+                                map.animateCamera(CameraUpdateFactory.newLatLngZoom(location, 15.5));
+                            }
+                        }
+                    } catch (Exception e) {
+                        Logger2.error("MapController.goToMyLocation", e);
+                        Toast.makeText(mapActivity, "לא ניתן לגשת למיקום כרגע", 0).show();
+                    }
+                } catch (Exception e) {
+                    Logger2.error("MainActivity.myLocationFab", e);
+                    Toast.makeText(activity, "לא ניתן לגשת למיקום כרגע", 0).show();
+                }
+            }
+            default -> {
+                View promptCard = activity.downloadPromptCard;
+                if (promptCard == null) {
+                    h.h("downloadPromptCard");
+                    throw null;
+                }
+
+                // Visibility 8 is GONE, so the card takes no space when the settings tab opens.
+                promptCard.setVisibility(8);
+                activity.selectTab(Tab.SETTINGS);
+            }
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package app.actions;
+
+import app.settings.BottomSheet;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.TextView;
+
+import e1.f_2;
+
+import f1.X_2;
+import f1.r_2;
+
+import io.github.tellaza.pocketil.MainActivity;
+
+import X0.h;
+
+import org.maplibre.android.geometry.LatLng;
+
+import search.PlaceRepository;
+import search.SearchController;
+import search.SearchCoroutine;
+
+/** Shared TextWatcher used by the search UI; the variant is chosen by mode. */
+public final class SearchTextWatcher implements TextWatcher {
+    public final int mode;
+    public final Object target;
+
+    /**
+     * For mode 0, target must be a MainActivity; for any other mode it must be a SearchController,
+     * or the cast fails.
+     */
+    public SearchTextWatcher(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    /** Mode 0 clears the selected chip once text is entered; any other mode runs the search query. */
+    @Override
+    public void afterTextChanged(Editable s) {
+        switch(this.mode) {
+            case 0 -> {
+                h.e(s, "s");
+                // Runs only when text is present; clearing the field later does not restore the
+                // chip.
+                if (s.length() > 0) {
+                    BottomSheet sheet = ((MainActivity) this.target).chips;
+                    if (sheet == null) {
+                        h.h("chips");
+                        throw null;
+                    }
+
+                    TextView chip = (TextView) sheet.chip;
+                    if (chip != null) {
+                        BottomSheet.styleChip(chip, false);
+                    }
+
+                    // Both fields are cleared even when no chip was styled.
+                    sheet.chip = null;
+                    sheet.contentHost = null;
+                }
+            }
+            default -> {
+                h.e(s, "s");
+                String query = s.toString();
+                SearchController controller = (SearchController) this.target;
+                // The raw text is kept before any check, so it is saved even when no search runs.
+                controller.lastQuery = query;
+                X_2 job = controller.job;
+                if (job != null) {
+                    // Any earlier job goes to r_2.b on every edit, even when no new job follows.
+                    // The field is not cleared, so the same job is passed again on the next edit.
+                    r_2.b(job);
+                }
+
+                // Each edit gets a new id. For example, a counter at 4 becomes 5, and 5 is passed
+                // to the coroutine.
+                controller.searchCounter = controller.searchCounter + 1;
+                int requestId = controller.searchCounter;
+                View clearButton = controller.clearButton;
+                if (clearButton != null) {
+                    // Based on the untrimmed text, so whitespace alone still shows the clear
+                    // button.
+                    clearButton.setVisibility(query.length() == 0 ? 8 : 0);
+                }
+
+                String trimmed = f_2.Z((CharSequence) query).toString();
+                // Lengths of the f_2.Z result: 0 shows history, 1 hides results, and 2 or more
+                // starts a search.
+                if (trimmed.length() == 0) {
+                    controller.showHistory();
+                } else if (trimmed.length() < 2) {
+                    controller.resultsView.hide();
+                } else {
+                    PlaceRepository engine = controller.engine;
+                    // A missing file is reported before any stored open error is checked.
+                    if (!engine.database.file.exists()) {
+                        controller.resultsView.showMessage("מסד הנתונים לא מותקן. אפשר להוריד אותו ממסך ההגדרות.");
+                    } else {
+                        String dbError = engine.database.error;
+                        if (dbError != null) {
+                            controller.resultsView.showMessage("שגיאה בפתיחת מסד הנתונים: " + dbError);
+                        } else {
+                            LatLng origin = (LatLng) controller.listener.a();
+                            SearchCoroutine coroutine = new SearchCoroutine(controller, trimmed, origin, requestId, null);
+                            controller.job = r_2.j(controller.scope, null, coroutine, 3);
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

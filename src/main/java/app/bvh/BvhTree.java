@@ -1,0 +1,132 @@
+package app.bvh;
+
+import app.datapack.RoadIndex;
+import app.datapack.SortComparator;
+import app.datapack.ValueHolder;
+
+import app.geo.GeoPoint;
+import app.geo.SegmentSource;
+
+import app.hittest.CrossingCounter;
+
+import app.intervals.IntervalBranch;
+import app.intervals.IntervalNode;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * Bounding Volume Hierarchy over interval nodes.
+ */
+public final class BvhTree {
+    /**
+     * Holds the raw entries until the tree is built. In query this gets handed to a RoadIndex and
+     * then cleared to null.
+     */
+    public Serializable items;
+    /**
+     * Volatile so that the double-checked creation in query publishes a fully built root to other
+     * threads.
+     */
+    public volatile Object root;
+
+    /**
+     * Kind 2 stores items in a CopyOnWriteArraySet and every other kind in an ArrayList. build
+     * casts to ArrayList, so only the non-2 kinds can be built.
+     */
+    public BvhTree(int kind) {
+        switch (kind) {
+            case 2:
+                items = new CopyOnWriteArraySet<>();
+                return;
+            default:
+                items = new ArrayList<>();
+                root = null;
+                return;
+        }
+    }
+
+    public BvhTree() {}
+
+    /**
+     * Pairs adjacent nodes level by level until one remains. An odd node is carried up unchanged,
+     * so 5 nodes go to 3, then 2, then 1.
+     */
+    public void build() {
+        // A second call keeps the existing tree instead of rebuilding it.
+        if (root != null) return;
+
+        List<IntervalNode> current = (ArrayList<IntervalNode>) items;
+        // Sorts the items list in place, so neighbouring nodes end up paired together.
+        Collections.sort(current, new SortComparator(2));
+        List<IntervalNode> parents = new ArrayList<>();
+        do {
+            parents.clear();
+            for (int i = 0; i < current.size(); i += 2) {
+                IntervalNode n1 = current.get(i);
+                IntervalNode n2 = i + 1 < current.size() ? current.get(i) : null;
+                if (n2 == null) {
+                    parents.add(n1);
+                } else {
+                    IntervalBranch item = new IntervalBranch();
+                    item.left = current.get(i);
+                    item.right = current.get(i + 1);
+                    // A parent's interval covers both children, so a query can skip any subtree
+                    // whose range misses the value.
+                    item.min = Math.min(item.left.min, item.right.min);
+                    item.max = Math.max(item.left.max, item.right.max);
+                    parents.add(item);
+                }
+            }
+
+            // swap buffers
+            List<IntervalNode> tmp = current;
+            current = parents;
+            parents = tmp;
+        } while (current.size() != 1);
+        root = current.get(0);
+    }
+
+
+    public int query(GeoPoint p) {
+        /// step 1. create the index on first use
+        if(this.root == null){
+            synchronized(this){
+                if(this.root == null){
+                    this.root = new RoadIndex((SegmentSource) this.items);
+                    this.items = null;
+                }
+            }        
+        }
+
+
+        /// step 2. find intersecting shape
+        CrossingCounter handler = new CrossingCounter(p);
+        ValueHolder visitor = new ValueHolder(2, handler);
+        RoadIndex query = (RoadIndex) root;
+        double temp_y = p.y;
+
+        if (!query.empty) {
+            BvhTree pt = (BvhTree) query.tree;
+            // Locks the inner tree so that only one thread sorts its items and builds its root.
+            synchronized(pt){
+                if(pt.root == null && ((ArrayList) pt.items).size() != 0){
+                    pt.build();
+                }
+            }
+            // The query interval is [y, y], so only nodes whose range spans the point's y are
+            // visited.
+            if(pt.root != null)((IntervalNode) pt.root).query(temp_y, temp_y, visitor);
+        }
+
+
+        /// step 3. return the result
+        if (handler.onBoundary) return 1;
+        return (handler.crossings % 2 == 1) ? 0 : 2;
+        
+    }
+
+}

@@ -1,0 +1,239 @@
+package app.datapack;
+
+import android.content.Context;
+
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.driver.bundled.BundledSQLiteDriver;
+
+import actions.ActionHandler;
+import app.actions.MainActions;
+import app.actions.MainActivityCallback;
+
+import P.W_2;
+import P.j0_2;
+
+import io.github.tellaza.pocketil.MainActivity;
+
+import state.AppState;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+public final class DataPackManager {
+    public final MainActivity activity;
+    public final AppState state;
+    public final DirectoryDb directory;
+    public MainActivityCallback statusView;
+    public MainActivityCallback progressView;
+    public ActionHandler errorView;
+    public MainActions dialog;
+    public boolean busy;
+    public MainActivityCallback cacheStatus;
+
+    public DataPackManager(MainActivity activity, AppState state, DirectoryDb directory) {
+        this.activity = activity;
+        this.state = state;
+        this.directory = directory;
+    }
+
+    /**
+     * Extracts the pack into a scratch directory, checks it, then swaps it into the files
+     * directory. Returns false on an entry outside the scratch directory, a missing required file
+     * or any exception.
+     */
+    public static final boolean unpack(DataPackManager $this, File zipFile) {
+        DirectoryDb directoryDb = $this.directory;
+        Context context = $this.activity;
+        // cleanup() also clears this directory name, so leftovers from an interrupted run are
+        // removed there as well.
+        File tmp = new File(context.getFilesDir(), "data_pack_tmp");
+        try {
+            T0.j_2.z(tmp);
+            tmp.mkdirs();
+            // Canonical form resolves ".." and symbolic links, so each entry's canonical path is
+            // compared against this one and not against the raw entry name.
+            String string = tmp.getCanonicalPath();
+            ZipFile zipFile2 = new ZipFile(zipFile);
+            Throwable zipCause = null;
+            try {
+                ZipFile zip = zipFile2;
+                Enumeration<? extends ZipEntry> entries = zip.entries();
+                while (entries.hasMoreElements()) {
+                    ZipEntry entry = entries.nextElement();
+                    File outFile = new File(tmp, entry.getName());
+                    String canonicalPath = outFile.getCanonicalPath();
+                    // Reject entries that would end up outside the temporary directory
+                    if (!canonicalPath.equals(string) && !e1.n_2.E(canonicalPath, string + File.separator, false)) {
+                        boolean zipValid = false;
+                        return zipValid;
+                    }
+                    if (entry.isDirectory()) {
+                        outFile.mkdirs();
+                    } else {
+                        File parent = outFile.getParentFile();
+                        if (parent != null) {
+                            parent.mkdirs();
+                        }
+                        InputStream input = zip.getInputStream(entry);
+                        Throwable inputCause = null;
+                        try {
+                            FileOutputStream output = new FileOutputStream(outFile);
+                            Throwable outputCause = null;
+                            try {
+                                j0_2.e(input, output);
+                            } catch (Throwable th) {
+                                outputCause = th;
+                                throw th;
+                            } finally {
+                                X.n_2.b(output, outputCause);
+                            }
+                        } catch (Throwable th) {
+                            inputCause = th;
+                            throw th;
+                        } finally {
+                            X.n_2.b(input, inputCause);
+                        }
+                    }
+                }
+            } catch (Throwable th) {
+                zipCause = th;
+                throw th;
+            } finally {
+                X.n_2.b(zipFile2, zipCause);
+            }
+            File dbFile = new File(tmp, "israel_directory.db");
+            File pmtFile = new File(tmp, "israel_map.pmtiles");
+            File routingFile = new File(tmp, "israel_routing/properties");
+            // All three files must be present before the live database is touched. A rejected pack
+            // leaves the current connection open and in use.
+            if (!validateDb(dbFile) || !validatePmTiles(pmtFile) || !routingFile.isFile()) {
+                return false;
+            }
+            // The connection is closed before the swap because installPack replaces the database
+            // file it holds open.
+            SQLiteConnection sQLiteConnection = directoryDb.connection;
+            if (sQLiteConnection != null) {
+                sQLiteConnection.close();
+            }
+            directoryDb.connection = null;
+            Context context2 = context;
+            List list = DataPackSwap.PACK_ENTRIES;
+            File filesDir = context2.getFilesDir();
+            return DataPackSwap.installPack(filesDir, tmp);
+        } catch (Exception e) {
+            Exception ex = e;
+            W_2.m("DataManager.unpackPack", ex);
+            return false;
+        } finally {
+            T0.j_2.z(tmp);
+            // This runs on every path. open() does nothing while the connection is still set, so
+            // it only reconnects after the close above.
+            directoryDb.open();
+        }
+    }
+
+    /**
+     * Returns false instead of throwing. A missing or zero-length file never reaches the driver.
+     */
+    public static boolean validateDb(File dbFile) {
+        boolean ok;
+        try {
+            // SQLite would open a zero-length file as an empty database, so such a file is
+            // rejected here.
+            if (!dbFile.exists() || dbFile.length() == 0) {
+                return false;
+            }
+            String path = dbFile.getAbsolutePath();
+            SqliteConnectionWrapper conn = new SqliteConnectionWrapper(new BundledSQLiteDriver().open(path, 65537));
+            Throwable cause = null;
+            try {
+                ok = j0_2.g(conn);
+            } catch (Throwable th) {
+                cause = th;
+                throw th;
+            } finally {
+                W_2.e(conn, cause);
+            }
+        } catch (Exception e) {
+            Exception e2 = e;
+            W_2.m("DataManager.validateDb", e2);
+            ok = false;
+        }
+        return ok;
+    }
+
+    public static boolean validatePmTiles(File pmtFile) {
+        boolean ok;
+        try {
+            // A file shorter than the 127-byte PMTiles v3 header cannot be a valid archive.
+            if (!pmtFile.exists() || pmtFile.length() < 127) {
+                return false;
+            }
+            InputStream stream = new FileInputStream(pmtFile);
+            Throwable cause = null;
+            try {
+                InputStream it = stream;
+                byte[] header = new byte[8];
+                // Expects the seven bytes "PMTiles" followed by version byte 3. A short single
+                // read counts as a failure and is not retried.
+                ok = it.read(header) == 8 && new String(header, 0, 7, e1.a_2.a).equals("PMTiles") && header[7] == 3;
+            } catch (Throwable th) {
+                cause = th;
+                throw th;
+            } finally {
+                X.n_2.b(stream, cause);
+            }
+        } catch (Exception e) {
+            // Unlike validateDb, this method does not log its failures.
+            return false;
+        }
+        return ok;
+    }
+
+    /**
+     * Recovers from an interrupted swap. The in-progress flag means the files directory may be
+     * half replaced, so the backup is restored before the flag is cleared.
+     */
+    public final void cleanup() {
+        List list = DataPackSwap.PACK_ENTRIES;
+        Context context = this.activity;
+        File filesDir = context.getFilesDir();
+        // Errors during recovery are swallowed so that the rest of startup still runs.
+        try {
+            File flag = new File(filesDir, "data_pack_swap.inprogress");
+            File backup = new File(filesDir, "data_pack_backup");
+            File tmp = new File(filesDir, "data_pack_tmp");
+            T0.j_2.z(tmp);
+            if (flag.exists()) {
+                if (backup.exists()) {
+                    DataPackSwap.restoreBackup(filesDir);
+                }
+                flag.delete();
+            }
+        } catch (Exception e) {
+        }
+        File dbFile = new File(context.getFilesDir(), "israel_directory.db");
+        File pmtFile = new File(context.getFilesDir(), "israel_map.pmtiles");
+        if (dbFile.exists()) {
+            this.directory.open();
+        }
+        // True when either the directory database or the map file is absent. The routing data is
+        // not checked here.
+        boolean missing = !dbFile.exists() || !pmtFile.exists();
+        MainActivityCallback dVar = this.statusView;
+        if (dVar != null) {
+            dVar.g(missing);
+        }
+    }
+
+    public final File versionFile() {
+        return new File(this.activity.getFilesDir(), "data_version.txt");
+    }
+
+}

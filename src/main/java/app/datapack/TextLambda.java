@@ -1,0 +1,47 @@
+package app.datapack;
+
+import android.widget.EditText;
+
+import java.util.Locale;
+
+import W0.l_2;
+
+public final class TextLambda implements l_2 {
+    public final int kind;
+    public final Object target;
+
+    public TextLambda(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final Object g(Object obj) {
+        switch (this.kind) {
+            // Gives a sort rank of 0, 1 or 2, where lower is better. target is compared against a
+            // Locale.ROOT-lowercased name, so it should already be lowercased the same way.
+            case 0:
+                Place place = (Place) obj;
+                Locale locale = Locale.ROOT;
+                String lowerCase = place.name.toLowerCase(locale);
+                String str = (String) this.target;
+                if (e1.n_2.E(lowerCase, str, false)) {
+                    return 0;
+                }
+                String lowerCase2 = place.name.toLowerCase(locale);
+                return !e1.f_2.G(lowerCase2, str) ? 2 : 1;
+            case 1:
+                String q = (String) obj;
+                EditText editText = (EditText) this.target;
+                editText.setText(q);
+                // Puts the cursor after the new text. The index equals the text length, so it is
+                // always in range.
+                editText.setSelection(q.length());
+                return J0.f_2.c;
+            default:
+                // Keeps a collection that contains itself from recursing forever when it is
+                // printed.
+                return obj == this.target ? "(this Collection)" : String.valueOf(obj);
+        }
+    }
+}

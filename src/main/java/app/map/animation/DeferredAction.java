@@ -1,0 +1,72 @@
+package app.map.animation;
+
+import app.datapack.Place;
+import app.settings.SavedPlacesPanel;
+import app.settings.SettingsPage;
+
+import J0.Unit;
+
+import W0.ClickListener;
+import W0.ValueFormatter;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+
+/**
+ * A deferred no-argument action. The mode fixes what run does and which runtime types owner and
+ * payload must have.
+ */
+public final class DeferredAction implements ClickListener {
+    public final int mode;
+    public final Object payload;
+    public final Object owner;
+
+    /**
+     * This form always builds mode 1, the step that finishes a hide.
+     */
+    public DeferredAction(BottomSheetLayout sheet, CardPresenter owner) {
+        this.mode = 1;
+        this.payload = sheet;
+        this.owner = owner;
+    }
+
+    public DeferredAction(Object owner, int mode, Object payload) {
+        this.mode = mode;
+        this.owner = owner;
+        this.payload = payload;
+    }
+
+    @Override
+    public final Object run() {
+        switch (mode) {
+            case 0:
+                Place place = ((CardPresenter) owner).detail;
+                // Taps after hide has cleared detail do nothing, because there is no place to
+                // pass.
+                if (place != null) {
+                    ((ValueFormatter) payload).format(place);
+                }
+                return Unit.INSTANCE;
+            case 1:
+                BottomSheetLayout sheet = (BottomSheetLayout) payload;
+                // Resets the sheet after the hide animation: GONE (8), wrap-content height (-2)
+                // and PEEK state, so the next show starts from the bottom stop.
+                sheet.setVisibility(8);
+                sheet.currentHeight = -2;
+                ViewGroup.LayoutParams layoutParams = sheet.getLayoutParams();
+                int i = -2;
+                layoutParams.height = i;
+                sheet.setLayoutParams(layoutParams);
+                SheetState peek = SheetState.PEEK;
+                ((CardPresenter) owner).state = peek;
+                return Unit.INSTANCE;
+            case 2:
+                ((SavedPlacesPanel) owner).changeListener.bind((Place) payload);
+                return Unit.INSTANCE;
+            default:
+                ((SettingsPage) owner).activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((String) payload)));
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.net.util;
+
+import org.conscrypt.Conscrypt;
+
+public abstract class ConscryptSupport {
+   public static boolean isFeatureEnabled() {
+      return h.d;
+   }
+
+   /**
+    * True for 2.1.0 or later: compares major, then minor, then patch.
+    */
+   public static boolean isSupportedConscryptVersion() {
+      Conscrypt.Version version = Conscrypt.version();
+      if (version.major() != 2) {
+         return version.major() > 2;
+      } else if (version.minor() != 1) {
+         return version.minor() > 1;
+      } else {
+         return version.patch() >= 0;
+      }
+   }
+}

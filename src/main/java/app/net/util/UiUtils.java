@@ -1,0 +1,469 @@
+package app.net.util;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.util.SparseArray;
+import android.util.TypedValue;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EdgeEffect;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.settings.ClickHandler;
+import app.settings.FontSet;
+import app.settings.Palette;
+
+import io.github.tellaza.pocketil.MainActivity;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.io.StringWriter;
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.WeakHashMap;
+import java.util.concurrent.TimeUnit;
+
+import r.u_2;
+import r.v_2;
+
+/**
+ * Static helpers for views, edge effects, argument checks, a deadline-ordered node queue,
+ * splitting points into runs and reading text.
+ */
+public abstract class UiUtils implements h0.b {
+   public static boolean enabled;
+   public static Method cachedMethod;
+
+   public static boolean isEnabled() {
+      return e_2.d;
+   }
+
+   /**
+    * From API 28 on this always returns false and keeps no state. Below that, per-view state lives
+    * in a view tag and is created on first use.
+    */
+   public static boolean dispatchUnhandledKeyEvent(View view, KeyEvent key) {
+      // Static reads keep the class initialization order.
+      WeakHashMap viewCache = v_2.a;
+      if (Build.VERSION.SDK_INT >= 28) {
+         return false;
+      } else {
+         ArrayList registeredViews = u_2.d;
+         u_2 state = (u_2)view.getTag(2131165270);
+         if (state == null) {
+            state = new u_2();
+            state.a = null;
+            state.b = null;
+            state.c = null;
+            view.setTag(2131165270, state);
+         }
+
+         Reference lastEvent = state.c;
+         // The same event object seen twice on one view returns false the second time. The weak
+         // reference keeps the event from being held.
+         if (lastEvent != null && lastEvent.get() == key) {
+            return false;
+         } else {
+            state.c = new WeakReference<>(key);
+            if (state.b == null) {
+               state.b = new SparseArray<>();
+            }
+
+            SparseArray capturedViews = state.b;
+            WeakReference handlerRef = null;
+            // Action 1 is ACTION_UP. On release, the captured entry for that key code is taken
+            // out, so it does not outlast the key press.
+            if (key.getAction() == 1) {
+               int keyIndex = capturedViews.indexOfKey(key.getKeyCode());
+               if (keyIndex >= 0) {
+                  handlerRef = (WeakReference)capturedViews.valueAt(keyIndex);
+                  capturedViews.removeAt(keyIndex);
+               }
+            }
+
+            // For other actions, or when there was nothing to remove, the entry is only read and
+            // stays captured.
+            if (handlerRef == null) {
+               handlerRef = (WeakReference)capturedViews.get(key.getKeyCode());
+            }
+
+            if (handlerRef != null) {
+               View handlerView = (View)handlerRef.get();
+               if (handlerView != null && handlerView.isAttachedToWindow()) {
+                  ArrayList listeners = (ArrayList)handlerView.getTag(2131165271);
+                  if (listeners != null) {
+                     int lastIndex = listeners.size() - 1;
+                     if (lastIndex >= 0) {
+                        listeners.get(lastIndex).getClass();
+                        throw new ClassCastException();
+                     }
+                  }
+               }
+
+               // Returns true whenever an entry existed, even if its view was collected or is
+               // detached.
+               return true;
+            }
+
+            return false;
+         }
+      }
+   }
+
+   /**
+    * Below API 31 this is always 0.
+    */
+   public static float getEdgeDistance(EdgeEffect edgeEffect) {
+      if (Build.VERSION.SDK_INT >= 31) {
+         return v.b.b(edgeEffect);
+      } else {
+         return 0.0F;
+      }
+   }
+
+   /**
+    * Below API 31 the pull goes through v.a_2.a, and the whole deltaDistance is reported back.
+    */
+   public static float onEdgePull(EdgeEffect edgeEffect, float deltaDistance, float displacement) {
+      if (Build.VERSION.SDK_INT >= 31) {
+         return v.b.c(edgeEffect, deltaDistance, displacement);
+      } else {
+         v.a_2.a(edgeEffect, deltaDistance, displacement);
+         return deltaDistance;
+      }
+   }
+
+   /**
+    * Throws only when expression is false. A null message uses the no-argument F.b.
+    */
+   public static void checkArgument(String errorMessage, boolean expression) {
+      if (!expression) {
+         if (errorMessage == null) {
+            throw new F.b();
+         } else {
+            throw new F.b(errorMessage);
+         }
+      }
+   }
+
+   /**
+    * actual is dereferenced, so a null actual throws NullPointerException rather than F.b.
+    */
+   public static void assertEquals(Object expected, Object actual) {
+      if (!actual.equals(expected)) {
+         throw new F.b("Expected " + expected + " but encountered " + actual);
+      }
+   }
+
+   /**
+    * Always throws. A message "x" gives "Should never reach here: x"; null gives no suffix.
+    */
+   public static void failUnreachable(String message) {
+      String suffix;
+      if (message != null) {
+         suffix = ": ".concat(message);
+      } else {
+         suffix = "";
+      }
+
+      throw new F.b("Should never reach here" + suffix);
+   }
+
+   /**
+    * NaN and -0.0 both give 0, since neither compares above or below zero.
+    */
+   public static int signum(double value) {
+      return value > (double)0.0F ? 1 : (value < (double)0.0F ? -1 : 0);
+   }
+
+   /**
+    * Returns the first node once its deadline g has passed. Returns the head itself when the queue
+    * stayed empty for at least k nanoseconds. Otherwise returns null, and the caller checks again.
+    */
+   public static z1.e_2 awaitTimedOutNode() throws InterruptedException {
+      z1.e_2 head = z1.e_2.l;
+      X0.h.b(head);
+      z1.e_2 oldest = head.f;
+      if (oldest == null) {
+         long startNanos = System.nanoTime();
+         z1.e_2.i.await(z1.e_2.j, TimeUnit.MILLISECONDS);
+         z1.e_2 headAfterWait = z1.e_2.l;
+         X0.h.b(headAfterWait);
+         if (headAfterWait.f == null && System.nanoTime() - startNanos >= z1.e_2.k) {
+            return z1.e_2.l;
+         }
+      } else {
+         // g is an absolute System.nanoTime deadline. A deadline 5 ms ahead waits up to 5 ms, then
+         // returns null.
+         long waitNanos = oldest.g - System.nanoTime();
+         if (waitNanos > 0L) {
+            z1.e_2.i.await(waitNanos, TimeUnit.NANOSECONDS);
+         } else {
+            z1.e_2 currentHead = z1.e_2.l;
+            X0.h.b(currentHead);
+            // Unlinks the expired node and clears its link before handing it out.
+            currentHead.f = oldest.f;
+            oldest.f = null;
+            return oldest;
+         }
+      }
+
+      return null;
+   }
+
+   /**
+    * Each run records the whole array plus inclusive indices b..c. Points equal under i() never
+    * end a run.
+    */
+   public static ArrayList splitIntoRuns(H1.a_2[] points, T1.a_2 context) {
+      ArrayList runs = new ArrayList<>();
+      int start = 0;
+      while (true) {
+         // Skip repeated points at the start of the run.
+         int index;
+         int next;
+         for (index = start; index < points.length - 1; index = next) {
+            H1.a_2 point = points[index];
+            next = index + 1;
+            if (!point.i(points[next])) {
+               break;
+            }
+         }
+
+         int end;
+         // If only repeats remain, everything left becomes the final run.
+         if (index < points.length - 1) {
+            H1.a_2 point = points[index];
+            index++;
+            // The direction comes from the first pair of points that differ.
+            int direction = H1.b.a(point, points[index]);
+            // Extend the run while consecutive points keep the same direction.
+            for (end = start + 1; end < points.length; end++) {
+               int previous = end - 1;
+               if (!points[previous].i(points[end]) && H1.b.a(points[previous], points[end]) != direction) {
+                  break;
+               }
+            }
+            // The loop stops one past the last matching point; step back so end is inclusive.
+            end--;
+         } else {
+            end = points.length - 1;
+         }
+
+         N1.a_2 run = new N1.a_2();
+         run.d = null;
+         run.a = points;
+         run.b = start;
+         run.c = end;
+         run.e = context;
+         runs.add(run);
+         // An empty array still yields one run, with c = -1; a single point gives one run 0..0.
+         if (end >= points.length - 1) {
+            return runs;
+         }
+         // The next run starts on this run's last point, so neighbouring runs share an endpoint.
+         start = end;
+      }
+   }
+
+   /**
+    * Bit 8 drops the subtitle and bit 16 uses Palette.textPrimary; other bits are ignored.
+    */
+   public static LinearLayout createRowWithDefaults(MainActivity activity, FontSet fs, Integer iconResId, String title, String subtitle, int titleColor, W0.a_2 onClick, int mask) {
+      if ((mask & 8) != 0) {
+         subtitle = null;
+      }
+
+      if ((mask & 16) != 0) {
+         titleColor = Palette.textPrimary;
+      }
+
+      return createRow(activity, fs, iconResId, title, subtitle, titleColor, onClick);
+   }
+
+   public static final int dpToPx(Context context, int dp) {
+      X0.h.e(context, "<this>");
+      // The result truncates toward zero: 1 dp at density 2.625 gives 2 px, and at density 0.75
+      // gives 0.
+      return (int)((float)dp * context.getResources().getDisplayMetrics().density);
+   }
+
+   public static final LinearLayout createRow(MainActivity activity, FontSet fs, Integer iconResId, String title, String subtitle, int titleColor, W0.a_2 onClick) {
+      X0.h.e(fs, "fonts");
+      X0.h.e(title, "title");
+      LinearLayout row = new LinearLayout(activity);
+      // 0 is HORIZONTAL and 16 is CENTER_VERTICAL; text direction 4 is TEXT_DIRECTION_RTL.
+      row.setOrientation(0);
+      row.setGravity(16);
+      row.setMinimumHeight(dpToPx(activity, 56));
+      row.setPadding(dpToPx(activity, 16), dpToPx(activity, 6), dpToPx(activity, 16), dpToPx(activity, 6));
+      row.setTextDirection(4);
+      // Ripple and click handling only when onClick is given; otherwise the row is not clickable.
+      if (onClick != null) {
+         row.setForeground(getSelectableBackground(activity));
+         row.setOnClickListener(new ClickHandler(onClick, 0));
+      }
+
+      if (iconResId != null) {
+         row.addView(createIconView(activity, iconResId, Palette.textSecondary, 24));
+      }
+
+      LinearLayout textColumn = new LinearLayout(activity);
+      textColumn.setOrientation(1);
+      if (iconResId != null) {
+         // The indent is applied only next to an icon, so icon-less rows keep text flush.
+         textColumn.setPadding(dpToPx(activity, 20), 0, 0, 0);
+      }
+
+      TextView titleView = new TextView(activity);
+      titleView.setText((CharSequence)title);
+      titleView.setTextSize(16.0F);
+      Typeface typeface = (Typeface)fs.regular;
+      titleView.setTypeface(typeface);
+      titleView.setTextColor(titleColor);
+      titleView.setTextDirection(4);
+      textColumn.addView((View)titleView);
+      if (subtitle != null) {
+         TextView subtitleView = new TextView(activity);
+         subtitleView.setText((CharSequence)subtitle);
+         subtitleView.setTextSize(13.0F);
+         subtitleView.setTypeface(typeface);
+         subtitleView.setTextColor(Palette.textSecondary);
+         subtitleView.setTextDirection(4);
+         textColumn.addView((View)subtitleView);
+      }
+
+      // Width 0 with weight 1 lets the text column take all width left after the icon.
+      row.addView((View)textColumn, new LinearLayout.LayoutParams(0, -2, 1.0F));
+      return row;
+   }
+
+   public static final View createDivider(MainActivity activity) {
+      View divider = new View(activity);
+      divider.setBackgroundColor(Palette.divider);
+      // Full width and exactly 1 px high, not 1 dp.
+      divider.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
+      return divider;
+   }
+
+   public static final TextView createTitleText(MainActivity activity, FontSet fs, String text) {
+      X0.h.e(fs, "fonts");
+      TextView titleView = new TextView(activity);
+      titleView.setText((CharSequence)text);
+      titleView.setTextSize(14.0F);
+      titleView.setTypeface((Typeface)fs.medium);
+      titleView.setTextColor(Palette.textSecondary);
+      titleView.setPadding(dpToPx(activity, 16), dpToPx(activity, 18), dpToPx(activity, 16), dpToPx(activity, 6));
+      titleView.setTextDirection(4);
+      return titleView;
+   }
+
+   public static final ImageView createIconView(Context context, int resId, int tintColor, int sizeDp) {
+      X0.h.e(context, "<this>");
+      ImageView iconView = new ImageView(context);
+      iconView.setImageResource(resId);
+      iconView.setColorFilter(tintColor);
+      iconView.setLayoutParams(new LinearLayout.LayoutParams(dpToPx(context, sizeDp), dpToPx(context, sizeDp)));
+      return iconView;
+   }
+
+   /**
+    * A formatter wins. Otherwise a Character is appended as one char, other non-text values via
+    * toString, and CharSequence or null directly (null appends "null").
+    */
+   public static void appendValue(StringBuilder builder, Object value, W0.l_2 formatter) throws IOException {
+      if (formatter != null) {
+         builder.append((CharSequence)formatter.g(value));
+      } else if (value != null && !(value instanceof CharSequence)) {
+         if (value instanceof Character) {
+            builder.append(((Character)value).charValue());
+         } else {
+            builder.append((CharSequence)value.toString());
+         }
+      } else {
+         builder.append((CharSequence)value);
+      }
+   }
+
+   /**
+    * Filled: accent fill, white text, no stroke. Outlined: white fill, 1 dp divider stroke, accent
+    * text. The icon takes the text color.
+    */
+   public static final TextView createButton(Context context, FontSet fs, String text, Integer iconResId, boolean filled, W0.a_2 onClick) {
+      X0.h.e(context, "<this>");
+      X0.h.e(fs, "fonts");
+      TextView button = new TextView(context);
+      button.setText((CharSequence)text);
+      button.setGravity(17);
+      button.setTextSize(14.0F);
+      button.setTypeface((Typeface)fs.medium);
+      button.setForeground(getSelectableBackground(context));
+      int strokeWidth;
+      if (filled) {
+         strokeWidth = 0;
+      } else {
+         strokeWidth = dpToPx(context, 1);
+      }
+
+      GradientDrawable bgDrawable = new GradientDrawable();
+      bgDrawable.setCornerRadius((float)dpToPx(context, 18));
+      bgDrawable.setColor(filled ? Palette.accent : -1);
+      if (strokeWidth > 0) {
+         bgDrawable.setStroke(strokeWidth, Palette.divider);
+      }
+
+      button.setBackground((Drawable)bgDrawable);
+      int textColor = filled ? -1 : Palette.accent;
+      button.setTextColor(textColor);
+      if (iconResId != null) {
+         button.setCompoundDrawablesRelativeWithIntrinsicBounds(iconResId, 0, 0, 0);
+         button.setCompoundDrawableTintList(ColorStateList.valueOf(textColor));
+         button.setCompoundDrawablePadding(dpToPx(context, 6));
+      }
+
+      button.setPadding(dpToPx(context, 14), 0, dpToPx(context, 14), 0);
+      button.setMinHeight(dpToPx(context, 36));
+      button.setOnClickListener(new ClickHandler(onClick, 1));
+      return button;
+   }
+
+   public static final Drawable getSelectableBackground(Context context) {
+      X0.h.e(context, "<this>");
+      TypedValue tv = new TypedValue();
+      context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, tv, true);
+      // If the theme lacks the attribute, resourceId stays 0.
+      return l.a_2.b(context, tv.resourceId);
+   }
+
+   public static final GradientDrawable createRoundedDrawable(Context context, int color, float radiusDp) {
+      GradientDrawable drawable = new GradientDrawable();
+      drawable.setColor(color);
+      // Unlike dpToPx, the radius is not truncated to whole pixels.
+      drawable.setCornerRadius(radiusDp * context.getResources().getDisplayMetrics().density);
+      return drawable;
+   }
+
+   /**
+    * Reads until read returns -1 and does not close the reader.
+    */
+   public static final String readAll(Reader reader) throws IOException {
+      StringWriter writer = new StringWriter();
+      char[] buffer = new char[8192];
+
+      for(int read = reader.read(buffer); read >= 0; read = reader.read(buffer)) {
+         writer.write(buffer, 0, read);
+      }
+
+      String text = writer.toString();
+      X0.h.d(text, "toString(...)");
+      return text;
+   }
+}

@@ -1,0 +1,331 @@
+package app.settings;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewPropertyAnimator;
+import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import F0.ClickAction;
+import io.github.tellaza.pocketil.MainActivity;
+import app.net.util.UiUtils;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Modal bottom sheet: a dimmed backdrop holding a rounded sheet with a drag
+ * handle and a content host.
+ */
+public final class BottomSheet {
+    /**
+     * Fields are typed Object because each constructor stores different things in them.
+     * createView, show, dismiss and isShowing cast sheet, root and contentHost back to views.
+     * createView reads activity, which only the mode 1 constructor sets.
+     */
+    public final Object fonts;
+    public Object dismissListener;
+    public Object activity;
+    public Object contentHost;
+    public Object sheet;
+    public Object root;
+
+    /**
+     * Mode 1 only stores the activity and fonts for a later createView. Any other mode builds a
+     * horizontal scroll row instead, kept in dismissListener and sheet.
+     */
+    public BottomSheet(MainActivity activity, FontSet fonts, int mode) {
+        switch (mode) {
+            case 1:
+                X0.h.e(fonts, "fonts");
+                this.activity = activity;
+                this.fonts = fonts;
+                return;
+            default: {
+                X0.h.e(fonts, "fonts");
+                this.fonts = fonts;
+                // With the scrollbar hidden and padding not clipping, row content can scroll into
+                // the padded edge.
+                HorizontalScrollView scrollView = new HorizontalScrollView(activity);
+                scrollView.setHorizontalScrollBarEnabled(false);
+                scrollView.setClipToPadding(false);
+                this.dismissListener = scrollView;
+                LinearLayout row = new LinearLayout(activity);
+                // Orientation 0 is horizontal.
+                row.setOrientation(0);
+                this.sheet = row;
+                scrollView.addView(row);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Finds the canonical constructor of the record type in description. Component names and types
+     * are read by reflection, then matched against the declared constructors. contentHost ends up
+     * with the component descriptors, sheet with the candidate constructors, and root with the
+     * chosen one.
+     */
+    public BottomSheet(W.k_2 context, e0.t_2 description) {
+        this.fonts = description;
+        this.dismissListener = context.f.e();
+        this.activity = context.f;
+        // A stored failure is rethrown before any reflection is attempted.
+        RuntimeException failure = f0.a_2.e;
+        if (failure != null) {
+            throw failure;
+        }
+        f0.a_2 recordAccessor = f0.a_2.d;
+        Class recordType = description.a.d;
+        Object[] recordComponents = recordAccessor.a(recordType);
+        int length = recordComponents.length;
+        B1.f_2[] componentTypes = new B1.f_2[length];
+        int index = 0;
+        e0.e_2 canonical;
+        while (true) {
+            int count = recordComponents.length;
+            canonical = null;
+            if (index >= count) {
+                break;
+            }
+            String name;
+            try {
+                // A reflection failure is rethrown with the component position and record type in
+                // the message, for example field #2 (of 3).
+                name = (String) recordAccessor.b.invoke(recordComponents[index], null);
+            } catch (Exception ex) {
+                throw new IllegalArgumentException(String.format("Failed to access name of field #%d (of %d) of Record type %s",
+                        Integer.valueOf(index), Integer.valueOf(recordComponents.length), p0.j_2.y(recordType)), ex);
+            }
+            Class type;
+            try {
+                type = (Class) recordAccessor.c.invoke(recordComponents[index], null);
+            } catch (Exception ex) {
+                throw new IllegalArgumentException(String.format("Failed to access type of field #%d (of %d) of Record type %s",
+                        Integer.valueOf(index), Integer.valueOf(recordComponents.length), p0.j_2.y(recordType)), ex);
+            }
+            componentTypes[index] = new B1.f_2(type, 11, name);
+            index++;
+        }
+        this.contentHost = componentTypes;
+        // A record with no components is not searched. The single constructor from
+        // description.e.g().e is taken and wrapped as the only candidate.
+        if (length != 0) {
+            List constructors = (List) description.e.g().f;
+            this.sheet = constructors;
+            // The canonical constructor takes exactly the record components, in order.
+            search: for (e0.e_2 candidate : (List<e0.e_2>) constructors) {
+                // The parameter count must equal the component count. Every parameter type must
+                // equal the component type at the same position, and the first match wins.
+                if (candidate.s() != length) {
+                    continue;
+                }
+                for (int i = 0; i < length; i++) {
+                    if (!candidate.u(i).equals((Class) ((B1.f_2[]) this.contentHost)[i].e)) {
+                        continue search;
+                    }
+                }
+                canonical = candidate;
+                break;
+            }
+        } else {
+            canonical = (e0.e_2) description.e.g().e;
+            this.sheet = Collections.singletonList(canonical);
+        }
+        // No match, or a null zero-component constructor, ends in an exception naming the type,
+        // and root stays unset.
+        if (canonical == null) {
+            throw new IllegalArgumentException("Failed to find the canonical Record constructor of type "
+                    + p0.j_2.r(((e0.t_2) this.fonts).a));
+        }
+        this.root = canonical;
+    }
+
+    /**
+     * Stores the task runner; activity, sheet and root stay null.
+     */
+    public BottomSheet(p1.e_2 taskRunner) {
+        X0.h.e(taskRunner, "taskRunner");
+        this.fonts = taskRunner;
+        this.contentHost = t1.j_2.a;
+    }
+
+    /**
+     * Selected chips get a light fill and an accent stroke. Unselected chips are white (-1 is
+     * opaque white) with a grey stroke. The fill and grey equal Palette.chipBackground and
+     * Palette.divider.
+     */
+    public static void styleChip(TextView view, boolean selected) {
+        Context context = view.getContext();
+        GradientDrawable drawable = new GradientDrawable();
+        X0.h.b(context);
+        drawable.setCornerRadius(UiUtils.dpToPx(context, 19));
+        drawable.setColor(selected ? Color.rgb(232, 240, 254) : -1);
+        drawable.setStroke(UiUtils.dpToPx(context, 1), selected ? Palette.accent : Color.rgb(218, 220, 224));
+        view.setBackground(drawable);
+        view.setTextColor(selected ? Palette.accent : Palette.textPrimary);
+        view.setElevation(UiUtils.dpToPx(context, 1));
+    }
+
+    /**
+     * Builds the view tree and stores root, sheet and contentHost, which show, dismiss and
+     * isShowing depend on.
+     */
+    public FrameLayout createView() {
+        MainActivity context = (MainActivity) this.activity;
+        FrameLayout backdrop = new FrameLayout(context);
+        // Alpha 102 of 255 puts about 40% black behind the sheet.
+        backdrop.setBackgroundColor(Color.argb(102, 0, 0, 0));
+        backdrop.setOnClickListener(new ClickAction(2, this));
+        // 8 is GONE, so the sheet stays hidden until show.
+        backdrop.setVisibility(8);
+        LinearLayout sheetLayout = new LinearLayout(context);
+        sheetLayout.setOrientation(1);
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(-1);
+        float radius = UiUtils.dpToPx(context, 24);
+        // Only the top corners are rounded.
+        drawable.setCornerRadii(new float[]{radius, radius, radius, radius, 0.0F, 0.0F, 0.0F, 0.0F});
+        sheetLayout.setBackground(drawable);
+        Context sheetContext = sheetLayout.getContext();
+        X0.h.d(sheetContext, "getContext(...)");
+        sheetLayout.setElevation(UiUtils.dpToPx(sheetContext, 8));
+        // The sheet consumes its own taps, so they are not handled by the backdrop's listener.
+        sheetLayout.setOnClickListener(new NoOpClickListener());
+        this.sheet = sheetLayout;
+        View handle = new View(context);
+        Context handleContext = handle.getContext();
+        X0.h.d(handleContext, "getContext(...)");
+        handle.setBackground(UiUtils.createRoundedBackground(handleContext, Color.rgb(218, 220, 224), 2.0F));
+        ViewGroup handleHost = new FrameLayout(context);
+        // Gravity 17 centres the 36×4 dp handle in a 22 dp tall strip.
+        handleHost.addView(handle, new FrameLayout.LayoutParams(UiUtils.dpToPx(context, 36), UiUtils.dpToPx(context, 4), 17));
+        ViewGroup sheetView = (LinearLayout) this.sheet;
+        if (sheetView == null) {
+            X0.h.h("sheet");
+            throw null;
+        }
+        sheetView.addView(handleHost, new LinearLayout.LayoutParams(-1, UiUtils.dpToPx(context, 22)));
+        LinearLayout host = new LinearLayout(context);
+        host.setOrientation(1);
+        Context hostContext = host.getContext();
+        X0.h.d(hostContext, "getContext(...)");
+        host.setPadding(0, 0, 0, UiUtils.dpToPx(hostContext, 16));
+        this.contentHost = host;
+        ViewGroup sheetView1 = (LinearLayout) this.sheet;
+        if (sheetView1 == null) {
+            X0.h.h("sheet");
+            throw null;
+        }
+        sheetView1.addView(host, new LinearLayout.LayoutParams(-1, -2));
+        LinearLayout sheetView2 = (LinearLayout) this.sheet;
+        if (sheetView2 == null) {
+            X0.h.h("sheet");
+            throw null;
+        }
+        // Gravity 80 pins the sheet to the bottom; it spans the width and wraps its height.
+        backdrop.addView(sheetView2, new FrameLayout.LayoutParams(-1, -2, 80));
+        this.root = backdrop;
+        return backdrop;
+    }
+
+    /**
+     * Does nothing when hidden or before createView. Otherwise the sheet slides down by its
+     * current height over 180 ms. The end action hides root, resets the offset and calls the
+     * listener.
+     */
+    public void dismiss() {
+        if (!isShowing()) {
+            return;
+        }
+        View sheetView = (LinearLayout) this.sheet;
+        if (sheetView == null) {
+            X0.h.h("sheet");
+            throw null;
+        }
+        ViewPropertyAnimator animator = sheetView.animate();
+        View sheetView1 = (LinearLayout) this.sheet;
+        if (sheetView1 == null) {
+            X0.h.h("sheet");
+            throw null;
+        }
+        animator.translationY(sheetView1.getHeight()).setDuration(180L).withEndAction(new BottomSheetTask(this, 0)).start();
+    }
+
+    /**
+     * True only when root exists and is VISIBLE (0).
+     */
+    public boolean isShowing() {
+        View rootView = (FrameLayout) this.root;
+        if (rootView != null) {
+            if (rootView == null) {
+                X0.h.h("root");
+                throw null;
+            }
+            if (rootView.getVisibility() == 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Replaces any previous content, so the host holds one child. root must be VISIBLE before the
+     * post so that the sheet is laid out and has a height when the slide-in task reads it.
+     */
+    public void show(LinearLayout content) {
+        ViewGroup host = (LinearLayout) this.contentHost;
+        if (host == null) {
+            X0.h.h("contentHost");
+            throw null;
+        }
+        host.removeAllViews();
+        ViewGroup host1 = (LinearLayout) this.contentHost;
+        if (host1 == null) {
+            X0.h.h("contentHost");
+            throw null;
+        }
+        host1.addView(content);
+        View rootView = (FrameLayout) this.root;
+        if (rootView == null) {
+            X0.h.h("root");
+            throw null;
+        }
+        rootView.setVisibility(0);
+        View sheetView = (LinearLayout) this.sheet;
+        if (sheetView == null) {
+            X0.h.h("sheet");
+            throw null;
+        }
+        sheetView.post(new BottomSheetTask(this, 1));
+    }
+
+    /**
+     * Text direction 4 forces right-to-left. Padding is 20 dp on each side and 8 dp below.
+     */
+    public TextView makeTitle(String text) {
+        X0.h.e(text, "text");
+        TextView view = new TextView((MainActivity) this.activity);
+        view.setText(text);
+        view.setTextSize(18.0F);
+        view.setTypeface((Typeface) ((FontSet) this.fonts).titleTypeface);
+        view.setTextColor(Palette.textPrimary);
+        view.setTextDirection(4);
+        Context context = view.getContext();
+        X0.h.d(context, "getContext(...)");
+        int start = UiUtils.dpToPx(context, 20);
+        Context context1 = view.getContext();
+        X0.h.d(context1, "getContext(...)");
+        int end = UiUtils.dpToPx(context1, 20);
+        Context context2 = view.getContext();
+        X0.h.d(context2, "getContext(...)");
+        view.setPadding(start, 0, end, UiUtils.dpToPx(context2, 8));
+        return view;
+    }
+}

@@ -1,0 +1,66 @@
+package app.settings;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+/**
+ * Mode 0 finishes a dismiss; any other mode starts the slide-in. Both need BottomSheet.createView
+ * to have run.
+ */
+public final class BottomSheetTask implements Runnable {
+    public final int mode;
+    public final BottomSheet sheet;
+
+    public BottomSheetTask(BottomSheet sheet, int n) {
+        this.mode = n;
+        this.sheet = sheet;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0: {
+                View frameLayout = (FrameLayout) this.sheet.root;
+                if (frameLayout == null) {
+                    X0.h.h("root");
+                    throw null;
+                }
+                frameLayout.setVisibility(8);
+                View linearLayout = (LinearLayout) this.sheet.sheet;
+                if (linearLayout == null) {
+                    X0.h.h("sheet");
+                    throw null;
+                }
+                // Clearing the offset leaves the sheet at rest; the next show sets its own start
+                // position.
+                linearLayout.setTranslationY(0.0f);
+                // A null listener is skipped. Any other value must be a W0.a_2, or the cast
+                // throws.
+                W0.a_2 dismissListener = (W0.a_2) this.sheet.dismissListener;
+                if (dismissListener != null) {
+                    dismissListener.a();
+                }
+                return;
+            }
+            default: {
+                // Slides the sheet up from below its own height.
+                View linearLayout = (LinearLayout) this.sheet.sheet;
+                if (linearLayout == null) {
+                    X0.h.h("sheet");
+                    throw null;
+                }
+                // getHeight is 0 before layout, so show posts this task rather than running it
+                // inline.
+                linearLayout.setTranslationY(linearLayout.getHeight());
+                View linearLayout2 = (LinearLayout) this.sheet.sheet;
+                if (linearLayout2 == null) {
+                    X0.h.h("sheet");
+                    throw null;
+                }
+                linearLayout2.animate().translationY(0.0f).setDuration(220L).start();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,236 @@
+package app.settings;
+
+import B0.Place;
+import B0.TextLambda;
+
+import A0.MainActivityCallback;
+import g1.TextCallback;
+import app.net.util.UiUtils;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * List panel inside a {@code ScrollView} showing search results, history
+ * or a single message.
+ */
+public final class SuggestionPanel {
+    /**
+     * Alpha 20 of 255 gives a hairline of about 8% black.
+     */
+    public static final int dividerColor = Color.argb(20, 0, 0, 0);
+    public W0.l_2 itemListener;
+    public TextLambda selectListener;
+    public TextCallback removeListener;
+    public final FontSet fonts;
+    public MainActivityCallback visibilityListener;
+    public final LinearLayout list;
+    public final ScrollView scroll;
+    /**
+     * Starts as NONE; hide and an empty result list reset it to NONE.
+     */
+    public ContentType mode;
+
+    public SuggestionPanel(ScrollView scroll, LinearLayout list, FontSet fonts) {
+        X0.h.e(scroll, "scroll");
+        X0.h.e(list, "list");
+        X0.h.e(fonts, "fonts");
+        this.scroll = scroll;
+        this.list = list;
+        this.fonts = fonts;
+        this.mode = ContentType.NONE;
+    }
+
+    /**
+     * The height goes back to WRAP_CONTENT (-2) first, so a cap from an earlier list does not
+     * shrink a later one. The half-parent cap is posted to run after the new layout.
+     */
+    public final void fitToContent() {
+        View view = this.scroll;
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        lp.height = -2;
+        view.setLayoutParams(lp);
+        view.post(new DeferredAction(0, this));
+    }
+
+    public final View makeDivider() {
+        Context context = this.list.getContext();
+        View divider = new View(context);
+        divider.setBackgroundColor(dividerColor);
+        // The divider is 1 px high, not 1 dp, and inset 16 dp on both sides.
+        ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(-1, 1);
+        X0.h.b(context);
+        lp.setMargins(UiUtils.dpToPx(context, 16), 0, UiUtils.dpToPx(context, 16), 0);
+        divider.setLayoutParams(lp);
+        return divider;
+    }
+
+    public final TextView makeHeader(String text) {
+        Context context = this.list.getContext();
+        TextView header = new TextView(context);
+        header.setText(text);
+        header.setTypeface((Typeface) this.fonts.captionTypeface);
+        header.setTextSize(13.0f);
+        header.setTextColor(Palette.textSecondary);
+        X0.h.b(context);
+        header.setPadding(UiUtils.dpToPx(context, 16), UiUtils.dpToPx(context, 12), UiUtils.dpToPx(context, 16), UiUtils.dpToPx(context, 4));
+        header.setTextDirection(4);
+        return header;
+    }
+
+    /**
+     * Clears the rows and mode on every call. False is sent only when the panel goes from visible
+     * to gone, so repeated hides do not repeat the callback.
+     */
+    public final void hide() {
+        View view = this.scroll;
+        boolean wasVisible = (view.getVisibility() == 0);
+        this.list.removeAllViews();
+        this.mode = ContentType.NONE;
+        view.setVisibility(8);
+        if (wasVisible && this.visibilityListener != null) {
+            this.visibilityListener.g(Boolean.FALSE);
+        }
+    }
+
+    /**
+     * Replaces the list with one centred line and sends true on every call, even when already
+     * visible.
+     */
+    public final void showMessage(String text) {
+        X0.h.e(text, "text");
+        LinearLayout linearLayout = this.list;
+        linearLayout.removeAllViews();
+        this.mode = ContentType.MESSAGE;
+        this.scroll.setVisibility(0);
+        Context context = linearLayout.getContext();
+        TextView msg = new TextView(context);
+        msg.setText(text);
+        msg.setTypeface((Typeface) this.fonts.bodyTypeface);
+        msg.setTextSize(14.0f);
+        msg.setTextColor(Palette.textSecondary);
+        msg.setGravity(17);
+        X0.h.b(context);
+        msg.setPadding(UiUtils.dpToPx(context, 16), UiUtils.dpToPx(context, 18), UiUtils.dpToPx(context, 16), UiUtils.dpToPx(context, 18));
+        msg.setTextDirection(4);
+        linearLayout.addView(msg);
+        this.fitToContent();
+        if (this.visibilityListener != null) {
+            this.visibilityListener.g(Boolean.TRUE);
+        }
+    }
+
+    /**
+     * An empty list hides the panel instead of showing a bare header. Dividers go between rows,
+     * none before the first. A null header is left out, and items must be Place objects.
+     */
+    public final void showResults(String header, List items, ContentType mode) {
+        LinearLayout linearLayout = this.list;
+        linearLayout.removeAllViews();
+        if (items.isEmpty()) {
+            this.hide();
+            return;
+        }
+        this.mode = mode;
+        this.scroll.setVisibility(0);
+        if (header != null) {
+            linearLayout.addView(this.makeHeader(header));
+        }
+        Iterator iterator = items.iterator();
+        int index = 0;
+        while (iterator.hasNext()) {
+            Object object = iterator.next();
+            int next = index + 1;
+            String street = null;
+            // index goes negative only on int overflow.
+            if (index < 0) {
+                K0.j_2.A();
+                throw null;
+            }
+            Place item = (Place) object;
+            if (index > 0) {
+                linearLayout.addView(this.makeDivider());
+            }
+            Context context = linearLayout.getContext();
+            String label = item.category;
+            // Category, locality and street are each dropped when null or when e1.f_2.N reports
+            // them.
+            if (label == null || e1.f_2.N(label)) {
+                label = null;
+            }
+            String subtitle = item.locality;
+            if (subtitle == null || e1.f_2.N(subtitle)) {
+                subtitle = null;
+            }
+            String streetValue = item.street;
+            if (streetValue != null && !e1.f_2.N(streetValue)) {
+                street = streetValue;
+            }
+            ArrayList addrParts = K0.g_2.t(new String[]{label, subtitle, street});
+            double distanceMeters = item.distanceMeters;
+            // Distance in metres below 1 km, otherwise in kilometres.
+            String addr = K0.i_2.H(K0.i_2.J(addrParts,
+                    distanceMeters < 1000.0 ? (int) distanceMeters + " \u05de\u05f3"
+                    : String.format(Locale.US, "%.1f \u05e7\u05f4\u05de",
+                    Arrays.copyOf(new Object[]{Double.valueOf(distanceMeters / 1000)}, 1))), " \u00b7 ", null, null, null, 62);
+            LinearLayout row = new LinearLayout(context);
+            row.setOrientation(1);
+            X0.h.b(context);
+            row.setPadding(UiUtils.dpToPx(context, 16), UiUtils.dpToPx(context, 10), UiUtils.dpToPx(context, 16), UiUtils.dpToPx(context, 10));
+            // The theme's selectable background gives rows touch feedback. The TypedArray is
+            // recycled once the drawable is read.
+            TypedArray typedArray = linearLayout.getContext().obtainStyledAttributes(new int[]{android.R.attr.selectableItemBackground});
+            X0.h.d(typedArray, "obtainStyledAttributes(...)");
+            Drawable ripple = typedArray.getDrawable(0);
+            typedArray.recycle();
+            row.setBackground(ripple);
+            row.setOnClickListener(new UiStateKt(this, 1, item));
+            TextView nameView = new TextView(context);
+            nameView.setText(item.name);
+            FontSet fonts = this.fonts;
+            nameView.setTypeface((Typeface) fonts.titleTypeface);
+            nameView.setTextSize(15.0f);
+            nameView.setTextColor(Palette.textPrimary);
+            // Names stay on one line and are cut at the end; the address line below does the same.
+            nameView.setMaxLines(1);
+            TextUtils.TruncateAt truncateAt = TextUtils.TruncateAt.END;
+            nameView.setEllipsize(truncateAt);
+            nameView.setTextDirection(4);
+            row.addView(nameView);
+            // The address line is added only when e1.f_2.N rejects the text.
+            if (!e1.f_2.N(addr)) {
+                TextView addrView = new TextView(context);
+                addrView.setText(addr);
+                addrView.setTypeface((Typeface) fonts.bodyTypeface);
+                addrView.setTextSize(13.0f);
+                addrView.setTextColor(Palette.textSecondary);
+                addrView.setMaxLines(1);
+                addrView.setEllipsize(truncateAt);
+                addrView.setTextDirection(4);
+                addrView.setPadding(0, UiUtils.dpToPx(context, 2), 0, 0);
+                row.addView(addrView);
+            }
+            linearLayout.addView(row);
+            index = next;
+        }
+        this.fitToContent();
+        if (this.visibilityListener != null) {
+            this.visibilityListener.g(Boolean.TRUE);
+        }
+    }
+}

@@ -1,0 +1,229 @@
+package search;
+
+import B0.DirectoryDb;
+import B0.Place;
+import B0.QueryLambda;
+import B0.SortComparator;
+
+import J0.Unit;
+
+import K0.ArrayAsCollection;
+import K0.EmptyList;
+import K0.JoinUtils;
+import K0.ListIndexing;
+
+import M0.Continuation;
+
+import N0.CoroutineSingletons;
+
+import O0.SuspendLambda;
+
+import P.Logger2;
+
+import W0.Function2;
+
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+
+import f1.CoroutineScope;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Finds places in the given categories around a point. The search radius grows from 1000 m until
+ * limit places are found or 8000 m has been searched.
+ */
+public final class NearbyPlacesQuery extends SuspendLambda
+        implements Function2 {
+    @Override
+    public final Continuation create(Continuation continuation, Object value) {
+        return new NearbyPlacesQuery(repository, categoryList, latitude, longitude, limit, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        final PlaceRepository continuation = repository;
+        Logger2.throwOnFailure(result);
+        final DirectoryDb room = continuation.database;
+        final Set categories = categoryList;
+        final SQLiteConnection connection = room.connection;
+        final List empty = EmptyList.INSTANCE;
+
+        // With no connection or no categories, an empty list is returned without querying.
+        if (connection == null) {
+            return empty;
+        }
+        if (categories.isEmpty()) {
+            return empty;
+        }
+
+        // The radius goes 1000, 2500, 6250, then 8000 m; each pass runs the full query again.
+        double initial = 1000.0;
+        double min = Math.min(8000.0, initial);
+
+        // Widens the search radius until enough places are found or 8000 m is reached.
+        while (true) {
+            // The connection is re-read on each pass. If it is null, that pass yields nothing and
+            // the radius keeps growing until 8000 m, where an empty list is returned.
+            final SQLiteConnection connection2 = room.connection;
+            final int limit2 = this.limit;
+            List nearby;
+            if (connection2 == null) {
+                nearby = empty;
+            } else {
+                final double lat = this.latitude;
+                final double radLat = Math.toRadians(lat);
+                double coeff = Math.cos(radLat);
+                double clampedCos = coeff;
+                // Clamping cos keeps the longitude span bounded near the poles, where cos
+                // approaches 0.
+                if (coeff < 0.01) clampedCos = 0.01;
+
+                // about 111320 m per degree of latitude
+                final double deltaLat = min / 111320.0;
+                // At latitude 32°, cos is about 0.848, so a 1000 m radius gives about 0.00898° of
+                // latitude and 0.01059° of longitude.
+                final double deltaLng = min / (111320.0 * clampedCos);
+
+
+                // There is one placeholder per category. Both the placeholders and params iterate
+                // the same Set, so counts and order match.
+                final String placeholders = JoinUtils.joinToString(categories, ",", null, null, new QueryLambda(0), 30);
+                final String[] bounds = {
+                        String.valueOf(lat - deltaLat),
+                        String.valueOf(lat + deltaLat),
+                        String.valueOf(this.longitude - deltaLng),
+                        String.valueOf(this.longitude + deltaLng)
+                };
+                // The order must follow the ? order in both queries: min lat, max lat, min lon,
+                // max lon, then the categories.
+                final ArrayList params = new ArrayList<>(new ArrayAsCollection(bounds, true));
+                params.addAll(categories);
+
+                final ArrayList found = new ArrayList();
+
+                // With the R-tree, entries whose box overlaps the search box are matched;
+                // otherwise a plain range scan on places runs.
+                if (room.hasRtree) {
+                    final SQLiteStatement statement = connection2.prepare("SELECT p.id, p.name, p.category, p.city, p.street, p.phone, p.opening_hours, p.lat, p.lon\n                   FROM places_rtree r JOIN places p ON p.id = r.id\n                   WHERE r.max_lat >= ? AND r.min_lat <= ? AND r.max_lon >= ? AND r.min_lon <= ?\n                     AND p.category IN (" + placeholders + ")");
+
+                    try {
+                        int index = 0;
+
+                        final Iterator iterator2 = params.iterator();
+
+                        while (iterator2.hasNext()) {
+                            final Object object = iterator2.next();
+
+                            // SQLite bind indexes start at 1.
+                            final int index3 = index + 1;
+
+                            if (index < 0) {
+                                ListIndexing.throwIndexOverflow();
+                                throw null;
+                            }
+
+                            statement.bindText(index3, (String) object);
+                            index = index3;
+                        }
+
+                        while (statement.step()) {
+                            found.add(DirectoryDb.readPlace(statement, lat, longitude));
+                        }
+                    } catch (Throwable e) {
+                        // The statement is closed before the exception propagates. The normal path
+                        // closes it below, so it is closed once either way.
+                        try {
+                            throw e;
+                        } finally {
+                            Logger2.closeFinally(statement, e);
+                        }
+                    }
+                    Logger2.closeFinally(statement, null);
+                } else {
+                    final SQLiteStatement statement = connection2.prepare("SELECT p.id, p.name, p.category, p.city, p.street, p.phone, p.opening_hours, p.lat, p.lon\n                   FROM places p WHERE p.lat BETWEEN ? AND ? AND p.lon BETWEEN ? AND ?\n                     AND p.category IN (" + placeholders + ")");
+
+                    try {
+                        final Iterator iterator3 = params.iterator();
+                        int i = 0;
+
+                        while (iterator3.hasNext()) {
+                            final Object element = iterator3.next();
+
+                            final int index4 = i + 1;
+
+                            if (i < 0) {
+                                ListIndexing.throwIndexOverflow();
+                                throw null;
+                            }
+
+                            statement.bindText(index4, (String) element);
+                            i = index4;
+                        }
+
+                        while (statement.step()) {
+                            found.add(DirectoryDb.readPlace(statement, lat, this.longitude));
+                        }
+                    } catch (Throwable e) {
+                        try {
+                            throw e;
+                        } finally {
+                            Logger2.closeFinally(statement, e);
+                        }
+                    }
+                    Logger2.closeFinally(statement, null);
+                }
+
+                // The box reaches its corners, about 1.41 times the radius away, so only places
+                // with distance at most min are kept.
+                final ArrayList withinRadius = new ArrayList();
+
+
+                final Iterator iterator = found.iterator();
+
+                while (iterator.hasNext()) {
+                    final Object object = iterator.next();
+                    if (((Place) object).distance <= min) {
+                        withinRadius.add(object);
+                    }
+                }
+
+                // Sorted with SortComparator(0), then cut to limit.
+                nearby = JoinUtils.take(JoinUtils.sortedWith(withinRadius, new SortComparator(0)), limit2);
+            }
+
+            // A limit of 0 or less returns after the first pass.
+            if (nearby.size() >= limit2 || min >= 8000.0) {
+                return nearby;
+            }
+
+            min = Math.min(min * 2.5, 8000.0);
+        }
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        // Runs a fresh instance. invokeSuspend only ever returns a list, never the suspended
+        // marker.
+        return ((NearbyPlacesQuery) create((Continuation) p2, (CoroutineScope) p1)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    public final PlaceRepository repository;
+    public final Set categoryList;
+    public final double latitude;
+    public final double longitude;
+    public final int limit;
+
+    public NearbyPlacesQuery(PlaceRepository repository, Set categoryList, double latitude, double longitude, int limit, Continuation completion) {
+        super(completion);
+        this.repository = repository;
+        this.categoryList = categoryList;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.limit = limit;
+    }
+}

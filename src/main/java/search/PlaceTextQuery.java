@@ -1,0 +1,291 @@
+package search;
+
+import B0.DirectoryDb;
+import B0.Place;
+import B0.QueryLambda;
+import B0.TextLambda;
+
+import D.TextFormat;
+
+import J0.Unit;
+
+import K0.EmptyList;
+import K0.JoinUtils;
+import K0.ListIndexing;
+import K0.MutableCollections;
+
+import L0.SelectorComparator;
+
+import M0.Continuation;
+
+import N0.CoroutineSingletons;
+
+import O0.SuspendLambda;
+
+import P.Logger2;
+
+import W0.Function1;
+import W0.Function2;
+
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+
+import e1.TextBlankCheck;
+import e1.TextUtils2;
+
+import f1.CoroutineScope;
+
+import f2.CollectionFactory;
+
+import g1.MatchScore;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Text search over places. It uses FTS when available and LIKE otherwise, reads up to 1000 rows,
+ * keeps 100 by relevance, then dedupes by id and ranks them down to limit.
+ */
+public final class PlaceTextQuery extends SuspendLambda
+        implements Function2 {
+    @Override
+    public final Continuation create(Continuation completion, Object value) {
+        return new PlaceTextQuery(repository, query, latitude, longitude, limit, completion);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        final PlaceRepository continuation = repository;
+
+        Logger2.throwOnFailure(result);
+
+        final DirectoryDb directoryDb = continuation.database;
+        final String query = this.query;
+        final SQLiteConnection connection = directoryDb.connection;
+        Iterable places = EmptyList.INSTANCE;
+        Iterable candidates;
+        // Breaking out of this block skips the database and leaves candidates empty.
+        search:
+        {
+            if (connection != null) {
+                final ArrayList list = new ArrayList();
+                final boolean hasFts = directoryDb.hasFts;
+                final double latitude = this.latitude;
+                final double longitude = this.longitude;
+
+                if (hasFts) {
+                    // The query is trimmed before splitting on whitespace, so no empty token
+                    // appears at the edges. An all-blank query leaves only empty tokens, which are
+                    // dropped.
+                    final String trimmed = TextBlankCheck.trim(query).toString();
+                    final Pattern pattern = Pattern.compile("\\s+");
+                    TextBlankCheck.requireNonNegativeLimit(0);
+                    final Matcher matcher = pattern.matcher(trimmed);
+                    Iterable normalized;
+                    if (!matcher.find()) {
+                        normalized = CollectionFactory.listOf(trimmed.toString());
+                    } else {
+                        final ArrayList parts = new ArrayList(10);
+                        int start = 0;
+                        do {
+                            parts.add(trimmed.subSequence(start, matcher.start()).toString());
+                            start = matcher.end();
+                        } while (matcher.find());
+                        parts.add(trimmed.subSequence(start, trimmed.length()).toString());
+                        normalized = parts;
+                    }
+
+                    final ArrayList list2 = new ArrayList();
+                    for (Object token : normalized) {
+                        if (((String) token).length() > 0) {
+                            list2.add(token);
+                        }
+                    }
+                    // The tokens, each mapped by QueryLambda(1), form the single argument bound to
+                    // MATCH.
+                    final String ftsQuery = JoinUtils.joinToString(list2, " ", null, null, new QueryLambda(1), 30);
+
+                    if (ftsQuery.length() == 0) {
+                        candidates = places;
+                        break search;
+                    }
+
+                    final Iterable args = CollectionFactory.listOf(ftsQuery);
+                    // bm25 is lower for better matches, so ascending order lists the best first.
+                    // LIMIT caps the rows read.
+                    final SQLiteStatement statement = connection.prepare("SELECT p.id, p.name, p.category, p.city, p.street, p.phone, p.opening_hours, p.lat, p.lon\n                   FROM places_fts JOIN places p ON p.id = places_fts.rowid\n                   WHERE places_fts MATCH ?\n                   ORDER BY bm25(places_fts)\n                   LIMIT 1000");
+                    try {
+                        final Iterator iterator = args.iterator();
+                        int i = 0;
+                        while (iterator.hasNext()) {
+                            final Object element = iterator.next();
+                            final int index = i + 1;
+                            if (i < 0) {
+                                ListIndexing.throwIndexOverflow();
+                                throw null;
+                            }
+                            statement.bindText(index, (String) element);
+                            i = index;
+                        }
+
+                        while (statement.step()) {
+                            list.add(DirectoryDb.readPlace(statement, latitude, longitude));
+                        }
+                    } catch (Throwable e) {
+                        try {
+                            throw e;
+                        } finally {
+                            Logger2.closeFinally(statement, e);
+                        }
+                    }
+                    Logger2.closeFinally(statement, null);
+                } else {
+                    // Locale.ROOT keeps lowercasing independent of the device locale.
+                    final String lowered = TextBlankCheck.trim(query).toString().toLowerCase(Locale.ROOT);
+                    final Pattern pattern = Pattern.compile("\\s+");
+                    TextBlankCheck.requireNonNegativeLimit(0);
+                    final Matcher matcher = pattern.matcher(lowered);
+                    Iterable normalized;
+                    if (!matcher.find()) {
+                        normalized = CollectionFactory.listOf(lowered.toString());
+                    } else {
+                        final ArrayList parts = new ArrayList(10);
+                        int start = 0;
+                        do {
+                            parts.add(lowered.subSequence(start, matcher.start()).toString());
+                            start = matcher.end();
+                        } while (matcher.find());
+                        parts.add(lowered.subSequence(start, lowered.length()).toString());
+                        normalized = parts;
+                    }
+
+                    final ArrayList list2 = new ArrayList();
+                    for (Object token : normalized) {
+                        if (((String) token).length() > 0) {
+                            list2.add(token);
+                        }
+                    }
+                    if (list2.isEmpty()) {
+                        candidates = places;
+                        break search;
+                    }
+
+                    // args gets three copies of each token's pattern, so each fragment from
+                    // QueryLambda(2) must hold exactly three placeholders in the same order.
+                    final String condition = JoinUtils.joinToString(list2, " AND ", null, null, new QueryLambda(2), 30);
+                    final ArrayList args = new ArrayList();
+
+                    final Iterator tokenIterator = list2.iterator();
+                    while (tokenIterator.hasNext()) {
+                        final String[] patterns = new String[3];
+                        // % and _ are removed so that user text cannot act as LIKE wildcards.
+                        // "50%_off" becomes "%50off%".
+                        final String surround = TextFormat.surround("%", TextUtils2.replace(TextUtils2.replace((String) tokenIterator.next(), "%", ""), "_", ""), "%");
+                        patterns[0] = surround;
+                        patterns[1] = surround;
+                        patterns[2] = surround;
+                        MutableCollections.addAll(args, ListIndexing.listOf(patterns));
+                    }
+
+                    final SQLiteStatement query2 = connection.prepare("SELECT p.id, p.name, p.category, p.city, p.street, p.phone, p.opening_hours, p.lat, p.lon\n                   FROM places p WHERE " + condition + " LIMIT 1000");
+
+                    try {
+                        final Iterator iterator9 = args.iterator();
+
+                        int i = 0;
+
+                        while (iterator9.hasNext()) {
+                            final Object element = iterator9.next();
+                            final int index = i + 1;
+                            if (i < 0) {
+                                ListIndexing.throwIndexOverflow();
+                                throw null;
+                            }
+                            query2.bindText(index, (String) element);
+                            i = index;
+                        }
+
+                        while (query2.step()) {
+                            list.add(DirectoryDb.readPlace(query2, latitude, longitude));
+                        }
+                    } catch (Throwable e) {
+                        try {
+                            throw e;
+                        } finally {
+                            Logger2.closeFinally(query2, e);
+                        }
+                    }
+                    Logger2.closeFinally(query2, null);
+                }
+
+                // Relevance is ranked on the trimmed, lowercased query by TextLambda(0), then
+                // QueryLambda(3), and the first 100 are kept.
+                final String relevanceNorm = TextBlankCheck.trim(query).toString().toLowerCase(Locale.ROOT);
+
+                final Function1[] relevanceSelectors = new Function1[]{
+                        new TextLambda(0, relevanceNorm),
+                        new QueryLambda(3)
+                };
+
+                candidates = JoinUtils.take(JoinUtils.sortedWith(list, new SelectorComparator(relevanceSelectors)), 100);
+            } else {
+                candidates = places;
+            }
+        }
+
+        // Final ranking uses the diacritic-free form. If that form is empty, an empty list is
+        // returned even when the database produced candidates.
+        final String normalized2 = SearchNormalizer.normalize(query);
+        if (normalized2.length() != 0) {
+            // After normalize, single spaces separate the words, so splitting on ' ' yields no
+            // empty tokens.
+            final List tokens = TextBlankCheck.splitChars(normalized2, new char[]{' '});
+            final HashSet mergedSet = new HashSet();
+            final ArrayList mergedList = new ArrayList();
+
+            // keeps the first place for each id
+            for (Object place : candidates) {
+                if (mergedSet.add(((Place) place).id)) {
+                    mergedList.add(place);
+                }
+            }
+
+            // MatchScore ranks first and QueryLambda(5) breaks ties; the result is cut to limit.
+            final Function1[] selectors = {
+                    new MatchScore(normalized2, 4, tokens),
+                    new QueryLambda(5)};
+
+            final SelectorComparator comparator = new SelectorComparator(selectors);
+
+            places = JoinUtils.take(JoinUtils.sortedWith(mergedList, comparator), limit);
+        }
+
+        return places;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        return ((PlaceTextQuery) create((Continuation) p2, (CoroutineScope) p1)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    public final PlaceRepository repository;
+    public final String query;
+    public final double latitude;
+    public final double longitude;
+    public final int limit;
+
+    public PlaceTextQuery(PlaceRepository repository, String query, double latitude, double longitude, int limit, Continuation completion) {
+        super(completion);
+        this.repository = repository;
+        this.query = query;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.limit = limit;
+    }
+}
