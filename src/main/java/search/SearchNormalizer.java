@@ -1,7 +1,7 @@
 package search;
 
-import e1.Regex;
-import e1.TextBlankCheck;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import java.util.Locale;
 
@@ -20,10 +20,10 @@ public abstract class SearchNormalizer {
     /** Normalize a string for fuzzy matching. */
     public static String normalize(String s) {
         // Trim runs before the collapse, so "  A  b " becomes "a b" with no edge spaces.
-        String stripped = DIACRITICS.nativePattern.matcher(s).replaceAll("");
+        String stripped = DIACRITICS.toPattern().matcher(s).replaceAll("");
         String lowered = stripped.toLowerCase(Locale.ROOT);
-        String trimmed = TextBlankCheck.trim(lowered).toString();
-        String collapsed = WHITESPACE.nativePattern.matcher(trimmed).replaceAll(" ");
+        String trimmed = StringsKt.trim(lowered).toString();
+        String collapsed = WHITESPACE.toPattern().matcher(trimmed).replaceAll(" ");
         return collapsed;
     }
 }
