@@ -1,6 +1,6 @@
 package search;
 
-import e1.TextBlankCheck;
+import kotlin.text.StringsKt;
 
 import android.text.Editable;
 import android.view.View;
@@ -22,7 +22,7 @@ public final class FocusClearListener implements View.OnFocusChangeListener {
 
         Editable text = editText.getText();
         // History is offered only while the field is null, empty or blank.
-        if (text == null || TextBlankCheck.isBlank(text)) {
+        if (text == null || StringsKt.isBlank(text)) {
             host.showHistory();
         }
     }

@@ -5,16 +5,21 @@ import android.content.Context;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.driver.bundled.BundledSQLiteDriver;
 
-import actions.ActionHandler;
+import app.callbacks.ProgressCallback;
 import app.actions.MainActions;
 import app.actions.MainActivityCallback;
 
-import P.W_2;
-import P.j0_2;
+import app.util.Logger2;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.jdk7.AutoCloseableKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import io.github.tellaza.pocketil.MainActivity;
 
-import state.AppState;
+import androidx.lifecycle.LifecycleCoroutineScope;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,16 +32,16 @@ import java.util.zip.ZipFile;
 
 public final class DataPackManager {
     public final MainActivity activity;
-    public final AppState state;
+    public final LifecycleCoroutineScope state;
     public final DirectoryDb directory;
     public MainActivityCallback statusView;
     public MainActivityCallback progressView;
-    public ActionHandler errorView;
+    public ProgressCallback errorView;
     public MainActions dialog;
     public boolean busy;
     public MainActivityCallback cacheStatus;
 
-    public DataPackManager(MainActivity activity, AppState state, DirectoryDb directory) {
+    public DataPackManager(MainActivity activity, LifecycleCoroutineScope state, DirectoryDb directory) {
         this.activity = activity;
         this.state = state;
         this.directory = directory;
@@ -54,7 +59,7 @@ public final class DataPackManager {
         // removed there as well.
         File tmp = new File(context.getFilesDir(), "data_pack_tmp");
         try {
-            T0.j_2.z(tmp);
+            FilesKt.deleteRecursively(tmp);
             tmp.mkdirs();
             // Canonical form resolves ".." and symbolic links, so each entry's canonical path is
             // compared against this one and not against the raw entry name.
@@ -69,7 +74,7 @@ public final class DataPackManager {
                     File outFile = new File(tmp, entry.getName());
                     String canonicalPath = outFile.getCanonicalPath();
                     // Reject entries that would end up outside the temporary directory
-                    if (!canonicalPath.equals(string) && !e1.n_2.E(canonicalPath, string + File.separator, false)) {
+                    if (!canonicalPath.equals(string) && !StringsKt.startsWith(canonicalPath, string + File.separator, false)) {
                         boolean zipValid = false;
                         return zipValid;
                     }
@@ -86,18 +91,18 @@ public final class DataPackManager {
                             FileOutputStream output = new FileOutputStream(outFile);
                             Throwable outputCause = null;
                             try {
-                                j0_2.e(input, output);
+                                ByteStreamsKt.copyTo(input, output, 8192);
                             } catch (Throwable th) {
                                 outputCause = th;
                                 throw th;
                             } finally {
-                                X.n_2.b(output, outputCause);
+                                CloseableKt.closeFinally(output, outputCause);
                             }
                         } catch (Throwable th) {
                             inputCause = th;
                             throw th;
                         } finally {
-                            X.n_2.b(input, inputCause);
+                            CloseableKt.closeFinally(input, inputCause);
                         }
                     }
                 }
@@ -105,7 +110,7 @@ public final class DataPackManager {
                 zipCause = th;
                 throw th;
             } finally {
-                X.n_2.b(zipFile2, zipCause);
+                CloseableKt.closeFinally(zipFile2, zipCause);
             }
             File dbFile = new File(tmp, "israel_directory.db");
             File pmtFile = new File(tmp, "israel_map.pmtiles");
@@ -128,10 +133,10 @@ public final class DataPackManager {
             return DataPackSwap.installPack(filesDir, tmp);
         } catch (Exception e) {
             Exception ex = e;
-            W_2.m("DataManager.unpackPack", ex);
+            Logger2.log("DataManager.unpackPack", ex);
             return false;
         } finally {
-            T0.j_2.z(tmp);
+            FilesKt.deleteRecursively(tmp);
             // This runs on every path. open() does nothing while the connection is still set, so
             // it only reconnects after the close above.
             directoryDb.open();
@@ -153,19 +158,34 @@ public final class DataPackManager {
             SqliteConnectionWrapper conn = new SqliteConnectionWrapper(new BundledSQLiteDriver().open(path, 65537));
             Throwable cause = null;
             try {
-                ok = j0_2.g(conn);
+                ok = isDirectoryDb(conn);
             } catch (Throwable th) {
                 cause = th;
                 throw th;
             } finally {
-                W_2.e(conn, cause);
+                AutoCloseableKt.closeFinally(conn, cause);
             }
         } catch (Exception e) {
             Exception e2 = e;
-            W_2.m("DataManager.validateDb", e2);
+            Logger2.log("DataManager.validateDb", e2);
             ok = false;
         }
         return ok;
+    }
+
+    /**
+     * The check validateDb runs on an opened candidate: SQLite's quick integrity check must
+     * answer "ok", and a places table with the nine columns every query reads must exist.
+     */
+    private static boolean isDirectoryDb(SqliteConnectionWrapper conn) {
+        if (!"ok".equals(conn.queryFirstText("PRAGMA quick_check"))) {
+            return false;
+        }
+        if (conn.queryFirstText("SELECT name FROM sqlite_master WHERE type = 'table' AND name = 'places'") == null) {
+            return false;
+        }
+        // Throws, and so fails validation, when one of the columns is missing.
+        return conn.queryFirstText("SELECT count(*) FROM (SELECT id, name, category, city, street, phone, opening_hours, lat, lon FROM places LIMIT 1)") != null;
     }
 
     public static boolean validatePmTiles(File pmtFile) {
@@ -182,12 +202,12 @@ public final class DataPackManager {
                 byte[] header = new byte[8];
                 // Expects the seven bytes "PMTiles" followed by version byte 3. A short single
                 // read counts as a failure and is not retried.
-                ok = it.read(header) == 8 && new String(header, 0, 7, e1.a_2.a).equals("PMTiles") && header[7] == 3;
+                ok = it.read(header) == 8 && new String(header, 0, 7, Charsets.UTF_8).equals("PMTiles") && header[7] == 3;
             } catch (Throwable th) {
                 cause = th;
                 throw th;
             } finally {
-                X.n_2.b(stream, cause);
+                CloseableKt.closeFinally(stream, cause);
             }
         } catch (Exception e) {
             // Unlike validateDb, this method does not log its failures.
@@ -209,7 +229,7 @@ public final class DataPackManager {
             File flag = new File(filesDir, "data_pack_swap.inprogress");
             File backup = new File(filesDir, "data_pack_backup");
             File tmp = new File(filesDir, "data_pack_tmp");
-            T0.j_2.z(tmp);
+            FilesKt.deleteRecursively(tmp);
             if (flag.exists()) {
                 if (backup.exists()) {
                     DataPackSwap.restoreBackup(filesDir);
@@ -228,7 +248,7 @@ public final class DataPackManager {
         boolean missing = !dbFile.exists() || !pmtFile.exists();
         MainActivityCallback dVar = this.statusView;
         if (dVar != null) {
-            dVar.g(missing);
+            dVar.invoke(missing);
         }
     }
 
