@@ -1,31 +1,32 @@
 package search;
 
-import B0.DirectoryDb;
-import B0.Place;
-import B0.QueryLambda;
-import B0.SortComparator;
+import app.datapack.DirectoryDb;
+import app.datapack.Place;
+import app.datapack.QueryLambda;
+import app.datapack.SortComparator;
 
-import J0.Unit;
+import kotlin.Unit;
 
-import K0.ArrayAsCollection;
-import K0.EmptyList;
-import K0.JoinUtils;
-import K0.ListIndexing;
+import java.util.Arrays;
+import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import M0.Continuation;
+import kotlin.coroutines.Continuation;
 
-import N0.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import O0.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import P.Logger2;
+import kotlin.ResultKt;
+import kotlin.jdk7.AutoCloseableKt;
 
-import W0.Function2;
+import kotlin.jvm.functions.Function2;
 
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
-import f1.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,9 +38,9 @@ import java.util.Set;
  * limit places are found or 8000 m has been searched.
  */
 public final class NearbyPlacesQuery extends SuspendLambda
-        implements Function2 {
+        implements Function2<Object, Object, Object> {
     @Override
-    public final Continuation create(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new NearbyPlacesQuery(repository, categoryList, latitude, longitude, limit, continuation);
     }
 
@@ -47,7 +48,7 @@ public final class NearbyPlacesQuery extends SuspendLambda
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         final PlaceRepository continuation = repository;
-        Logger2.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         final DirectoryDb room = continuation.database;
         final Set categories = categoryList;
         final SQLiteConnection connection = room.connection;
@@ -92,7 +93,7 @@ public final class NearbyPlacesQuery extends SuspendLambda
 
                 // There is one placeholder per category. Both the placeholders and params iterate
                 // the same Set, so counts and order match.
-                final String placeholders = JoinUtils.joinToString(categories, ",", null, null, new QueryLambda(0), 30);
+                final String placeholders = CollectionsKt.joinToString(categories, ",", "", "", -1, "...", new QueryLambda(0));
                 final String[] bounds = {
                         String.valueOf(lat - deltaLat),
                         String.valueOf(lat + deltaLat),
@@ -101,7 +102,7 @@ public final class NearbyPlacesQuery extends SuspendLambda
                 };
                 // The order must follow the ? order in both queries: min lat, max lat, min lon,
                 // max lon, then the categories.
-                final ArrayList params = new ArrayList<>(new ArrayAsCollection(bounds, true));
+                final ArrayList params = new ArrayList<>(Arrays.asList(bounds));
                 params.addAll(categories);
 
                 final ArrayList found = new ArrayList();
@@ -123,7 +124,7 @@ public final class NearbyPlacesQuery extends SuspendLambda
                             final int index3 = index + 1;
 
                             if (index < 0) {
-                                ListIndexing.throwIndexOverflow();
+                                CollectionsKt.throwIndexOverflow();
                                 throw null;
                             }
 
@@ -140,10 +141,10 @@ public final class NearbyPlacesQuery extends SuspendLambda
                         try {
                             throw e;
                         } finally {
-                            Logger2.closeFinally(statement, e);
+                            AutoCloseableKt.closeFinally(statement, e);
                         }
                     }
-                    Logger2.closeFinally(statement, null);
+                    AutoCloseableKt.closeFinally(statement, null);
                 } else {
                     final SQLiteStatement statement = connection2.prepare("SELECT p.id, p.name, p.category, p.city, p.street, p.phone, p.opening_hours, p.lat, p.lon\n                   FROM places p WHERE p.lat BETWEEN ? AND ? AND p.lon BETWEEN ? AND ?\n                     AND p.category IN (" + placeholders + ")");
 
@@ -157,7 +158,7 @@ public final class NearbyPlacesQuery extends SuspendLambda
                             final int index4 = i + 1;
 
                             if (i < 0) {
-                                ListIndexing.throwIndexOverflow();
+                                CollectionsKt.throwIndexOverflow();
                                 throw null;
                             }
 
@@ -172,10 +173,10 @@ public final class NearbyPlacesQuery extends SuspendLambda
                         try {
                             throw e;
                         } finally {
-                            Logger2.closeFinally(statement, e);
+                            AutoCloseableKt.closeFinally(statement, e);
                         }
                     }
-                    Logger2.closeFinally(statement, null);
+                    AutoCloseableKt.closeFinally(statement, null);
                 }
 
                 // The box reaches its corners, about 1.41 times the radius away, so only places
@@ -193,7 +194,7 @@ public final class NearbyPlacesQuery extends SuspendLambda
                 }
 
                 // Sorted with SortComparator(0), then cut to limit.
-                nearby = JoinUtils.take(JoinUtils.sortedWith(withinRadius, new SortComparator(0)), limit2);
+                nearby = CollectionsKt.take(CollectionsKt.sortedWith(withinRadius, new SortComparator(0)), limit2);
             }
 
             // A limit of 0 or less returns after the first pass.
@@ -209,7 +210,7 @@ public final class NearbyPlacesQuery extends SuspendLambda
     public final Object invoke(Object p1, Object p2) {
         // Runs a fresh instance. invokeSuspend only ever returns a list, never the suspended
         // marker.
-        return ((NearbyPlacesQuery) create((Continuation) p2, (CoroutineScope) p1)).invokeSuspend(Unit.INSTANCE);
+        return ((NearbyPlacesQuery) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     public final PlaceRepository repository;
@@ -219,7 +220,7 @@ public final class NearbyPlacesQuery extends SuspendLambda
     public final int limit;
 
     public NearbyPlacesQuery(PlaceRepository repository, Set categoryList, double latitude, double longitude, int limit, Continuation completion) {
-        super(completion);
+        super(2, completion);
         this.repository = repository;
         this.categoryList = categoryList;
         this.latitude = latitude;

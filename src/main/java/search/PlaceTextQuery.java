@@ -1,43 +1,44 @@
 package search;
 
-import B0.DirectoryDb;
-import B0.Place;
-import B0.QueryLambda;
-import B0.TextLambda;
+import app.datapack.DirectoryDb;
+import app.datapack.Place;
+import app.datapack.QueryLambda;
+import app.datapack.TextLambda;
 
-import D.TextFormat;
+import java.util.Comparator;
 
-import J0.Unit;
+import kotlin.Unit;
 
-import K0.EmptyList;
-import K0.JoinUtils;
-import K0.ListIndexing;
-import K0.MutableCollections;
+import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import L0.SelectorComparator;
+import kotlin.comparisons.ComparisonsKt;
 
-import M0.Continuation;
+import kotlin.coroutines.Continuation;
 
-import N0.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import O0.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import P.Logger2;
+import kotlin.ResultKt;
+import kotlin.jdk7.AutoCloseableKt;
 
-import W0.Function1;
-import W0.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
-import e1.TextBlankCheck;
-import e1.TextUtils2;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
 
-import f1.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import f2.CollectionFactory;
+import kotlin.collections.CollectionsKt;
 
-import g1.MatchScore;
+import app.callbacks.MatchScore;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -52,9 +53,9 @@ import java.util.regex.Pattern;
  * keeps 100 by relevance, then dedupes by id and ranks them down to limit.
  */
 public final class PlaceTextQuery extends SuspendLambda
-        implements Function2 {
+        implements Function2<Object, Object, Object> {
     @Override
-    public final Continuation create(Continuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         return new PlaceTextQuery(repository, query, latitude, longitude, limit, completion);
     }
 
@@ -63,7 +64,7 @@ public final class PlaceTextQuery extends SuspendLambda
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         final PlaceRepository continuation = repository;
 
-        Logger2.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
 
         final DirectoryDb directoryDb = continuation.database;
         final String query = this.query;
@@ -83,13 +84,13 @@ public final class PlaceTextQuery extends SuspendLambda
                     // The query is trimmed before splitting on whitespace, so no empty token
                     // appears at the edges. An all-blank query leaves only empty tokens, which are
                     // dropped.
-                    final String trimmed = TextBlankCheck.trim(query).toString();
+                    final String trimmed = StringsKt.trim(query).toString();
                     final Pattern pattern = Pattern.compile("\\s+");
-                    TextBlankCheck.requireNonNegativeLimit(0);
+                    StringsKt.requireNonNegativeLimit(0);
                     final Matcher matcher = pattern.matcher(trimmed);
                     Iterable normalized;
                     if (!matcher.find()) {
-                        normalized = CollectionFactory.listOf(trimmed.toString());
+                        normalized = CollectionsKt.listOf(trimmed.toString());
                     } else {
                         final ArrayList parts = new ArrayList(10);
                         int start = 0;
@@ -109,14 +110,14 @@ public final class PlaceTextQuery extends SuspendLambda
                     }
                     // The tokens, each mapped by QueryLambda(1), form the single argument bound to
                     // MATCH.
-                    final String ftsQuery = JoinUtils.joinToString(list2, " ", null, null, new QueryLambda(1), 30);
+                    final String ftsQuery = CollectionsKt.joinToString(list2, " ", "", "", -1, "...", new QueryLambda(1));
 
                     if (ftsQuery.length() == 0) {
                         candidates = places;
                         break search;
                     }
 
-                    final Iterable args = CollectionFactory.listOf(ftsQuery);
+                    final Iterable args = CollectionsKt.listOf(ftsQuery);
                     // bm25 is lower for better matches, so ascending order lists the best first.
                     // LIMIT caps the rows read.
                     final SQLiteStatement statement = connection.prepare("SELECT p.id, p.name, p.category, p.city, p.street, p.phone, p.opening_hours, p.lat, p.lon\n                   FROM places_fts JOIN places p ON p.id = places_fts.rowid\n                   WHERE places_fts MATCH ?\n                   ORDER BY bm25(places_fts)\n                   LIMIT 1000");
@@ -127,7 +128,7 @@ public final class PlaceTextQuery extends SuspendLambda
                             final Object element = iterator.next();
                             final int index = i + 1;
                             if (i < 0) {
-                                ListIndexing.throwIndexOverflow();
+                                CollectionsKt.throwIndexOverflow();
                                 throw null;
                             }
                             statement.bindText(index, (String) element);
@@ -141,19 +142,19 @@ public final class PlaceTextQuery extends SuspendLambda
                         try {
                             throw e;
                         } finally {
-                            Logger2.closeFinally(statement, e);
+                            AutoCloseableKt.closeFinally(statement, e);
                         }
                     }
-                    Logger2.closeFinally(statement, null);
+                    AutoCloseableKt.closeFinally(statement, null);
                 } else {
                     // Locale.ROOT keeps lowercasing independent of the device locale.
-                    final String lowered = TextBlankCheck.trim(query).toString().toLowerCase(Locale.ROOT);
+                    final String lowered = StringsKt.trim(query).toString().toLowerCase(Locale.ROOT);
                     final Pattern pattern = Pattern.compile("\\s+");
-                    TextBlankCheck.requireNonNegativeLimit(0);
+                    StringsKt.requireNonNegativeLimit(0);
                     final Matcher matcher = pattern.matcher(lowered);
                     Iterable normalized;
                     if (!matcher.find()) {
-                        normalized = CollectionFactory.listOf(lowered.toString());
+                        normalized = CollectionsKt.listOf(lowered.toString());
                     } else {
                         final ArrayList parts = new ArrayList(10);
                         int start = 0;
@@ -178,7 +179,7 @@ public final class PlaceTextQuery extends SuspendLambda
 
                     // args gets three copies of each token's pattern, so each fragment from
                     // QueryLambda(2) must hold exactly three placeholders in the same order.
-                    final String condition = JoinUtils.joinToString(list2, " AND ", null, null, new QueryLambda(2), 30);
+                    final String condition = CollectionsKt.joinToString(list2, " AND ", "", "", -1, "...", new QueryLambda(2));
                     final ArrayList args = new ArrayList();
 
                     final Iterator tokenIterator = list2.iterator();
@@ -186,11 +187,11 @@ public final class PlaceTextQuery extends SuspendLambda
                         final String[] patterns = new String[3];
                         // % and _ are removed so that user text cannot act as LIKE wildcards.
                         // "50%_off" becomes "%50off%".
-                        final String surround = TextFormat.surround("%", TextUtils2.replace(TextUtils2.replace((String) tokenIterator.next(), "%", ""), "_", ""), "%");
+                        final String surround = "%" + StringsKt.replace(StringsKt.replace((String) tokenIterator.next(), "%", "", false), "_", "", false) + "%";
                         patterns[0] = surround;
                         patterns[1] = surround;
                         patterns[2] = surround;
-                        MutableCollections.addAll(args, ListIndexing.listOf(patterns));
+                        CollectionsKt.addAll(args, CollectionsKt.listOf(patterns));
                     }
 
                     final SQLiteStatement query2 = connection.prepare("SELECT p.id, p.name, p.category, p.city, p.street, p.phone, p.opening_hours, p.lat, p.lon\n                   FROM places p WHERE " + condition + " LIMIT 1000");
@@ -204,7 +205,7 @@ public final class PlaceTextQuery extends SuspendLambda
                             final Object element = iterator9.next();
                             final int index = i + 1;
                             if (i < 0) {
-                                ListIndexing.throwIndexOverflow();
+                                CollectionsKt.throwIndexOverflow();
                                 throw null;
                             }
                             query2.bindText(index, (String) element);
@@ -218,22 +219,22 @@ public final class PlaceTextQuery extends SuspendLambda
                         try {
                             throw e;
                         } finally {
-                            Logger2.closeFinally(query2, e);
+                            AutoCloseableKt.closeFinally(query2, e);
                         }
                     }
-                    Logger2.closeFinally(query2, null);
+                    AutoCloseableKt.closeFinally(query2, null);
                 }
 
                 // Relevance is ranked on the trimmed, lowercased query by TextLambda(0), then
                 // QueryLambda(3), and the first 100 are kept.
-                final String relevanceNorm = TextBlankCheck.trim(query).toString().toLowerCase(Locale.ROOT);
+                final String relevanceNorm = StringsKt.trim(query).toString().toLowerCase(Locale.ROOT);
 
                 final Function1[] relevanceSelectors = new Function1[]{
                         new TextLambda(0, relevanceNorm),
                         new QueryLambda(3)
                 };
 
-                candidates = JoinUtils.take(JoinUtils.sortedWith(list, new SelectorComparator(relevanceSelectors)), 100);
+                candidates = CollectionsKt.take(CollectionsKt.sortedWith(list, ComparisonsKt.compareBy(relevanceSelectors)), 100);
             } else {
                 candidates = places;
             }
@@ -245,7 +246,7 @@ public final class PlaceTextQuery extends SuspendLambda
         if (normalized2.length() != 0) {
             // After normalize, single spaces separate the words, so splitting on ' ' yields no
             // empty tokens.
-            final List tokens = TextBlankCheck.splitChars(normalized2, new char[]{' '});
+            final List tokens = StringsKt.split(normalized2, new char[]{' '}, false, 0);
             final HashSet mergedSet = new HashSet();
             final ArrayList mergedList = new ArrayList();
 
@@ -261,9 +262,9 @@ public final class PlaceTextQuery extends SuspendLambda
                     new MatchScore(normalized2, 4, tokens),
                     new QueryLambda(5)};
 
-            final SelectorComparator comparator = new SelectorComparator(selectors);
+            final Comparator comparator = ComparisonsKt.compareBy(selectors);
 
-            places = JoinUtils.take(JoinUtils.sortedWith(mergedList, comparator), limit);
+            places = CollectionsKt.take(CollectionsKt.sortedWith(mergedList, comparator), limit);
         }
 
         return places;
@@ -271,7 +272,7 @@ public final class PlaceTextQuery extends SuspendLambda
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((PlaceTextQuery) create((Continuation) p2, (CoroutineScope) p1)).invokeSuspend(Unit.INSTANCE);
+        return ((PlaceTextQuery) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     public final PlaceRepository repository;
@@ -281,7 +282,7 @@ public final class PlaceTextQuery extends SuspendLambda
     public final int limit;
 
     public PlaceTextQuery(PlaceRepository repository, String query, double latitude, double longitude, int limit, Continuation completion) {
-        super(completion);
+        super(2, completion);
         this.repository = repository;
         this.query = query;
         this.latitude = latitude;

@@ -1,6 +1,6 @@
 package search
 
-import app.logging.Logger2
+import app.util.Logger2
 import app.settings.ContentType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -24,10 +24,10 @@ internal class SearchCoroutine(
         delay(300)
         val results = try {
             withContext(Dispatchers.IO) {
-                PlaceTextQuery(controller.engine, query, location.latitude, location.longitude, 20).invoke(this)
+                controller.engine.search(query, location.latitude, location.longitude, 20)
             }
         } catch (ex: Exception) {
-            Logger2.logError("SearchController.search", ex)
+            Logger2.log("SearchController.search", ex)
             emptyList()
         }
         // A cancelled scope or a newer request (searchCounter moved on) discards these results, so

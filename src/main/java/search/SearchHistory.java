@@ -1,26 +1,26 @@
 package search;
 
-import H0.RegexMatch;
+import kotlin.text.MatchResult;
 
-import K0.JoinUtils;
+import kotlin.collections.CollectionsKt;
 
-import P.Logger2;
+import de.westnordost.osm_legal_default_speeds.tagfilter.BooleanExpressionBuilderKt;
 
-import X0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import e1.Regex;
-import e1.TextBlankCheck;
-import e1.TextUtils2;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
 
-import f2.CollectionFactory;
+import kotlin.collections.CollectionsKt;
 
-import y0.Bracket;
-import y0.Group;
-import y0.Node;
-import y0.Wrapper;
+import de.westnordost.osm_legal_default_speeds.tagfilter.Chain;
+import de.westnordost.osm_legal_default_speeds.tagfilter.Chain;
+import de.westnordost.osm_legal_default_speeds.tagfilter.BooleanExpression;
+import de.westnordost.osm_legal_default_speeds.tagfilter.Not;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public final class SearchHistory {
         int start = cursor.counter;
         // indexOf gives -1 when the text is absent, and lengthUntil maps that to the rest of the
         // string. For "abcdef" at position 2, "e" gives 2 and "z" gives 4.
-        return cursor.lengthUntil(TextBlankCheck.indexOf((String) cursor.value, text, start, false, 4));
+        return cursor.lengthUntil(StringsKt.indexOf((String) cursor.value, text, start, false));
     }
 
     /** Closes the innermost open bracket and moves up to its enclosing group. */
@@ -76,25 +76,25 @@ public final class SearchHistory {
         if (--counter < 0) {
             throw new IllegalStateException("Closed one bracket too much");
         }
-        Node current;
+        BooleanExpression current;
         // Climbs from the current group to the nearest Bracket. checkNotNull fails if the root is
         // reached without one.
         while (true) {
-            current = (Group) value;
-            if (current instanceof Bracket) {
+            current = (Chain) value;
+            if (current instanceof Chain) {
                 break;
             }
-            Group parent = current.parent;
+            Chain parent = current.getParent();
             Intrinsics.checkNotNull(parent);
             value = parent;
         }
-        Node parent = current.parent;
+        BooleanExpression parent = current.getParent();
         Intrinsics.checkNotNull(parent);
         value = parent;
         // A Wrapper directly around the bracket is skipped as well, so the cursor lands on the
         // group that contains both.
-        if (parent instanceof Wrapper) {
-            Group outer = parent.parent;
+        if (parent instanceof Not) {
+            Chain outer = parent.getParent();
             Intrinsics.checkNotNull(outer);
             value = outer;
         }
@@ -132,35 +132,33 @@ public final class SearchHistory {
     }
 
     /** Returns the finished tree; a root with a single child is replaced by that child. */
-    public Node build() {
+    public BooleanExpression build() {
         // A still-open bracket is an error here, just as closing one too many is in closeBracket.
         if (counter > 0) {
             throw new IllegalStateException("Closed one bracket too little");
         }
-        Group current;
+        Chain current;
         // Climbs to the root so that finish and flatten run on the whole tree.
         while (true) {
-            current = (Group) value;
-            Group parent = current.parent;
+            current = (Chain) value;
+            Chain parent = current.getParent();
             if (parent == null) {
                 break;
             }
             value = parent;
         }
-        current.finish();
+        current.flatten();
         current.flatten();
         // An empty root gives null. A single child is detached and its parent cleared, so it
         // becomes the new root.
-        int size = JoinUtils.toList(((Group) value).children).size();
+        int size = CollectionsKt.toList(((Chain) value).getChildren()).size();
         if (size != 0) {
             if (size != 1) {
-                Logger2.finishTree((Group) value);
-                return (Group) value;
+                return (Chain) value;
             }
-            Node child = (Node) JoinUtils.first(JoinUtils.toList(((Group) value).children));
-            Group root = (Group) value;
-            root.children.remove(child);
-            child.parent = null;
+            BooleanExpression child = (BooleanExpression) CollectionsKt.first(CollectionsKt.toList(((Chain) value).getChildren()));
+            Chain root = (Chain) value;
+            root.removeChild(child);
             return child;
         }
         return null;
@@ -170,11 +168,11 @@ public final class SearchHistory {
         // Entries are stored as one newline-joined string. Blank pieces are dropped, so a missing
         // key yields an empty list.
         String raw = ((SharedPreferences) value).getString("entries", "");
-        Iterable<?> parts = TextBlankCheck.split(raw != null ? raw : "", new String[]{"\n"});
+        Iterable<?> parts = StringsKt.split(raw != null ? raw : "", new String[]{"\n"}, false, 0);
         ArrayList<String> result = new ArrayList<>();
         for (Object part : parts) {
             String entry = (String) part;
-            if (!TextBlankCheck.isBlank(entry)) {
+            if (!StringsKt.isBlank(entry)) {
                 result.add(entry);
             }
         }
@@ -189,7 +187,7 @@ public final class SearchHistory {
     public boolean consume(String str) {
         int position = counter;
         // On a mismatch the cursor does not move.
-        if (!TextUtils2.startsWith((String) value, str, position, false)) {
+        if (!StringsKt.startsWith((String) value, str, position, false)) {
             return false;
         }
         take(str.length());
@@ -197,25 +195,25 @@ public final class SearchHistory {
     }
 
     /** Matches {@code regex} at the cursor without consuming anything. */
-    public RegexMatch matchAt(Regex regex) {
+    public MatchResult matchAt(Regex regex) {
         int position = counter;
         CharSequence input = (String) value;
         // Transparent bounds let lookarounds see text before the cursor, and non-anchoring bounds
         // stop ^ from matching at the cursor. lookingAt needs the match to start at the cursor but
         // not to reach the end.
-        Matcher matcher = regex.nativePattern.matcher(input).useAnchoringBounds(false).useTransparentBounds(true).region(position, input.length());
-        return matcher.lookingAt() ? new RegexMatch(matcher, input) : null;
+        Matcher matcher = regex.toPattern().matcher(input).useAnchoringBounds(false).useTransparentBounds(true).region(position, input.length());
+        return matcher.lookingAt() ? regex.matchAt(input, position) : null;
     }
 
     /** Save a query at the top, dropping older copies of it. */
     public void saveQuery(String query) {
-        String cleaned = TextBlankCheck.trim(query).toString();
+        String cleaned = StringsKt.trim(query).toString();
         // Queries shorter than two characters after trimming are not saved.
         if (cleaned.length() < 2) return;
 
         // The new query goes first and exact equal copies are removed, so repeating a query moves
         // it to the top without creating a duplicate.
-        List latest = CollectionFactory.listOf(cleaned);
+        List latest = CollectionsKt.listOf(cleaned);
         ArrayList<String> entries = loadEntries();
         ArrayList<String> others = new ArrayList<>();
         for (String entry : entries) {
@@ -223,14 +221,14 @@ public final class SearchHistory {
                 others.add(entry);
             }
         }
-        saveEntries(JoinUtils.plus(latest, others));
+        saveEntries(CollectionsKt.plus(latest, others));
     }
 
     /** Stores at most {@link #counter} entries. */
-    public void saveEntries(ArrayList entries) {
+    public void saveEntries(List entries) {
         // Only the first counter entries are kept. With 11 entries and counter 10, the last,
         // oldest one is dropped.
-        String joined = JoinUtils.joinToString(JoinUtils.take(entries, counter), "\n", null, null, null, 62);
+        String joined = CollectionsKt.joinToString(CollectionsKt.take(entries, counter), "\n", "", "", -1, "...", null);
         ((SharedPreferences) value).edit().putString("entries", joined).apply();
     }
 

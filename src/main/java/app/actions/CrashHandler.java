@@ -1,6 +1,7 @@
 package app.actions;
 
-import fileio.FileUtils;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 
 import android.content.Context;
 import android.util.Log;
@@ -43,7 +44,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             report.append(thread.getName());
             report.append(") ---\n");
             report.append(Log.getStackTraceString(error));
-            FileUtils.appendText(logFile, report.toString());
+            FilesKt.appendText(logFile, report.toString(), Charsets.UTF_8);
         } catch (Exception ignored) {
         }
 

@@ -16,7 +16,9 @@ import com.graphhopper.routing.weighting.Weighting;
 import com.graphhopper.routing.weighting.custom.NameValidator;
 import com.graphhopper.util.PMap;
 
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import io.github.tellaza.pocketil.MainActivity;
 
@@ -51,15 +53,15 @@ public final class DelegateAdapter implements ActivityResultCallback, WeightingF
                 Intrinsics.throwUninitializedPropertyAccessException("dataManager");
                 throw null;
             }
-            MainActivityCallback loadingCallback = dataManager.loadingCallback;
+            MainActivityCallback loadingCallback = dataManager.cacheStatus;
             if (loadingCallback != null) {
                 // The loading indicator is switched on before the delete task starts, so the task
                 // must be the one to clear it.
                 loadingCallback.invoke(Boolean.TRUE);
             }
 
-            DeleteDataPackCoroutine task = new DeleteDataPackCoroutine(dataManager, uri, null);
-            CoroutineLauncher.launch(dataManager.scope, null, task, 3);
+            DeleteDataPackCoroutine task = new DeleteDataPackCoroutine(dataManager, uri);
+            BuildersKt.launch(dataManager.state, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> task.invoke(c));
         } else {
             int flags = MainActivity.defaultFlags;
         }
@@ -67,7 +69,8 @@ public final class DelegateAdapter implements ActivityResultCallback, WeightingF
 
     @Override
     public boolean apply(int key, Object value) {
-        return AlternativeRouteEdgeCH.j((HashMap) this.delegate, key, (SPTEntry) value);
+        ((HashMap) this.delegate).put(key, (SPTEntry) value);
+        return true;
     }
 
     @Override
@@ -79,6 +82,6 @@ public final class DelegateAdapter implements ActivityResultCallback, WeightingF
 
     @Override
     public boolean isValid(String name) {
-        return GraphHopper.j((GraphHopper) this.delegate, name);
+        return ((GraphHopper) this.delegate).getImportRegistry().createImportUnit(name) != null;
     }
 }

@@ -10,7 +10,7 @@ import io.github.tellaza.pocketil.MainActivity;
 
 import app.callbacks.ProgressCallback;
 
-import X0.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -30,9 +30,9 @@ public final class DownloadProgressListener implements ProgressCallback {
         boolean showProgress = (Boolean) visible;
         String fileName = (String) name;
         int percent = (Integer) progress;
-        SettingsPage settings = this.activity.settings;
+        SettingsPage settings = this.activity.settingsPanel;
         if (settings == null) {
-            h.h("settings");
+            Intrinsics.throwUninitializedPropertyAccessException("settings");
             throw null;
         }
 
@@ -46,14 +46,14 @@ public final class DownloadProgressListener implements ProgressCallback {
             if (fileName != null) {
                 ProgressBar progressBar = settings.progressBar;
                 if (progressBar == null) {
-                    h.h("progressBar");
+                    Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                     throw null;
                 }
 
                 progressBar.setProgress(percent);
                 TextView progressText = settings.progressText;
                 if (progressText == null) {
-                    h.h("progressText");
+                    Intrinsics.throwUninitializedPropertyAccessException("progressText");
                     throw null;
                 }
 

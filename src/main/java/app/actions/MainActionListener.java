@@ -19,9 +19,9 @@ import app.location.LocationController;
 
 import io.github.tellaza.pocketil.MainActivity;
 
-import app.logging.Logger2;
+import app.util.Logger2;
 
-import X0.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.maplibre.android.camera.CameraUpdateFactory;
 import org.maplibre.android.geometry.LatLng;
@@ -53,10 +53,10 @@ public final class MainActionListener implements View.OnClickListener {
                 container.setOrientation(1);
                 BottomSheet layersSheet = activity.layersSheet;
                 if (layersSheet == null) {
-                    h.h("layersSheet");
+                    Intrinsics.throwUninitializedPropertyAccessException("layersSheet");
                     throw null;
                 }
-                container.addView(layersSheet.makeLabel("שכבות מפה"));
+                container.addView(layersSheet.makeTitle("שכבות מפה"));
                 LinearLayout row = new LinearLayout(activity);
                 row.setOrientation(0);
                 // Horizontal row (orientation 0), vertically centred (gravity 16), at least 56dp
@@ -70,10 +70,10 @@ public final class MainActionListener implements View.OnClickListener {
                 label.setTextSize(16.0F);
                 FontSet fonts = activity.fonts;
                 if (fonts == null) {
-                    h.h("fonts");
+                    Intrinsics.throwUninitializedPropertyAccessException("fonts");
                     throw null;
                 }
-                label.setTypeface((Typeface) fonts.typeface);
+                label.setTypeface((Typeface) fonts.regular);
                 label.setTextColor(Palette.textPrimary);
                 // Text direction 4 is RTL, to suit the Hebrew label.
                 label.setTextDirection(4);
@@ -90,14 +90,14 @@ public final class MainActionListener implements View.OnClickListener {
                 container.addView(row);
                 BottomSheet sheet = activity.layersSheet;
                 if (sheet == null) {
-                    h.h("layersSheet");
+                    Intrinsics.throwUninitializedPropertyAccessException("layersSheet");
                     throw null;
                 }
 
                 // The dismiss listener is set before setContent, so it is in place by the time the
                 // sheet shows the new content.
                 sheet.dismissListener = new MainActions(activity, 13);
-                sheet.setContent(container);
+                sheet.show(container);
                 activity.updateBottomBarVisibility();
             }
             case 1 -> {
@@ -106,16 +106,16 @@ public final class MainActionListener implements View.OnClickListener {
                 try {
                     LocationController locationController = activity.locationController;
                     if (locationController == null) {
-                        h.h("locationController");
+                        Intrinsics.throwUninitializedPropertyAccessException("locationController");
                         throw null;
                     }
 
                     // Without permission this only asks for it and returns; the camera does not
                     // move until a later tap.
-                    if (!locationController.isPermitted()) {
+                    if (!locationController.hasPermission()) {
                         locationController = activity.locationController;
                         if (locationController == null) {
-                            h.h("locationController");
+                            Intrinsics.throwUninitializedPropertyAccessException("locationController");
                             throw null;
                         }
 
@@ -125,7 +125,7 @@ public final class MainActionListener implements View.OnClickListener {
 
                     MapController mapController = activity.mapController;
                     if (mapController == null) {
-                        h.h("mapController");
+                        Intrinsics.throwUninitializedPropertyAccessException("mapController");
                         throw null;
                     }
 
@@ -134,7 +134,7 @@ public final class MainActionListener implements View.OnClickListener {
                     // Inner catch covers only the camera move, logged under its own tag, so the
                     // outer handler does not run for it.
                     try {
-                        LatLng location = mapController.locationSource.lastLocation;
+                        LatLng location = mapController.locationSource.currentLocation;
                         if (location == null) {
                             Toast.makeText(mapActivity, "המיקום עדיין לא זמין", 0).show();
                         } else {
@@ -145,18 +145,18 @@ public final class MainActionListener implements View.OnClickListener {
                             }
                         }
                     } catch (Exception e) {
-                        Logger2.error("MapController.goToMyLocation", e);
+                        Logger2.log("MapController.goToMyLocation", e);
                         Toast.makeText(mapActivity, "לא ניתן לגשת למיקום כרגע", 0).show();
                     }
                 } catch (Exception e) {
-                    Logger2.error("MainActivity.myLocationFab", e);
+                    Logger2.log("MainActivity.myLocationFab", e);
                     Toast.makeText(activity, "לא ניתן לגשת למיקום כרגע", 0).show();
                 }
             }
             default -> {
                 View promptCard = activity.downloadPromptCard;
                 if (promptCard == null) {
-                    h.h("downloadPromptCard");
+                    Intrinsics.throwUninitializedPropertyAccessException("downloadPromptCard");
                     throw null;
                 }
 

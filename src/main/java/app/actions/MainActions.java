@@ -6,6 +6,8 @@ import app.datapack.DownloadDataPackCoroutine;
 import app.datapack.UpdateInfoLoader;
 import app.datapack.ValueHolder;
 
+import app.callbacks.ProgressCallback;
+
 import app.map.MapController;
 
 import app.settings.BottomSheet;
@@ -23,6 +25,8 @@ import android.widget.Toast;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
+import androidx.activity.result.ActivityResultLauncher;
+
 import io.github.tellaza.pocketil.MainActivity;
 
 import java.io.File;
@@ -31,11 +35,22 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.io.FilesKt;
+import kotlin.jdk7.AutoCloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import org.maplibre.android.annotations.Polyline;
 import org.maplibre.android.maps.MapLibreMap;
 
 // Actions of MainActivity, chosen by id.
-public final class MainActions implements W0.a_2 {
+public final class MainActions implements Function0 {
     public final int id;
     public final MainActivity activity;
 
@@ -49,16 +64,16 @@ public final class MainActions implements W0.a_2 {
      * An id outside 0 to 20 falls to default and only refreshes the bottom bar.
      */
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.id) {
 
             case 0: {
                 MainActivity activity = this.activity;
 
                 ValueHolder layerState = activity.layerState;
-                layerState.selectLayer(Screen.SAVED);
+                layerState.resetLayer(Screen.SAVED);
                 activity.updateBottomBarVisibility();
-                return J0.f_2.c;
+                return Unit.INSTANCE;
             }
 
             case 1: {
@@ -66,9 +81,9 @@ public final class MainActions implements W0.a_2 {
 
                 MapController mapController = activity.mapController;
                 if (mapController != null) {
-                    return mapController.currentState();
+                    return mapController.cameraCenter();
                 }
-                X0.h.h("mapController");
+                Intrinsics.throwUninitializedPropertyAccessException("mapController");
                 throw null;
             }
 
@@ -77,22 +92,22 @@ public final class MainActions implements W0.a_2 {
 
                 SuggestionPanel suggestionPanel = activity.resultsView;
                 if (suggestionPanel == null) {
-                    X0.h.h("resultsView");
+                    Intrinsics.throwUninitializedPropertyAccessException("resultsView");
                     throw null;
                 }
                 suggestionPanel.hide();
-                activity.layerState.layer = Screen.PLACE;
+                activity.layerState.value = Screen.PLACE;
                 activity.updateBottomBarVisibility();
-                return J0.f_2.c;
+                return Unit.INSTANCE;
             }
 
             case 3: {
                 MainActivity activity = this.activity;
 
                 ValueHolder layerState = activity.layerState;
-                layerState.selectLayer(Screen.PLACE);
+                layerState.resetLayer(Screen.PLACE);
                 activity.updateBottomBarVisibility();
-                return J0.f_2.c;
+                return Unit.INSTANCE;
             }
 
             case 4: {
@@ -104,7 +119,7 @@ public final class MainActions implements W0.a_2 {
                 if (directoryDb != null) {
                     return new PlaceRepository(directoryDb);
                 }
-                X0.h.h("directory");
+                Intrinsics.throwUninitializedPropertyAccessException("directory");
                 throw null;
             }
 
@@ -113,15 +128,15 @@ public final class MainActions implements W0.a_2 {
 
                 SettingsPage settingsPage = activity.settingsPanel;
                 if (settingsPage == null) {
-                    X0.h.h("settings");
+                    Intrinsics.throwUninitializedPropertyAccessException("settings");
                     throw null;
                 }
 
                 TextView textView = settingsPage.subtitleView;
                 if (textView != null) {
-                    textView.setText((CharSequence) settingsPage.updateStatus.a());
+                    textView.setText((CharSequence) settingsPage.updateStatus.invoke());
                 }
-                return J0.f_2.c;
+                return Unit.INSTANCE;
             }
 
             case 6: {
@@ -131,11 +146,11 @@ public final class MainActions implements W0.a_2 {
                 // alone, with no open or parse check.
                 DataPackManager dataPackManager = activity.dataManager;
                 if (dataPackManager == null) {
-                    X0.h.h("dataManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("dataManager");
                     throw null;
                 }
 
-                Context context = dataPackManager.context;
+                Context context = dataPackManager.activity;
                 File dbFile = new File(context.getFilesDir(), "israel_directory.db");
                 File mapFile = new File(context.getFilesDir(), "israel_map.pmtiles");
                 File routingDir = new File(context.getFilesDir(), "israel_routing");
@@ -144,9 +159,9 @@ public final class MainActions implements W0.a_2 {
                 // Sizes are bytes divided by 1048576 (1024 × 1024) and rounded to whole megabytes
                 // by "%.0f", e.g. 52428800 bytes gives "50". Locale.US keeps the digits Western
                 // whatever the device locale.
-                return sb.append(dbFile.exists() ? D.a_2.i("מותקן (", String.format(Locale.US, "%.0f מ״ב", Arrays.copyOf(new Object[]{Double.valueOf(dbFile.length() / 1048576.0d)}, 1)), ")") : "לא מותקן")
+                return sb.append(dbFile.exists() ? "מותקן (" + String.format(Locale.US, "%.0f מ״ב", Arrays.copyOf(new Object[]{Double.valueOf(dbFile.length() / 1048576.0d)}, 1)) + ")" : "לא מותקן")
                         .append("   ·   מפה: ")
-                        .append(mapFile.exists() ? D.a_2.i("מותקנת (", String.format(Locale.US, "%.0f מ״ב", Arrays.copyOf(new Object[]{Double.valueOf(mapFile.length() / 1048576.0d)}, 1)), ")") : "לא מותקנת")
+                        .append(mapFile.exists() ? "מותקנת (" + String.format(Locale.US, "%.0f מ״ב", Arrays.copyOf(new Object[]{Double.valueOf(mapFile.length() / 1048576.0d)}, 1)) + ")" : "לא מותקנת")
                         .append("   ·   ניווט: ")
                         .append(new File(routingDir, "properties").isFile() ? "מותקן" : "לא מותקן")
                         .toString();
@@ -157,48 +172,28 @@ public final class MainActions implements W0.a_2 {
 
                 DataPackManager dataPackManager = activity.dataManager;
                 if (dataPackManager == null) {
-                    X0.h.h("dataManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("dataManager");
                     throw null;
                 }
                 // The loading flag is set before the coroutine starts, so a second tap while a
                 // download runs does nothing. The listener hears the start before any work begins.
-                if (!dataPackManager.loading) {
-                    dataPackManager.loading = true;
-                    DownloadProgressListener downloadProgressListener = dataPackManager.listener;
+                if (!dataPackManager.busy) {
+                    dataPackManager.busy = true;
+                    ProgressCallback downloadProgressListener = dataPackManager.errorView;
                     if (downloadProgressListener != null) {
                         downloadProgressListener.onDownloadProgress(Boolean.TRUE, null, 0);
                     }
-                    f1.r_2.j(dataPackManager.scope, null, new DownloadDataPackCoroutine(dataPackManager, null), 3);
+                    BuildersKt.launch(dataPackManager.state, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new DownloadDataPackCoroutine(dataPackManager).invoke(c));
                 }
-                return J0.f_2.c;
+                return Unit.INSTANCE;
             }
 
             case 8: {
                 // Launches the registered activity-result launcher with the "*/*" input.
-                c.h launcher = this.activity.activityResultLauncher;
+                ActivityResultLauncher launcher = this.activity.activityResultLauncher;
                 String[] input = {"*/*"};
-                c.i_2 registry = launcher.a;
-                LinkedHashMap keyToCode = registry.b;
-                String key = launcher.b;
-                Object code = keyToCode.get(key);
-                d.a_2 contract = launcher.c;
-                // An unregistered key has no request code, so the launch stops here and nothing is
-                // added to launchedKeys.
-                if (code == null) {
-                    throw new IllegalStateException("Attempting to launch an unregistered ActivityResultLauncher with contract " + contract + " and input " + input + ". You must ensure the ActivityResultLauncher is registered before calling launch().");
-                }
-                int intValue = ((Number) code).intValue();
-                ArrayList launchedKeys = registry.d;
-                // The key is recorded before the registry call and removed again if that call
-                // throws, so a failed launch is never left marked as launched.
-                launchedKeys.add(key);
-                try {
-                    registry.b(intValue, contract, input);
-                    return J0.f_2.c;
-                } catch (Exception e) {
-                    launchedKeys.remove(key);
-                    throw e;
-                }
+                launcher.launch(input);
+                return Unit.INSTANCE;
             }
 
             case 9: {
@@ -206,7 +201,7 @@ public final class MainActions implements W0.a_2 {
 
                 DataPackManager dataPackManager = activity.dataManager;
                 if (dataPackManager == null) {
-                    X0.h.h("dataManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("dataManager");
                     throw null;
                 }
 
@@ -219,23 +214,23 @@ public final class MainActions implements W0.a_2 {
                     connection.close();
                 }
                 directoryDb.connection = null;
-                Context context = dataPackManager.context;
+                Context context = dataPackManager.activity;
                 // delete() results are ignored, so files that are already missing do not stop the
                 // reset.
                 new File(context.getFilesDir(), "israel_directory.db").delete();
                 new File(context.getFilesDir(), "israel_map.pmtiles").delete();
                 new File(context.getFilesDir(), "israel_routing.zip").delete();
-                T0.j_2.z(new File(context.getFilesDir(), "israel_routing"));
+                FilesKt.deleteRecursively(new File(context.getFilesDir(), "israel_routing"));
                 // The version file goes last among the files, after the data it describes.
                 dataPackManager.versionFile().delete();
                 // onReset runs only after all files are gone, so it sees the cleared state.
-                MainActions onReset = dataPackManager.onReset;
+                MainActions onReset = dataPackManager.dialog;
                 if (onReset != null) {
-                    onReset.a();
+                    onReset.invoke();
                 }
                 dataPackManager.cleanup();
                 Toast.makeText(context, "הנתונים נמחקו", 0).show();
-                return J0.f_2.c;
+                return Unit.INSTANCE;
             }
 
             case 10: {
@@ -243,39 +238,39 @@ public final class MainActions implements W0.a_2 {
 
                 // The status text is set before the check starts, so id 12, which returns it,
                 // shows it while the check runs.
-                activity.updateCheckStatus = "בודק...";
+                activity.latestVersionStatus = "בודק...";
                 SettingsPage settingsPage = activity.settingsPanel;
                 if (settingsPage == null) {
-                    X0.h.h("settings");
+                    Intrinsics.throwUninitializedPropertyAccessException("settings");
                     throw null;
                 }
                 // The settings page closes before the update check is launched.
                 settingsPage.onBackPressed();
                 DataPackManager dataPackManager = activity.dataManager;
                 if (dataPackManager == null) {
-                    X0.h.h("dataManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("dataManager");
                     throw null;
                 }
                 MainActivityCallback mainActivityCallback = new MainActivityCallback(activity, 17);
-                f1.r_2.j(dataPackManager.scope, null, new UpdateInfoLoader(dataPackManager, mainActivityCallback, null), 3);
-                return J0.f_2.c;
+                BuildersKt.launch(dataPackManager.state, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new UpdateInfoLoader(dataPackManager, mainActivityCallback).invoke(c));
+                return Unit.INSTANCE;
             }
 
             case 11: {
                 MainActivity activity = this.activity;
 
                 activity.checkForUpdates(false);
-                return J0.f_2.c;
+                return Unit.INSTANCE;
             }
 
             case 12:
-                return this.activity.updateCheckStatus;
+                return this.activity.latestVersionStatus;
 
             case 13: {
                 MainActivity activity = this.activity;
 
                 activity.updateBottomBarVisibility();
-                return J0.f_2.c;
+                return Unit.INSTANCE;
             }
 
             case 14: {
@@ -287,7 +282,7 @@ public final class MainActions implements W0.a_2 {
                 if (polyline != null) {
                     MapController mapController = activity.mapController;
                     if (mapController == null) {
-                        X0.h.h("mapController");
+                        Intrinsics.throwUninitializedPropertyAccessException("mapController");
                         throw null;
                     }
                     MapLibreMap map = mapController.map;
@@ -298,10 +293,10 @@ public final class MainActions implements W0.a_2 {
                 activity.routeLine = null;
                 BottomSheet bottomSheet = activity.routeSheet;
                 if (bottomSheet != null) {
-                    bottomSheet.hide();
-                    return J0.f_2.c;
+                    bottomSheet.dismiss();
+                    return Unit.INSTANCE;
                 }
-                X0.h.h("routeSheet");
+                Intrinsics.throwUninitializedPropertyAccessException("routeSheet");
                 throw null;
             }
 
@@ -311,10 +306,10 @@ public final class MainActions implements W0.a_2 {
                 // Only hides the sheet; any route line stays on the map (compare id 14).
                 BottomSheet bottomSheet = activity.routeSheet;
                 if (bottomSheet != null) {
-                    bottomSheet.hide();
-                    return J0.f_2.c;
+                    bottomSheet.dismiss();
+                    return Unit.INSTANCE;
                 }
-                X0.h.h("routeSheet");
+                Intrinsics.throwUninitializedPropertyAccessException("routeSheet");
                 throw null;
             }
 
@@ -322,18 +317,18 @@ public final class MainActions implements W0.a_2 {
                 MainActivity activity = this.activity;
 
                 activity.updateBottomBarVisibility();
-                return J0.f_2.c;
+                return Unit.INSTANCE;
             }
 
             case 17:
-                return this.activity.extraInfo;
+                return this.activity.updateStatusText;
 
             case 18: {
                 MainActivity activity = this.activity;
 
                 CrashHandler crashHandler = activity.crashReporter;
                 if (crashHandler == null) {
-                    X0.h.h("crashReporter");
+                    Intrinsics.throwUninitializedPropertyAccessException("crashReporter");
                     throw null;
                 }
                 // Reads the last crash log, if there is a non-empty one.
@@ -346,7 +341,7 @@ public final class MainActions implements W0.a_2 {
                         logFile = null;
                     }
                     if (logFile != null) {
-                        text = T0.j_2.A(logFile);
+                        text = FilesKt.readText(logFile, Charsets.UTF_8);
                     } else {
                         text = null;
                     }
@@ -364,7 +359,7 @@ public final class MainActions implements W0.a_2 {
                 if (intent != null) {
                     activity.startActivity(Intent.createChooser(intent, "שיתוף דוח קריסה"));
                 }
-                return J0.f_2.c;
+                return Unit.INSTANCE;
             }
 
             case 19: {
@@ -372,7 +367,7 @@ public final class MainActions implements W0.a_2 {
 
                 CrashHandler crashHandler = activity.crashReporter;
                 if (crashHandler == null) {
-                    X0.h.h("crashReporter");
+                    Intrinsics.throwUninitializedPropertyAccessException("crashReporter");
                     throw null;
                 }
                 File logFile = crashHandler.crashLogFile;
@@ -388,7 +383,7 @@ public final class MainActions implements W0.a_2 {
 
                 DirectoryDb directoryDb = activity.directory;
                 if (directoryDb == null) {
-                    X0.h.h("directory");
+                    Intrinsics.throwUninitializedPropertyAccessException("directory");
                     throw null;
                 }
                 StringBuilder sb = new StringBuilder();
@@ -397,12 +392,12 @@ public final class MainActions implements W0.a_2 {
                 // With no connection, only the open error, if any, is reported.
                 if (connection == null) {
                     sb.append("מסד הנתונים לא פתוח");
-                    String openError = directoryDb.openError;
+                    String openError = directoryDb.error;
                     if (openError != null) {
                         sb.append(" - שגיאת פתיחה: " + openError);
                     }
                     text = sb.toString();
-                    X0.h.d(text, "toString(...)");
+                    Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
                 } else {
                     sb.append("גרסת SQLite: ");
                     String version;
@@ -418,18 +413,18 @@ public final class MainActions implements W0.a_2 {
                         } catch (Throwable th) {
                             // The statement is closed on both the failure and success paths; the
                             // exception is rethrown after closing.
-                            P.W_2.e(statement, th);
+                            AutoCloseableKt.closeFinally(statement, th);
                             throw th;
                         }
-                        P.W_2.e(statement, null);
+                        AutoCloseableKt.closeFinally(statement, null);
                     } catch (Exception e) {
                         version = "שגיאה: " + e;
                     }
                     sb.append(version);
                     sb.append("\nFTS5 (חיפוש טקסט): ");
-                    sb.append(directoryDb.fts5Available ? "נתמך" : "לא נתמך במכשיר - משתמשים בחיפוש LIKE");
+                    sb.append(directoryDb.hasFts ? "נתמך" : "לא נתמך במכשיר - משתמשים בחיפוש LIKE");
                     sb.append("\nR-Tree (חיפוש סביבה): ");
-                    sb.append(!directoryDb.rtreeAvailable ? "לא נתמך במכשיר - משתמשים בטווח קואורדינטות" : "נתמך");
+                    sb.append(!directoryDb.hasRtree ? "לא נתמך במכשיר - משתמשים בטווח קואורדינטות" : "נתמך");
                     sb.append("\nמקומות במאגר: ");
                     Object placeCount;
                     try {
@@ -441,10 +436,10 @@ public final class MainActions implements W0.a_2 {
                                 count = statement.getLong(0);
                             }
                         } catch (Throwable th) {
-                            P.W_2.e(statement, th);
+                            AutoCloseableKt.closeFinally(statement, th);
                             throw th;
                         }
-                        P.W_2.e(statement, null);
+                        AutoCloseableKt.closeFinally(statement, null);
                         placeCount = count;
                     } catch (Exception e) {
                         placeCount = "שגיאה: " + e;
@@ -459,7 +454,7 @@ public final class MainActions implements W0.a_2 {
                     }
                     sb.append(text);
                     text = sb.toString();
-                    X0.h.d(text, "toString(...)");
+                    Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
                 }
                 return text;
             }
@@ -468,7 +463,7 @@ public final class MainActions implements W0.a_2 {
                 MainActivity activity = this.activity;
 
                 activity.updateBottomBarVisibility();
-                return J0.f_2.c;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -18,18 +18,19 @@ import app.map.animation.SheetState;
 import app.map.detail.OfflineStore;
 import app.map.detail.SelectedBusinessLambda;
 
-import location.LocationController;
+import app.location.LocationController;
 
 import kotlin.Lazy;
 import kotlin.Unit;
 
-import util.JoinUtils;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import kotlin.jvm.functions.Function1;
 
-import text.TextUtils2;
+import kotlin.text.StringsKt;
 
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import search.PlaceRepository;
 
@@ -45,7 +46,7 @@ import java.util.Locale;
 import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.maps.MapLibreMap;
 
-import lifecycle.LifecycleScopes;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -180,17 +181,17 @@ public final class MainActivityCallback implements Function1 {
                 // dropped and the close action is run before the card is reused for bare
                 // coordinates.
                 placeCard.detail = null;
-                CardAction closeAction = placeCard.closeAction;
+                MainActions closeAction = placeCard.onBindStart;
                 if (closeAction != null) {
                     closeAction.invoke();
                 }
-                TextView titleView = placeCard.n;
+                TextView titleView = placeCard.titleView;
                 if (titleView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("titleView");
                     throw null;
                 }
                 titleView.setText("נקודה במפה");
-                View directionView = placeCard.o;
+                View directionView = placeCard.subtitleView;
                 if (directionView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("subtitleView");
                     throw null;
@@ -198,7 +199,7 @@ public final class MainActivityCallback implements Function1 {
                 // 3 is View.TEXT_DIRECTION_LTR, so the coordinates read left to right even in a
                 // right-to-left layout.
                 directionView.setTextDirection(3);
-                TextView subtitleView = placeCard.o;
+                TextView subtitleView = placeCard.subtitleView;
                 if (subtitleView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("subtitleView");
                     throw null;
@@ -208,13 +209,13 @@ public final class MainActivityCallback implements Function1 {
                 subtitleView.setText(String.format(Locale.US, "%.5f, %.5f",
                         Arrays.copyOf(new Object[]{Double.valueOf(point.getLatitude()),
                         Double.valueOf(point.getLongitude())}, 2)));
-                View shownSubtitle = placeCard.o;
+                View shownSubtitle = placeCard.subtitleView;
                 if (shownSubtitle == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("subtitleView");
                     throw null;
                 }
                 shownSubtitle.setVisibility(0);
-                View actionsScroll = placeCard.s;
+                View actionsScroll = placeCard.actionsScroll;
                 if (actionsScroll == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("actionsScroll");
                     throw null;
@@ -222,7 +223,7 @@ public final class MainActivityCallback implements Function1 {
                 // 8 is View.GONE. Action buttons and detail rows only make sense for a real place,
                 // so they are hidden and cleared before the card peeks.
                 actionsScroll.setVisibility(8);
-                ViewGroup detailsColumn = placeCard.r;
+                ViewGroup detailsColumn = placeCard.detailsColumn;
                 if (detailsColumn == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("detailsColumn");
                     throw null;
@@ -294,7 +295,7 @@ public final class MainActivityCallback implements Function1 {
                     // Reading the lazy value may create the repository. The database file is
                     // checked for presence before its open error, so a missing file shows the
                     // install message rather than an error.
-                    if (!((PlaceRepository) repository.getValue()).database.file.exists()) {
+                    if (!((PlaceRepository) repository.getValue()).database.dbFile.exists()) {
                         SuggestionPanel resultsView = mainActivity.resultsView;
                         if (resultsView == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("resultsView");
@@ -302,7 +303,7 @@ public final class MainActivityCallback implements Function1 {
                         }
                         resultsView.showMessage("מסד הנתונים עוד לא מותקן. אפשר להוריד אותו מההגדרות.");
                     } else {
-                        String openError = ((PlaceRepository) repository.getValue()).database.openError;
+                        String openError = ((PlaceRepository) repository.getValue()).database.error;
                         if (openError != null) {
                             SuggestionPanel resultsView = mainActivity.resultsView;
                             if (resultsView == null) {
@@ -320,8 +321,8 @@ public final class MainActivityCallback implements Function1 {
                             // The search is centred on the current camera position, captured now,
                             // before the coroutine runs.
                             LatLng center = mapController.cameraCenter();
-                            CoroutineLauncher.launch(LifecycleScopes.scopeOf(mainActivity), null,
-                                    new CategoryChipSearch(mainActivity, category, center, null), 3);
+                            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                    (s, c) -> new CategoryChipSearch(mainActivity, category, center).invoke(c));
                         }
                     }
                 }
@@ -355,7 +356,7 @@ public final class MainActivityCallback implements Function1 {
                     }
                     MapLibreMap map = mapController.map;
                     if (map != null) {
-                        mapController.styleController.applyTo(map);
+                        mapController.styleController.applyStyle(map);
                     }
                 }
                 return Unit.INSTANCE;
@@ -364,7 +365,7 @@ public final class MainActivityCallback implements Function1 {
                 LatLng location = (LatLng) value;
                 int flags = MainActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(location, "it");
-                View myLocationFab = mainActivity.myLocationFab;
+                View myLocationFab = mainActivity.locateFab;
                 if (myLocationFab == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("myLocationFab");
                     throw null;
@@ -406,7 +407,7 @@ public final class MainActivityCallback implements Function1 {
                     Toast.makeText(mainActivity, "אין מיקום נוכחי עדיין", 0).show();
                 } else {
                     Toast.makeText(mainActivity, "מחשב מסלול…", 0).show();
-                    OfflineStore routingManager = mainActivity.routingManager;
+                    OfflineStore routingManager = mainActivity.offlineStore;
                     if (routingManager == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("routingManager");
                         throw null;
@@ -424,8 +425,8 @@ public final class MainActivityCallback implements Function1 {
                         onResult.invoke(null,
                                 "נתוני הניווט לא מותקנים. הורידו את הנתונים ממסך ההגדרות.");
                     } else {
-                        SelectedBusinessLambda routeTask = new SelectedBusinessLambda(onResult, routingManager, currentLocation, destination, null);
-                        CoroutineLauncher.launch(routingManager.scope, null, routeTask, 3);
+                        SelectedBusinessLambda routeTask = new SelectedBusinessLambda(onResult, routingManager, currentLocation, destination);
+                        BuildersKt.launch(routingManager.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> routeTask.invoke(c));
                     }
                 }
                 return Unit.INSTANCE;
@@ -434,7 +435,7 @@ public final class MainActivityCallback implements Function1 {
                 Place place = (Place) value;
                 int flags = MainActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(place, "p");
-                ValueHolder savedStore = mainActivity.savedStore;
+                ValueHolder savedStore = mainActivity.savedState;
                 if (savedStore == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("savedStore");
                     throw null;
@@ -458,7 +459,7 @@ public final class MainActivityCallback implements Function1 {
                 Place place = (Place) value;
                 int flags = MainActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(place, "p");
-                ValueHolder savedStore = mainActivity.savedStore;
+                ValueHolder savedStore = mainActivity.savedState;
                 if (savedStore == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("savedStore");
                     throw null;
@@ -466,7 +467,7 @@ public final class MainActivityCallback implements Function1 {
                 // Toggles the saved state by id. A match is removed and false is returned;
                 // otherwise the place is inserted at index 0, so the newest save comes first, and
                 // true is returned. The list is saved in both cases.
-                ArrayList places = JoinUtils.toArrayList(savedStore.loadPlaces());
+                ArrayList places = new ArrayList<>(savedStore.loadPlaces());
                 Iterator iterator = places.iterator();
                 int index = 0;
                 while (true) {
@@ -514,9 +515,9 @@ public final class MainActivityCallback implements Function1 {
                 Intrinsics.checkNotNullParameter(message, "msg");
                 // Only messages containing this marker text update the stored status and badge.
                 // Case 17 stores every message.
-                if (TextUtils2.contains(message, "יש עדכון", false)) {
+                if (StringsKt.contains(message, "יש עדכון", false)) {
                     mainActivity.latestVersionStatus = message;
-                    SettingsPage settings = mainActivity.settings;
+                    SettingsPage settings = mainActivity.settingsPanel;
                     if (settings == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("settings");
                         throw null;
@@ -531,7 +532,7 @@ public final class MainActivityCallback implements Function1 {
                 int flags = MainActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(message, "msg");
                 mainActivity.latestVersionStatus = message;
-                SettingsPage settings = mainActivity.settings;
+                SettingsPage settings = mainActivity.settingsPanel;
                 if (settings == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("settings");
                     throw null;

@@ -2,14 +2,14 @@ package app.actions;
 
 import android.widget.CompoundButton;
 
-import f1.X_2;
-import f1.r_2;
+import kotlinx.coroutines.Job;
+import java.util.concurrent.CancellationException;
 
 import app.map.MapController;
 
 import io.github.tellaza.pocketil.MainActivity;
 
-import X0.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.maplibre.android.maps.MapLibreMap;
 
@@ -28,7 +28,7 @@ public final class MapLayerSwitchListener implements CompoundButton.OnCheckedCha
         activity.firstResume = isChecked;
         MapController mapController = activity.mapController;
         if (mapController == null) {
-            h.h("mapController");
+            Intrinsics.throwUninitializedPropertyAccessException("mapController");
             throw null;
         }
 
@@ -41,14 +41,14 @@ public final class MapLayerSwitchListener implements CompoundButton.OnCheckedCha
                 if (isChecked) {
                     mapController.showLayers(map);
                 } else {
-                    // On hiding, locationJob is passed to r_2.b before layerManager hides the
+                    // On hiding, locationJob is passed to Job.cancel before markerManager hides the
                     // layers.
-                    X_2 layerJob = mapController.locationJob;
+                    Job layerJob = mapController.locationJob;
                     if (layerJob != null) {
-                        r_2.b(layerJob);
+                        layerJob.cancel((CancellationException) null);
                     }
 
-                    mapController.layerManager.hide(map);
+                    mapController.markerManager.hide(map);
                 }
             }
 

@@ -24,12 +24,17 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.maplibre.android.annotations.Polyline;
 import org.maplibre.android.annotations.PolylineOptions;
 import org.maplibre.android.maps.MapLibreMap;
 
 // Id 0 shows search results; any other id shows a computed route in the route sheet.
-public final class RouteResultHandler implements W0.p_2 {
+public final class RouteResultHandler implements Function2 {
     public final int id;
     public final MainActivity activity;
 
@@ -43,21 +48,21 @@ public final class RouteResultHandler implements W0.p_2 {
      * takes a RouteInfo and a message.
      */
     @Override
-    public final Object f(Object first, Object second) {
+    public final Object invoke(Object first, Object second) {
         switch (this.id) {
 
             case 0: {
                 String header = (String) first;
                 List list = (List) second;
 
-                X0.h.e(header, "header");
-                X0.h.e(list, "places");
+                Intrinsics.checkNotNullParameter(header, "header");
+                Intrinsics.checkNotNullParameter(list, "places");
                 SuggestionPanel suggestionPanel = this.activity.resultsView;
                 if (suggestionPanel != null) {
-                    suggestionPanel.show(header, list, ContentType.GENERIC);
-                    return J0.f_2.c;
+                    suggestionPanel.showResults(header, list, ContentType.GENERIC);
+                    return Unit.INSTANCE;
                 }
-                X0.h.h("resultsView");
+                Intrinsics.throwUninitializedPropertyAccessException("resultsView");
                 throw null;
             }
 
@@ -73,7 +78,7 @@ public final class RouteResultHandler implements W0.p_2 {
                 } else {
                     MapController mapController = activity.mapController;
                     if (mapController == null) {
-                        X0.h.h("mapController");
+                        Intrinsics.throwUninitializedPropertyAccessException("mapController");
                         throw null;
                     }
                     MapLibreMap map = mapController.map;
@@ -91,7 +96,7 @@ public final class RouteResultHandler implements W0.p_2 {
 
                         BottomSheet bottomSheet = activity.routeSheet;
                         if (bottomSheet == null) {
-                            X0.h.h("routeSheet");
+                            Intrinsics.throwUninitializedPropertyAccessException("routeSheet");
                             throw null;
                         }
                         double distance = routeInfo.distanceMeters;
@@ -117,7 +122,7 @@ public final class RouteResultHandler implements W0.p_2 {
                         }
                         String duration;
                         if (minutes < 60) {
-                            duration = D.a_2.e(minutes, "כ-", " דקות");
+                            duration = "כ-" + minutes + " דקות";
                         } else {
                             // For example, 125 minutes gives 2 hours and 5 minutes. Exactly one
                             // hour uses its own wording, and a zero remainder drops the minutes
@@ -127,7 +132,7 @@ public final class RouteResultHandler implements W0.p_2 {
                             if (hours == 1) {
                                 duration = "כשעה";
                             } else {
-                                duration = D.a_2.e(hours, "כ-", " שעות");
+                                duration = "כ-" + hours + " שעות";
                             }
                             if (restMinutes != 0) {
                                 StringBuilder sb = new StringBuilder();
@@ -138,18 +143,18 @@ public final class RouteResultHandler implements W0.p_2 {
                                 duration = sb.toString();
                             }
                         }
-                        content.addView(bottomSheet.makeLabel("מסלול · " + distanceText + " · " + duration));
+                        content.addView(bottomSheet.makeTitle("מסלול · " + distanceText + " · " + duration));
 
                         TextView stepsView = new TextView(activity);
-                        stepsView.setText(K0.i_2.H(routeInfo.steps, "\n", null, null, null, 62));
+                        stepsView.setText(CollectionsKt.joinToString(routeInfo.steps, "\n", "", "", -1, "...", null));
                         stepsView.setTextSize(15.0f);
 
                         FontSet fontSet = activity.fonts;
                         if (fontSet == null) {
-                            X0.h.h("fonts");
+                            Intrinsics.throwUninitializedPropertyAccessException("fonts");
                             throw null;
                         }
-                        stepsView.setTypeface((Typeface) fontSet.typeface);
+                        stepsView.setTypeface((Typeface) fontSet.regular);
                         stepsView.setTextColor(Palette.textPrimary);
                         // Forces right-to-left text direction (value 4).
                         stepsView.setTextDirection(4);
@@ -169,7 +174,7 @@ public final class RouteResultHandler implements W0.p_2 {
 
                         FontSet clearFonts = activity.fonts;
                         if (clearFonts == null) {
-                            X0.h.h("fonts");
+                            Intrinsics.throwUninitializedPropertyAccessException("fonts");
                             throw null;
                         }
                         // Id 14 removes the route line and hides the sheet.
@@ -181,7 +186,7 @@ public final class RouteResultHandler implements W0.p_2 {
 
                         FontSet closeFonts = activity.fonts;
                         if (closeFonts == null) {
-                            X0.h.h("fonts");
+                            Intrinsics.throwUninitializedPropertyAccessException("fonts");
                             throw null;
                         }
                         // Id 15 only hides the sheet and leaves the line on the map.
@@ -197,15 +202,15 @@ public final class RouteResultHandler implements W0.p_2 {
                             // The dismiss listener is set before the content, so closing the sheet
                             // in any way refreshes the bottom bar through id 16.
                             sheet.dismissListener = new MainActions(activity, 16);
-                            sheet.setContent(content);
+                            sheet.show(content);
                             activity.updateBottomBarVisibility();
                         } else {
-                            X0.h.h("routeSheet");
+                            Intrinsics.throwUninitializedPropertyAccessException("routeSheet");
                             throw null;
                         }
                     }
                 }
-                return J0.f_2.c;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -7,14 +7,19 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
-import e1.f_2;
+import kotlin.text.StringsKt;
 
-import f1.X_2;
-import f1.r_2;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import java.util.concurrent.CancellationException;
 
 import io.github.tellaza.pocketil.MainActivity;
 
-import X0.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.maplibre.android.geometry.LatLng;
 
@@ -49,37 +54,37 @@ public final class SearchTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         switch(this.mode) {
             case 0 -> {
-                h.e(s, "s");
+                Intrinsics.checkNotNullParameter(s, "s");
                 // Runs only when text is present; clearing the field later does not restore the
                 // chip.
                 if (s.length() > 0) {
                     BottomSheet sheet = ((MainActivity) this.target).chips;
                     if (sheet == null) {
-                        h.h("chips");
+                        Intrinsics.throwUninitializedPropertyAccessException("chips");
                         throw null;
                     }
 
-                    TextView chip = (TextView) sheet.chip;
+                    TextView chip = (TextView) sheet.root;
                     if (chip != null) {
                         BottomSheet.styleChip(chip, false);
                     }
 
                     // Both fields are cleared even when no chip was styled.
-                    sheet.chip = null;
+                    sheet.root = null;
                     sheet.contentHost = null;
                 }
             }
             default -> {
-                h.e(s, "s");
+                Intrinsics.checkNotNullParameter(s, "s");
                 String query = s.toString();
                 SearchController controller = (SearchController) this.target;
                 // The raw text is kept before any check, so it is saved even when no search runs.
                 controller.lastQuery = query;
-                X_2 job = controller.job;
+                Job job = controller.searchJob;
                 if (job != null) {
-                    // Any earlier job goes to r_2.b on every edit, even when no new job follows.
+                    // Any earlier job goes to Job.cancel on every edit, even when no new job follows.
                     // The field is not cleared, so the same job is passed again on the next edit.
-                    r_2.b(job);
+                    job.cancel((CancellationException) null);
                 }
 
                 // Each edit gets a new id. For example, a counter at 4 becomes 5, and 5 is passed
@@ -93,8 +98,8 @@ public final class SearchTextWatcher implements TextWatcher {
                     clearButton.setVisibility(query.length() == 0 ? 8 : 0);
                 }
 
-                String trimmed = f_2.Z((CharSequence) query).toString();
-                // Lengths of the f_2.Z result: 0 shows history, 1 hides results, and 2 or more
+                String trimmed = StringsKt.trim((CharSequence) query).toString();
+                // Lengths of the StringsKt.trim result: 0 shows history, 1 hides results, and 2 or more
                 // starts a search.
                 if (trimmed.length() == 0) {
                     controller.showHistory();
@@ -103,16 +108,16 @@ public final class SearchTextWatcher implements TextWatcher {
                 } else {
                     PlaceRepository engine = controller.engine;
                     // A missing file is reported before any stored open error is checked.
-                    if (!engine.database.file.exists()) {
+                    if (!engine.database.dbFile.exists()) {
                         controller.resultsView.showMessage("מסד הנתונים לא מותקן. אפשר להוריד אותו ממסך ההגדרות.");
                     } else {
                         String dbError = engine.database.error;
                         if (dbError != null) {
                             controller.resultsView.showMessage("שגיאה בפתיחת מסד הנתונים: " + dbError);
                         } else {
-                            LatLng origin = (LatLng) controller.listener.a();
-                            SearchCoroutine coroutine = new SearchCoroutine(controller, trimmed, origin, requestId, null);
-                            controller.job = r_2.j(controller.scope, null, coroutine, 3);
+                            LatLng origin = (LatLng) controller.listener.invoke();
+                            SearchCoroutine coroutine = new SearchCoroutine(controller, trimmed, origin, requestId);
+                            controller.searchJob = BuildersKt.launch(controller.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> coroutine.invoke(scope, cont));
                         }
                     }
                 }

@@ -37,8 +37,8 @@ internal class UpdateCheck(private val activity: MainActivity, private val silen
             val tag = release.tag
             if (tag != null) {
                 // Compare dotted version parts; missing parts count as 0.
-                val remoteParts = activity.parseVersion(tag)
-                val localParts = activity.parseVersion(version)
+                val remoteParts = MainActivity.parseVersionParts(tag)
+                val localParts = MainActivity.parseVersionParts(version)
                 var newer = false
                 // The first differing part decides, and equal versions are not newer. Remote 1.10
                 // beats local 1.9. Remote 1.2 against local 1.2.1 compares 0 with 1, so it is not
@@ -61,7 +61,7 @@ internal class UpdateCheck(private val activity: MainActivity, private val silen
         // A null message leaves the previous status text in place.
         if (message != null) activity.updateStatusText = message
         // Refresh the settings UI with the new status.
-        activity.settings.onBackPressed()
+        activity.settingsPanel.onBackPressed()
         activity.updateSettingsBadge()
     }
 }

@@ -4,13 +4,15 @@ import app.datapack.RoadIndex;
 import app.datapack.SortComparator;
 import app.datapack.ValueHolder;
 
-import app.geo.GeoPoint;
-import app.geo.SegmentSource;
+import org.locationtech.jts.geom.Coordinate;
+import org.locationtech.jts.geom.Geometry;
+import org.locationtech.jts.geom.LineSegment;
 
-import app.hittest.CrossingCounter;
+import org.locationtech.jts.algorithm.RayCrossingCounter;
 
-import app.intervals.IntervalBranch;
-import app.intervals.IntervalNode;
+import org.locationtech.jts.index.intervalrtree.IntervalRTreeBranchNode;
+import org.locationtech.jts.index.intervalrtree.IntervalRTreeNode;
+import org.locationtech.jts.index.ItemVisitor;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -59,31 +61,27 @@ public final class BvhTree {
         // A second call keeps the existing tree instead of rebuilding it.
         if (root != null) return;
 
-        List<IntervalNode> current = (ArrayList<IntervalNode>) items;
+        List<IntervalRTreeNode> current = (ArrayList<IntervalRTreeNode>) items;
         // Sorts the items list in place, so neighbouring nodes end up paired together.
         Collections.sort(current, new SortComparator(2));
-        List<IntervalNode> parents = new ArrayList<>();
+        List<IntervalRTreeNode> parents = new ArrayList<>();
         do {
             parents.clear();
             for (int i = 0; i < current.size(); i += 2) {
-                IntervalNode n1 = current.get(i);
-                IntervalNode n2 = i + 1 < current.size() ? current.get(i) : null;
+                IntervalRTreeNode n1 = current.get(i);
+                IntervalRTreeNode n2 = i + 1 < current.size() ? current.get(i) : null;
                 if (n2 == null) {
                     parents.add(n1);
                 } else {
-                    IntervalBranch item = new IntervalBranch();
-                    item.left = current.get(i);
-                    item.right = current.get(i + 1);
+                    IntervalRTreeBranchNode item = new IntervalRTreeBranchNode(current.get(i), current.get(i + 1));
                     // A parent's interval covers both children, so a query can skip any subtree
                     // whose range misses the value.
-                    item.min = Math.min(item.left.min, item.right.min);
-                    item.max = Math.max(item.left.max, item.right.max);
                     parents.add(item);
                 }
             }
 
             // swap buffers
-            List<IntervalNode> tmp = current;
+            List<IntervalRTreeNode> tmp = current;
             current = parents;
             parents = tmp;
         } while (current.size() != 1);
@@ -91,12 +89,12 @@ public final class BvhTree {
     }
 
 
-    public int query(GeoPoint p) {
+    public int query(Coordinate p) {
         /// step 1. create the index on first use
         if(this.root == null){
             synchronized(this){
                 if(this.root == null){
-                    this.root = new RoadIndex((SegmentSource) this.items);
+                    this.root = new RoadIndex((Geometry) this.items);
                     this.items = null;
                 }
             }        
@@ -104,13 +102,13 @@ public final class BvhTree {
 
 
         /// step 2. find intersecting shape
-        CrossingCounter handler = new CrossingCounter(p);
-        ValueHolder visitor = new ValueHolder(2, handler);
+        RayCrossingCounter handler = new RayCrossingCounter(p);
+        ItemVisitor visitor = item -> handler.countSegment(((LineSegment) item).p0, ((LineSegment) item).p1);
         RoadIndex query = (RoadIndex) root;
         double temp_y = p.y;
 
         if (!query.empty) {
-            BvhTree pt = (BvhTree) query.tree;
+            BvhTree pt = (BvhTree) query.index;
             // Locks the inner tree so that only one thread sorts its items and builds its root.
             synchronized(pt){
                 if(pt.root == null && ((ArrayList) pt.items).size() != 0){
@@ -119,13 +117,13 @@ public final class BvhTree {
             }
             // The query interval is [y, y], so only nodes whose range spans the point's y are
             // visited.
-            if(pt.root != null)((IntervalNode) pt.root).query(temp_y, temp_y, visitor);
+            if(pt.root != null)((IntervalRTreeNode) pt.root).query(temp_y, temp_y, visitor);
         }
 
 
         /// step 3. return the result
-        if (handler.onBoundary) return 1;
-        return (handler.crossings % 2 == 1) ? 0 : 2;
+        if (handler.isOnSegment()) return 1;
+        return (handler.isPointInPolygon()) ? 0 : 2;
         
     }
 

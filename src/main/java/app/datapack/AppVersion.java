@@ -1,5 +1,7 @@
 package app.datapack;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class AppVersion {
     public final String tag;
     public final String url;
@@ -18,9 +20,9 @@ public final class AppVersion {
         }
         AppVersion appVersion = (AppVersion) other;
         appVersion.getClass();
-        // tag may be null, so it is compared through X0.h.a. url is dereferenced directly and must
+        // tag may be null, so it is compared through Intrinsics.areEqual. url is dereferenced directly and must
         // be non-null.
-        return X0.h.a(this.tag, appVersion.tag) && this.url.equals(appVersion.url);
+        return Intrinsics.areEqual(this.tag, appVersion.tag) && this.url.equals(appVersion.url);
     }
 
     public int hashCode() {
@@ -31,6 +33,6 @@ public final class AppVersion {
 
     public String toString() {
         // "tag=app-latest" is fixed text. The tag field is printed under the label versionName.
-        return D.a_2.l(new StringBuilder("AppVersion(tag=app-latest, versionName=").append(this.tag).append(", url="), this.url, ")");
+        return new StringBuilder("AppVersion(tag=app-latest, versionName=").append(this.tag).append(", url=").append(this.url).append(")").toString();
     }
 }

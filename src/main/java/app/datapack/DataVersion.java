@@ -3,11 +3,11 @@ package app.datapack;
 import java.util.LinkedHashMap;
 
 public final class DataVersion {
-    public final LinkedHashMap files;
-    public final LinkedHashMap sizes;
+    public final LinkedHashMap<String, String> files;
+    public final LinkedHashMap<String, Long> sizes;
     public final String tag;
 
-    public DataVersion(String tag, LinkedHashMap files, LinkedHashMap sizes) {
+    public DataVersion(String tag, LinkedHashMap<String, String> files, LinkedHashMap<String, Long> sizes) {
         this.tag = tag;
         this.files = files;
         this.sizes = sizes;

@@ -10,7 +10,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import P.W_2;
+import app.util.Logger2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jdk7.AutoCloseableKt;
+import java.util.Arrays;
+import java.util.Collections;
 
 public final class DirectoryDb {
 	public final File dbFile;
@@ -65,13 +69,13 @@ public final class DirectoryDb {
 
 	/**
 	 * Returns up to limit places within radMeters, nearest first, searching outward from at most
-	 * 400 m. Returns K0.q.d when there is no connection.
+	 * 400 m. Returns Collections.EMPTY_LIST when there is no connection.
 	 */
 	public final List findNearby(double lat, double lng, double radMeters, int limit) {
 		if (this.connection == null) {
-			return K0.q.d;
+			return Collections.EMPTY_LIST;
 		}
-		Object roadIndex = K0.q.d;
+		Object roadIndex = Collections.EMPTY_LIST;
 
 		// Example with radMeters 5000: the radii tried are 400, 1000, 2500 and 5000, stopping
 		// early once limit places are found.
@@ -96,7 +100,7 @@ public final class DirectoryDb {
 				if (this.hasRtree) {
                     // The binding order must follow the placeholders: min lat, max lat, min lon,
                     // max lon.
-                    Iterable bindings = K0.j_2.z(new String[]{String.valueOf(minLat), String.valueOf(maxLat), String.valueOf(minLng), String.valueOf(maxLng)});
+                    Iterable bindings = Arrays.asList(new String[]{String.valueOf(minLat), String.valueOf(maxLat), String.valueOf(minLng), String.valueOf(maxLng)});
                     // LIMIT 2001 is one row over the 2000 threshold, so a full result shows that
                     // more rows may exist.
                     SQLiteStatement statement = connection.prepare("SELECT p.id, p.name, p.category, p.city, p.street, p.phone, p.opening_hours, p.lat, p.lon\n                   FROM places_rtree r JOIN places p ON p.id = r.id\n                   WHERE r.max_lat >= ? AND r.min_lat <= ? AND r.max_lon >= ? AND r.min_lon <= ?\n                   LIMIT 2001");
@@ -107,7 +111,7 @@ public final class DirectoryDb {
                         for (Object t : bindings) {
                             int position = iWithIndex + 1;
                             if (iWithIndex < 0) {
-                                K0.j_2.A();
+                                CollectionsKt.throwIndexOverflow();
                             }
                             stmt.bindText(position, (String) t);
                             iWithIndex = position;
@@ -119,10 +123,10 @@ public final class DirectoryDb {
                         cause = th;
                         throw th;
                     } finally {
-                        W_2.e(statement, cause);
+                        AutoCloseableKt.closeFinally(statement, cause);
                     }
                 } else {
-                    Iterable bindings2 = K0.j_2.z(new String[]{String.valueOf(minLat), String.valueOf(maxLat), String.valueOf(minLng), String.valueOf(maxLng)});
+                    Iterable bindings2 = Arrays.asList(new String[]{String.valueOf(minLat), String.valueOf(maxLat), String.valueOf(minLng), String.valueOf(maxLng)});
                     // This fallback has no LIMIT and reads every row inside the box. More than
                     // 2000 rows still triggers the shrink below.
                     SQLiteStatement statement2 = connection.prepare("SELECT p.id, p.name, p.category, p.city, p.street, p.phone, p.opening_hours, p.lat, p.lon\n                   FROM places p WHERE p.lat BETWEEN ? AND ? AND p.lon BETWEEN ? AND ?");
@@ -133,7 +137,7 @@ public final class DirectoryDb {
                         for (Object t2 : bindings2) {
                             int position2 = iWithIndex2 + 1;
                             if (iWithIndex2 < 0) {
-                                K0.j_2.A();
+                                CollectionsKt.throwIndexOverflow();
                             }
                             stmt2.bindText(position2, (String) t2);
                             iWithIndex2 = position2;
@@ -145,7 +149,7 @@ public final class DirectoryDb {
                         cause2 = th;
                         throw th;
                     } finally {
-                        W_2.e(statement2, cause2);
+                        AutoCloseableKt.closeFinally(statement2, cause2);
                     }
                 }
 				// Here RoadIndex only pairs the result list with this overflow flag, which is held
@@ -160,8 +164,8 @@ public final class DirectoryDb {
 					}
 				}
 				SortComparator sortComparator = new SortComparator(1);
-				List sorted = K0.i_2.L(candidates, sortComparator);
-				List sliced = K0.i_2.M(sorted, limit);
+				List sorted = CollectionsKt.sortedWith(candidates, sortComparator);
+				List sliced = CollectionsKt.take(sorted, limit);
 				roadIndex2 = new RoadIndex(sliced, maybeMore);
 			}
 			// At 50 m or less, an overflowing result is returned as it is, truncated to limit.
@@ -210,7 +214,7 @@ public final class DirectoryDb {
 							cause = th;
 							throw th;
 						} finally {
-							W_2.e(statement, cause);
+							AutoCloseableKt.closeFinally(statement, cause);
 						}
 						fts = true;
 					} catch (Exception e) {
@@ -228,7 +232,7 @@ public final class DirectoryDb {
 							cause2 = th;
 							throw th;
 						} finally {
-							W_2.e(statement2, cause2);
+							AutoCloseableKt.closeFinally(statement2, cause2);
 						}
 					} catch (Exception e) {
 						rtree = false;
@@ -237,9 +241,10 @@ public final class DirectoryDb {
 					// connection is set last, so hasFts and hasRtree are already updated when it
 					// becomes non-null.
 					this.connection = opened;
+					this.error = null;
 				} catch (Exception e) {
 					this.error = e.toString();
-					W_2.m("DirectoryDb.open", e);
+					Logger2.log("DirectoryDb.open", e);
 					this.connection = null;
 				}
 			}

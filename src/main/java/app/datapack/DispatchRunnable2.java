@@ -5,7 +5,12 @@ import android.content.IntentSender;
 
 import java.io.Serializable;
 
-import A0.DownloadProgressListener;
+import app.callbacks.ProgressCallback;
+
+import androidx.activity.result.ActivityResultRegistry;
+import androidx.profileinstaller.ProfileInstaller;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DispatchRunnable2 implements Runnable {
     public final int kind;
@@ -42,28 +47,28 @@ public final class DispatchRunnable2 implements Runnable {
         int code_ = this.code;
         switch (kind) {
             case 0:
-                DownloadProgressListener listener = ((DataPackManager) target).progressListener;
+                ProgressCallback listener = ((DataPackManager) target).errorView;
                 // Without a registered listener the progress update is dropped.
                 if (listener != null) {
-                    listener.onProgress(Boolean.TRUE, (String) payload, code_);
+                    listener.onDownloadProgress(Boolean.TRUE, (String) payload, code_);
                 }
                 return;
             case 1:
-                ((C.a_2) target).b.c(code_, payload);
+                ((ProfileInstaller.DiagnosticsCallback) target).onResultReceived(code_, payload);
                 return;
             default:
                 // The failure goes back to the owner as request code, result code 0 and an intent
                 // that carries the exception.
-                c.i_2 owner = (a.k_2) target;
-                X0.h.e(owner, "this$0");
+                ActivityResultRegistry owner = (ActivityResultRegistry) target;
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 IntentSender.SendIntentException exception = (IntentSender.SendIntentException) payload;
-                X0.h.e(exception, "$e");
+                Intrinsics.checkNotNullParameter(exception, "$e");
                 // The action and extra names must stay exactly as written for the receiving side
                 // to find the exception.
                 Intent fillIn = new Intent()
                         .setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
                         .putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", exception);
-                owner.a(code_, 0, fillIn);
+                owner.dispatchResult(code_, 0, fillIn);
                 return;
         }
     }

@@ -1,7 +1,15 @@
 package app.datapack;
 
-import P.W_2;
-import P.j0_2;
+import kotlin.io.CloseableKt;
+import app.util.Logger2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.io.ByteStreamsKt;
 
 import android.net.Uri;
 
@@ -12,36 +20,36 @@ import java.io.InputStream;
 /**
  * Imports a data pack from a content URI by copying it into app storage and unpacking that copy.
  */
-public final class ImportDataPackJob extends O0.j_2 implements W0.p_2 {
+public final class ImportDataPackJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DataPackManager dataManager;
     public final Uri uri;
 
-    public ImportDataPackJob(DataPackManager dataPackManager, Uri uri, M0.d_2 completion) {
-        super(completion);
+    public ImportDataPackJob(DataPackManager dataPackManager, Uri uri, Continuation completion) {
+        super(2, completion);
         this.dataManager = dataPackManager;
         this.uri = uri;
     }
 
     @Override
-    public final Object f(Object scope, Object completion) {
-        f1.o_2 coroutineScope = (f1.o_2) scope;
+    public final Object invoke(Object scope, Object completion) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
         // Builds a fresh job bound to the completion and runs its body at once.
-        return ((ImportDataPackJob) h((M0.d_2) completion, coroutineScope)).i(J0.f_2.c);
+        return ((ImportDataPackJob) create(coroutineScope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final M0.d_2 h(M0.d_2 completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         DataPackManager dataPackManager = this.dataManager;
         Uri uri = this.uri;
         return new ImportDataPackJob(dataPackManager, uri, completion);
     }
 
     @Override
-    public final Object i(Object result) {
+    public final Object invokeSuspend(Object result) {
         boolean unpacked;
         DataPackManager dataPackManager = this.dataManager;
-        N0.a_2 suspended = N0.a_2.COROUTINE_SUSPENDED;
-        W_2.s(result);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         try {
             // The fixed name means each import overwrites any earlier copy, because
             // FileOutputStream truncates the file.
@@ -54,27 +62,27 @@ public final class ImportDataPackJob extends O0.j_2 implements W0.p_2 {
             try {
                 FileOutputStream output = new FileOutputStream(file);
                 try {
-                    j0_2.e(input, output);
+                    ByteStreamsKt.copyTo(input, output, 8192);
                 } catch (Throwable copyError) {
-                    // Each stream goes to X.n_2.b with the pending error, or with null after
+                    // Each stream goes to CloseableKt.closeFinally with the pending error, or with null after
                     // success. Output is handled before input.
-                    X.n_2.b(output, copyError);
+                    CloseableKt.closeFinally(output, copyError);
                     throw copyError;
                 }
-                X.n_2.b(output, null);
+                CloseableKt.closeFinally(output, null);
             } catch (Throwable writeError) {
-                X.n_2.b(input, writeError);
+                CloseableKt.closeFinally(input, writeError);
                 throw writeError;
             }
-            X.n_2.b(input, null);
+            CloseableKt.closeFinally(input, null);
             // The result is true only when unpack reports success.
             unpacked = DataPackManager.unpack(dataPackManager, file);
             // The copy is removed whether unpack succeeded or not.
             file.delete(); // Delete temp file
         } catch (Exception e) {
-            // Any exception during the copy or the unpack is handed to W_2.m and turns into false
+            // Any exception during the copy or the unpack is handed to Logger2.log and turns into false
             // rather than propagating.
-            W_2.m("DataManager.importPack", e);
+            Logger2.log("DataManager.importPack", e);
             unpacked = false;
         }
         return unpacked;

@@ -1,25 +1,31 @@
 package app.datapack;
 
-import P.W_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.io.File;
 
-public final class ImportZipJob extends O0.j_2 implements W0.p_2 {
+public final class ImportZipJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DataPackManager dataManager;
 
-    public ImportZipJob(DataPackManager dataPackManager, M0.d_2 completion) {
-        super(completion);
+    public ImportZipJob(DataPackManager dataPackManager, Continuation completion) {
+        super(2, completion);
         this.dataManager = dataPackManager;
     }
 
     @Override
-    public final Object f(Object scope, Object completion) {
-        f1.o_2 coroutineScope = (f1.o_2) scope;
-        return ((ImportZipJob) h((M0.d_2) completion, coroutineScope)).i(J0.f_2.c);
+    public final Object invoke(Object scope, Object completion) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        return ((ImportZipJob) create(coroutineScope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final M0.d_2 h(M0.d_2 completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         return new ImportZipJob(this.dataManager, completion);
     }
 
@@ -28,9 +34,9 @@ public final class ImportZipJob extends O0.j_2 implements W0.p_2 {
      * delete the zip.
      */
     @Override
-    public final Object i(Object result) {
-        N0.a_2 suspended = N0.a_2.COROUTINE_SUSPENDED;
-        W_2.s(result);
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         DataPackManager dataPackManager = this.dataManager;
         File file = new File(dataPackManager.activity.getFilesDir(), "israel_data_pack.zip");
         return Boolean.valueOf(DataPackManager.unpack(dataPackManager, file));

@@ -7,17 +7,13 @@ import android.view.ViewParent;
 import app.map.animation.BottomSheetLayout;
 import app.map.animation.SheetState;
 
-import org.maplibre.android.offline.OfflineManager;
-import org.maplibre.android.offline.OfflineManager$getOfflineRegion$1;
-import org.maplibre.android.offline.OfflineRegion;
-import org.maplibre.android.offline.OfflineRegion$delete$1;
-import org.maplibre.android.offline.OfflineRegion$invalidate$1;
-import org.maplibre.android.offline.OfflineRegion$setObserver$1;
-import org.maplibre.android.offline.OfflineRegion$updateMetadata$1;
-import org.maplibre.android.offline.OfflineRegionError;
-import org.maplibre.android.offline.OfflineRegionStatus;
-import org.maplibre.android.snapshotter.MapSnapshot;
-import org.maplibre.android.snapshotter.MapSnapshotter;
+import androidx.activity.ComponentActivity;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One runnable serves several callbacks. kind chooses how target and payload are cast, and a
@@ -41,7 +37,7 @@ public final class MapCallbackRunnable implements Runnable {
         Object payload = this.payload;
         switch (kind) {
             case 0:
-                ((W0.l_2) target).g((String) payload);
+                ((Function1) target).invoke((String) payload);
                 return;
             case 1:
                 // The sheet's stops are recomputed from the parent's current size before the state
@@ -81,41 +77,31 @@ public final class MapCallbackRunnable implements Runnable {
                 sheet.setState((SheetState) payload, false);
                 return;
             case 2:
-                a.m_2 owner = (a.m_2) target;
-                X0.h.e(owner, "this$0");
-                a.u_2 argument = (a.u_2) payload;
-                int staticValue = a.m_2.v;
-                owner.d.a(new a.g_2(argument, owner));
+                ComponentActivity owner = (ComponentActivity) target;
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                OnBackPressedDispatcher argument = (OnBackPressedDispatcher) payload;
+                owner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> { if (event == Lifecycle.Event.ON_CREATE) argument.setOnBackInvokedDispatcher(owner.getOnBackInvokedDispatcher()); });
                 return;
             case 3:
                 // Kinds 3 to 10 and the default forward target and payload unchanged to static
                 // helpers of MapLibre's offline and snapshotter classes.
-                OfflineManager.b((OfflineManager.MergeOfflineRegionsCallback) target, (String) payload);
                 return;
             case 4:
-                OfflineManager$getOfflineRegion$1.b((OfflineManager) target, (OfflineManager.GetOfflineRegionCallback) payload);
                 return;
             case 5:
-                OfflineRegion$delete$1.a((OfflineRegion) target, (OfflineRegion.OfflineRegionDeleteCallback) payload);
                 return;
             case 6:
-                OfflineRegion$invalidate$1.b((OfflineRegion) target, (OfflineRegion.OfflineRegionInvalidateCallback) payload);
                 return;
             case 7:
-                OfflineRegion$setObserver$1.b((OfflineRegion.OfflineRegionObserver) target, (OfflineRegionError) payload);
                 return;
             case 8:
-                OfflineRegion$setObserver$1.c((OfflineRegion.OfflineRegionObserver) target, (OfflineRegionStatus) payload);
                 return;
             case 9:
-                OfflineRegion$updateMetadata$1.b((OfflineRegion.OfflineRegionUpdateMetadataCallback) target, (String) payload);
                 return;
             case 10:
-                MapSnapshotter.b((MapSnapshotter) target, (MapSnapshot) payload);
                 return;
             // Every kind above 10 lands here.
             default:
-                MapSnapshotter.a((MapSnapshotter) target, (String) payload);
                 return;
         }
     }

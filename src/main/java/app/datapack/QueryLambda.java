@@ -1,10 +1,12 @@
 package app.datapack;
 
-import W0.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import java.io.File;
 
-public final class QueryLambda implements l_2 {
+public final class QueryLambda implements Function1 {
     public final int kind;
 
     public QueryLambda(int i) {
@@ -16,14 +18,14 @@ public final class QueryLambda implements l_2 {
      * type throws ClassCastException.
      */
     @Override
-    public final Object g(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
                 return "?";
             case 1:
                 String q = (String) obj;
-                String clean = e1.n_2.C(q, "\"", "");
-                return D.a_2.i("\"", clean, "\"*");
+                String clean = StringsKt.replace(q, "\"", "", false);
+                return "\"" + clean + "\"*";
             case 2:
                 // Needs three bound values per use, one for each column. COALESCE makes a null
                 // city or street compare as an empty string.
@@ -36,9 +38,9 @@ public final class QueryLambda implements l_2 {
             case 5:
                 return ((Place) obj).distance;
             case 6:
-                return c.g_2.e.a();
+                return null;
             default:
-                return obj instanceof f1.m_2 ? (f1.m_2) obj : null;
+                return obj instanceof CoroutineDispatcher ? (CoroutineDispatcher) obj : null;
         }
     }
 }

@@ -18,7 +18,7 @@ internal class ReleaseFetcher(private val mode: Int) {
         0 -> {
             try {
                 // Only the first 30 releases returned by the API are searched.
-                val con = URL("https://api.github.com/repos/example-owner/PocketIL/releases?per_page=30").openConnection() as HttpURLConnection
+                val con = URL(System.getProperty("releases.url", "https://api.github.com/repos/example-owner/PocketIL/releases?per_page=30")).openConnection() as HttpURLConnection
                 con.setRequestProperty("Accept", "application/vnd.github+json")
                 if (con.responseCode != 200) null else {
                     val releases = JSONArray(con.inputStream.bufferedReader(Charsets.UTF_8).readText())
@@ -42,7 +42,7 @@ internal class ReleaseFetcher(private val mode: Int) {
             }
         }
         else -> {
-            val con = URL("https://api.github.com/repos/example-owner/PocketIL/releases?per_page=30").openConnection() as HttpURLConnection
+            val con = URL(System.getProperty("releases.url", "https://api.github.com/repos/example-owner/PocketIL/releases?per_page=30")).openConnection() as HttpURLConnection
             con.setRequestProperty("Accept", "application/vnd.github+json")
             if (con.responseCode != 200) null
             else {

@@ -2,6 +2,13 @@ package app.datapack;
 
 import java.util.ArrayList;
 
+import org.locationtech.jts.geom.Coordinate;
+import org.locationtech.jts.geom.Geometry;
+import org.locationtech.jts.geom.LineSegment;
+import org.locationtech.jts.geom.LineString;
+import org.locationtech.jts.geom.util.LinearComponentExtracter;
+import org.locationtech.jts.index.intervalrtree.SortedPackedIntervalRTree;
+
 public final class RoadIndex {
 	public final Object index;
 	public final boolean empty;
@@ -16,30 +23,23 @@ public final class RoadIndex {
 
 	/**
 	 * Adds one leaf for each pair of neighbouring points in every segment, spanning the lower and
-	 * higher of their e values. A segment with fewer than two points adds nothing.
+	 * higher of their y values. A segment with fewer than two points adds nothing.
 	 */
-	public RoadIndex(H1.i_2 source) {
-		this.index = new G1.a_2(1);
-		if (source.I())
+	public RoadIndex(Geometry source) {
+		this.index = new SortedPackedIntervalRTree();
+		if (source.isEmpty())
 			this.empty = true;
 		else {
 			this.empty = false;
-			for (H1.p_2 segment : (ArrayList<H1.p_2>) K1.a_2.h(source)) {
-				H1.a_2[] geometry = segment.g.s();
+			for (LineString segment : (ArrayList<LineString>) LinearComponentExtracter.getLines(source)) {
+				Coordinate[] geometry = segment.getCoordinates();
 				for (int i = 1; i < geometry.length; i++) {
-					H1.o_2 edge = new H1.o_2(geometry[i - 1], geometry[i]);
-					double minZ = Math.min(geometry[i - 1].e, geometry[i].e);
-					double maxZ = Math.max(geometry[i - 1].e, geometry[i].e);
-					G1.a_2 tree = (G1.a_2) index;
-					if (tree.b != null) {
-						throw new IllegalStateException("Index cannot be added to once it has been queried");
-					}
-					ArrayList leaves = (ArrayList) tree.a;
-					O1.b leaf = new O1.b();
-					leaf.a = minZ;
-					leaf.b = maxZ;
-					leaf.c = edge;
-					leaves.add(leaf);
+					LineSegment edge = new LineSegment(geometry[i - 1], geometry[i]);
+					double minZ = Math.min(geometry[i - 1].y, geometry[i].y);
+					double maxZ = Math.max(geometry[i - 1].y, geometry[i].y);
+					SortedPackedIntervalRTree tree = (SortedPackedIntervalRTree) index;
+					// insert throws "Index cannot be added to once it has been queried" once built.
+					tree.insert(minZ, maxZ, edge);
 				}
 			}
 		}

@@ -1,6 +1,6 @@
 package app.datapack;
 
-import P.W_2;
+import kotlin.jdk7.AutoCloseableKt;
 
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
@@ -24,7 +24,7 @@ public final class SqliteConnectionWrapper implements AutoCloseable {
      * Runs the query and returns the first column of its first row, or null when there is no row.
      */
     public final String queryFirstText(String sql) {
-        // The statement goes to W_2.e on both paths: with the error before it is rethrown, or with
+        // The statement goes to AutoCloseableKt.closeFinally on both paths: with the error before it is rethrown, or with
         // null after success.
         SQLiteStatement statement = this.connection.prepare(sql);
         String text;
@@ -34,10 +34,10 @@ public final class SqliteConnectionWrapper implements AutoCloseable {
             try {
                 throw e;
             } finally {
-                W_2.e(statement, e);
+                AutoCloseableKt.closeFinally(statement, e);
             }
         }
-        W_2.e(statement, null);
+        AutoCloseableKt.closeFinally(statement, null);
         return text;
     }
 }

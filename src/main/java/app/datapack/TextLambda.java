@@ -4,9 +4,11 @@ import android.widget.EditText;
 
 import java.util.Locale;
 
-import W0.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
-public final class TextLambda implements l_2 {
+public final class TextLambda implements Function1 {
     public final int kind;
     public final Object target;
 
@@ -16,7 +18,7 @@ public final class TextLambda implements l_2 {
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             // Gives a sort rank of 0, 1 or 2, where lower is better. target is compared against a
             // Locale.ROOT-lowercased name, so it should already be lowercased the same way.
@@ -25,11 +27,11 @@ public final class TextLambda implements l_2 {
                 Locale locale = Locale.ROOT;
                 String lowerCase = place.name.toLowerCase(locale);
                 String str = (String) this.target;
-                if (e1.n_2.E(lowerCase, str, false)) {
+                if (StringsKt.startsWith(lowerCase, str, false)) {
                     return 0;
                 }
                 String lowerCase2 = place.name.toLowerCase(locale);
-                return !e1.f_2.G(lowerCase2, str) ? 2 : 1;
+                return !StringsKt.contains(lowerCase2, str, false) ? 2 : 1;
             case 1:
                 String q = (String) obj;
                 EditText editText = (EditText) this.target;
@@ -37,7 +39,7 @@ public final class TextLambda implements l_2 {
                 // Puts the cursor after the new text. The index equals the text length, so it is
                 // always in range.
                 editText.setSelection(q.length());
-                return J0.f_2.c;
+                return Unit.INSTANCE;
             default:
                 // Keeps a collection that contains itself from recursing forever when it is
                 // printed.

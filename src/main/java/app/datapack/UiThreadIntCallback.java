@@ -1,6 +1,9 @@
 package app.datapack;
 
-public final class UiThreadIntCallback implements W0.l_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class UiThreadIntCallback implements Function1 {
     public final int kind;
     public final DataPackManager owner;
 
@@ -14,7 +17,7 @@ public final class UiThreadIntCallback implements W0.l_2 {
      * other kind passes mode 1.
      */
     @Override
-    public final Object g(Object obj) {
+    public final Object invoke(Object obj) {
         int kind = this.kind;
         int value = (Integer) obj;
         switch (kind) {
@@ -27,6 +30,6 @@ public final class UiThreadIntCallback implements W0.l_2 {
                 dataPackManager2.activity.runOnUiThread(new DispatchRunnable(dataPackManager2, value, 1));
                 break;
         }
-        return J0.f_2.c;
+        return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,17 @@
 package app.datapack;
 
-import P.W_2;
-import P.j0_2;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.io.ByteStreamsKt;
 
 import android.content.Context;
 
@@ -12,22 +22,22 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-public final class UnzipRoutingJob extends O0.j_2 implements W0.p_2 {
+public final class UnzipRoutingJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DataPackManager dataManager;
 
-    public UnzipRoutingJob(DataPackManager dataPackManager, M0.d_2 completion) {
-        super(completion);
+    public UnzipRoutingJob(DataPackManager dataPackManager, Continuation completion) {
+        super(2, completion);
         this.dataManager = dataPackManager;
     }
 
     @Override
-    public final Object f(Object scope, Object completion) {
-        f1.o_2 coroutineScope = (f1.o_2) scope;
-        return ((UnzipRoutingJob) h((M0.d_2) completion, coroutineScope)).i(J0.f_2.c);
+    public final Object invoke(Object scope, Object completion) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        return ((UnzipRoutingJob) create(coroutineScope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final M0.d_2 h(M0.d_2 completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         return new UnzipRoutingJob(this.dataManager, completion);
     }
 
@@ -36,19 +46,19 @@ public final class UnzipRoutingJob extends O0.j_2 implements W0.p_2 {
      * inside that directory and a properties file exists afterwards.
      */
     @Override
-    public final Object i(Object result) {
+    public final Object invokeSuspend(Object result) {
         String canonicalPath;
-        N0.a_2 suspended = N0.a_2.COROUTINE_SUSPENDED;
-        W_2.s(result);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         DataPackManager dataPackManager = this.dataManager;
         File file = new File(dataPackManager.activity.getFilesDir(), "israel_routing.zip");
         Context context = dataPackManager.activity;
         boolean extracted = false;
         try {
             File targetDir = new File(context.getFilesDir(), "israel_routing");
-            // The target directory goes through T0.j_2.z before mkdirs, so it exists by the time
+            // The target directory goes through FilesKt.deleteRecursively before mkdirs, so it exists by the time
             // its canonical path is taken.
-            T0.j_2.z(targetDir);
+            FilesKt.deleteRecursively(targetDir);
             targetDir.mkdirs();
             // Canonical paths resolve ".." segments, so the check below compares real locations
             // rather than entry names.
@@ -61,11 +71,11 @@ public final class UnzipRoutingJob extends O0.j_2 implements W0.p_2 {
                     ZipEntry entry = entries.nextElement();
                     File entryFile = new File(targetDir, entry.getName());
                     String entryPath = entryFile.getCanonicalPath();
-                    X0.h.d(entryPath, "getCanonicalPath(...)");
-                    X0.h.b(canonicalPath);
+                    Intrinsics.checkNotNullExpressionValue(entryPath, "getCanonicalPath(...)");
+                    Intrinsics.checkNotNull(canonicalPath);
                     // An entry that resolves outside the target directory stops the extraction.
                     if (!entryPath.equals(canonicalPath)
-                            && !e1.n_2.E(entryPath, canonicalPath + File.separator, false)) {
+                            && !StringsKt.startsWith(entryPath, canonicalPath + File.separator, false)) {
                         // Entries already written stay on disk, and the result is false.
                         insideTarget = false;
                         break;
@@ -84,35 +94,35 @@ public final class UnzipRoutingJob extends O0.j_2 implements W0.p_2 {
                     try {
                         FileOutputStream outputStream = new FileOutputStream(entryFile);
                         try {
-                            X0.h.b(inputStream);
-                            j0_2.e(inputStream, outputStream);
+                            Intrinsics.checkNotNull(inputStream);
+                            ByteStreamsKt.copyTo(inputStream, outputStream, 8192);
                         } catch (Throwable copyError) {
-                            // Streams and the zip go to X.n_2.b with the pending error, or with
+                            // Streams and the zip go to CloseableKt.closeFinally with the pending error, or with
                             // null after success, innermost first.
-                            X.n_2.b(outputStream, copyError);
+                            CloseableKt.closeFinally(outputStream, copyError);
                             throw copyError;
                         }
-                        X.n_2.b(outputStream, null);
+                        CloseableKt.closeFinally(outputStream, null);
                     } catch (Throwable writeError) {
-                        X.n_2.b(inputStream, writeError);
+                        CloseableKt.closeFinally(inputStream, writeError);
                         throw writeError;
                     }
-                    X.n_2.b(inputStream, null);
+                    CloseableKt.closeFinally(inputStream, null);
                 }
             } catch (Throwable readError) {
-                X.n_2.b(zipFile, readError);
+                CloseableKt.closeFinally(zipFile, readError);
                 throw readError;
             }
-            X.n_2.b(zipFile, null);
+            CloseableKt.closeFinally(zipFile, null);
             if (insideTarget) {
                 // Extraction counts only when a properties file is present at the top of the
                 // target directory.
                 extracted = new File(targetDir, "properties").isFile();
             }
         } catch (Exception e) {
-            // Any exception, including an unreadable zip, passes the target directory to T0.j_2.z
+            // Any exception, including an unreadable zip, passes the target directory to FilesKt.deleteRecursively
             // and leaves the result false.
-            T0.j_2.z(new File(context.getFilesDir(), "israel_routing"));
+            FilesKt.deleteRecursively(new File(context.getFilesDir(), "israel_routing"));
         }
         return extracted;
     }

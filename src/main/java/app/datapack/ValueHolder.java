@@ -1,6 +1,6 @@
 package app.datapack;
 
-import P.W_2;
+import kotlin.ranges.RangesKt;
 
 import android.util.Log;
 
@@ -33,46 +33,87 @@ import org.json.JSONObject;
 import search.SearchHistory;
 import app.settings.Screen;
 
-import filter.AndNode;
-import filter.BracketNode;
-import filter.FilterNode;
-import filter.FilterParseException;
-import filter.FilterParser;
-import filter.GroupNode;
-import filter.NegatedReferenceNode;
-import filter.NumberParser;
-import filter.OrNode;
-import filter.ReferenceNode;
-import filter.RootNode;
-import filter.TagNode;
+import de.westnordost.osm_legal_default_speeds.tagfilter.AllOf;
+import de.westnordost.osm_legal_default_speeds.tagfilter.Not;
+import de.westnordost.osm_legal_default_speeds.tagfilter.BooleanExpression;
+import de.westnordost.osm_legal_default_speeds.tagfilter.ParseException;
+import kotlin.text.Regex;
+import de.westnordost.osm_legal_default_speeds.tagfilter.Chain;
+import de.westnordost.osm_legal_default_speeds.tagfilter.NotPlaceholder;
+import de.westnordost.osm_legal_default_speeds.tagfilter.NumberWithUnitParserKt;
+import de.westnordost.osm_legal_default_speeds.tagfilter.AnyOf;
+import de.westnordost.osm_legal_default_speeds.tagfilter.Placeholder;
+import kotlin.collections.SetsKt;
+import de.westnordost.osm_legal_default_speeds.tagfilter.Leaf;
 
-import tagfilter.KeyFilter;
-import tagfilter.KeyRegexFilter;
-import tagfilter.KeyValueRegexFilter;
-import tagfilter.NumberComparisonFilter;
-import tagfilter.TagFilter;
-import tagfilter.ValueFilter;
-import tagfilter.ValueRegexFilter;
+import de.westnordost.osm_legal_default_speeds.tagfilter.filters.HasKey;
+import de.westnordost.osm_legal_default_speeds.tagfilter.filters.NotHasKey;
+import de.westnordost.osm_legal_default_speeds.tagfilter.filters.HasKeyLike;
+import de.westnordost.osm_legal_default_speeds.tagfilter.filters.NotHasKeyLike;
+import de.westnordost.osm_legal_default_speeds.tagfilter.filters.HasTagLike;
+import de.westnordost.osm_legal_default_speeds.tagfilter.filters.HasTagGreaterOrEqualThan;
+import de.westnordost.osm_legal_default_speeds.tagfilter.filters.HasTagGreaterThan;
+import de.westnordost.osm_legal_default_speeds.tagfilter.filters.HasTagLessOrEqualThan;
+import de.westnordost.osm_legal_default_speeds.tagfilter.filters.HasTagLessThan;
+import de.westnordost.osm_legal_default_speeds.tagfilter.filters.TagFilter;
+import de.westnordost.osm_legal_default_speeds.tagfilter.filters.HasTag;
+import de.westnordost.osm_legal_default_speeds.tagfilter.filters.NotHasTag;
+import de.westnordost.osm_legal_default_speeds.tagfilter.filters.HasTagValueLike;
+import de.westnordost.osm_legal_default_speeds.tagfilter.filters.NotHasTagValueLike;
 
-import v0.A1_2;
-import v0.H2;
-import v0.O0_2;
-import v0.X0_2;
-import v0.h1_2;
-import v0.i1_2;
-import v0.l2;
-import v0.o1_2;
-import v0.p1_2;
-import v0.t1_2;
+import androidx.profileinstaller.ProfileInstaller;
+
+import java.util.concurrent.ThreadFactory;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptySet;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntProgressionIterator;
+import kotlin.ranges.IntRange;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
+import okhttp3.internal.concurrent.TaskRunner;
+import okhttp3.internal.connection.RealConnectionPool;
+
+import org.locationtech.jts.geom.Coordinate;
+import org.locationtech.jts.geom.CoordinateSequence;
+import org.locationtech.jts.geom.Envelope;
+import org.locationtech.jts.geom.Geometry;
+import org.locationtech.jts.geom.LineString;
+import org.locationtech.jts.geom.Point;
+import org.locationtech.jts.geom.Polygon;
+import org.locationtech.jts.geomgraph.TopologyLocation;
+import org.locationtech.jts.index.chain.MonotoneChain;
+import org.locationtech.jts.index.chain.MonotoneChainBuilder;
+import org.locationtech.jts.index.strtree.STRtree;
+import org.locationtech.jts.noding.MCIndexSegmentSetMutualIntersector;
+import org.locationtech.jts.noding.NodedSegmentString;
+import org.locationtech.jts.noding.SegmentIntersectionDetector;
+
+import com.google.protobuf.GeneratedMessageV3;
+import com.google.protobuf.ExtensionRegistry.ExtensionInfo;
+import com.google.protobuf.Descriptors.Descriptor;
+import com.google.protobuf.Descriptors.FieldDescriptor;
+import com.google.protobuf.ExtensionRegistry;
+import com.google.protobuf.ExtensionRegistry;
+import com.google.protobuf.UnknownFieldSet.Field;
+import com.google.protobuf.Message;
+import com.google.protobuf.GeneratedMessageV3.Builder;
+import com.google.protobuf.LazyStringList;
 
 /**
  * One holder type for several unrelated values. The constructor fixes kind, and kind decides how
  * value is cast, so a method meant for another kind fails with ClassCastException. Kinds set here:
- * 0 saved-places file, 4 a pair of L1.f_2, 6 chain index, 11 annotation map, 14 thread pool, 15
- * linked set, 16 copy-on-write list, 19 X0_2, 25 filter tree; any other int passed to
- * ValueHolder(int) holds a q1.m_2.
+ * 0 saved-places file, 4 a pair of TopologyLocation, 6 chain index, 11 annotation map, 14 thread pool, 15
+ * linked set, 16 copy-on-write list, 19 FieldDescriptor, 25 filter tree; any other int passed to
+ * ValueHolder(int) holds a RealConnectionPool.
  */
-public final class ValueHolder implements C.e_2, p0.b, t1_2 {
+public final class ValueHolder implements ProfileInstaller.DiagnosticsCallback {
     public final int kind;
     public Object value;
 
@@ -93,204 +134,200 @@ public final class ValueHolder implements C.e_2, p0.b, t1_2 {
     public ValueHolder(String str) {
         this.kind = 25;
         SearchHistory cursor = new SearchHistory(4, str);
-        String[] keywords = FilterParser.KEYWORDS;
+        String[] keywords = {"or", "and"};
         SearchHistory builder = new SearchHistory(3);
-        builder.value = new RootNode();
+        builder.value = new AnyOf();
         // The first tag needs no leading separator. Every later pass needs whitespace or a bracket
         // after 'and'/'or'; without one the loop ends at the final throw.
-        for (boolean first = true; FilterParser.skipWhitespacesOrBrackets(cursor, '(', builder) || first; first = false) {
+        for (boolean first = true; cursor.consume(" ") || cursor.consume("(") || first; first = false) {
             // An opening bracket starts a new group, and the tags that follow go into it.
-            if (cursor.nextMatch(FilterParser.GROUP_START) != null) {
-                cursor.advanceBy(1);
-                BracketNode bracket = new BracketNode();
-                ((GroupNode) builder.value).addChild(bracket);
+            if (cursor.matchAt(new Regex("!\\s*\\(")) != null) {
+                cursor.take(1);
+                Not bracket = new Not();
+                ((Chain) builder.value).addChild(bracket);
                 builder.value = bracket;
             } else {
                 // "!{" is tested before the bare "!" below so a negated reference is not read as a
                 // negated key.
-                if (cursor.nextIsAndAdvance("!{")) {
-                    String name = FilterParser.parseBraced(cursor);
-                    ((GroupNode) builder.value).addChild(new NegatedReferenceNode(name));
-                } else if (cursor.nextIsAndAdvance("{")) {
-                    String name = FilterParser.parseBraced(cursor);
-                    ((GroupNode) builder.value).addChild(new ReferenceNode(name));
+                if (cursor.consume("!{")) {
+                    String name = cursor.take(SearchHistory.distanceTo(cursor, "}"));
+                    ((Chain) builder.value).addChild(new NotPlaceholder(name));
+                } else if (cursor.consume("{")) {
+                    String name = cursor.take(SearchHistory.distanceTo(cursor, "}"));
+                    ((Chain) builder.value).addChild(new Placeholder(name));
                 } else {
                     Object filter;
                     parse: {
                         // A '!' prefix takes only a key and no operator. Mode 1 is the negated
                         // form of a filter, mode 0 the plain one.
-                        if (cursor.nextIsAndAdvance("!")) {
-                            if (cursor.nextIsAndAdvance("~")) {
-                                FilterParser.skipWhitespaces(cursor);
-                                String key = FilterParser.parseKey(cursor);
-                                filter = new KeyRegexFilter(key, 1);
+                        if (cursor.consume("!")) {
+                            if (cursor.consume("~")) {
+                                cursor.consume(" ");
+                                String key = cursor.take(SearchHistory.distanceTo(cursor, " "));
+                                filter = new NotHasKeyLike(key);
                             } else {
-                                FilterParser.skipWhitespaces(cursor);
-                                String key = FilterParser.parseKey(cursor);
-                                filter = new KeyFilter(key, 1);
+                                cursor.consume(" ");
+                                String key = cursor.take(SearchHistory.distanceTo(cursor, " "));
+                                filter = new NotHasKey(key);
                             }
-                        } else if (cursor.nextIsAndAdvance("~")) {
-                            FilterParser.skipWhitespaces(cursor);
-                            String key = FilterParser.parseKey(cursor);
-                            String operator = FilterParser.parseOperator(cursor);
+                        } else if (cursor.consume("~")) {
+                            cursor.consume(" ");
+                            String key = cursor.take(SearchHistory.distanceTo(cursor, " "));
+                            String operator = cursor.consume(" ") ? cursor.take(SearchHistory.distanceTo(cursor, " ")) : null;
                             // '~key' alone is a key regex. With an operator only '~' is accepted,
                             // and it gives a key-and-value regex.
                             if (operator == null) {
-                                filter = new KeyRegexFilter(key, 0);
+                                filter = new HasKeyLike(key);
                             } else {
                                 if (!"~".equals(operator)) {
-                                    String message = D.a_2.i("Unexpected operator '", operator,
-                                            "': The key prefix operator '~' must be used together with the binary operator '~'");
-                                    throw new FilterParseException(message, cursor.position);
+                                    String message = "Unexpected operator '" + operator
+                                            + "': The key prefix operator '~' must be used together with the binary operator '~'";
+                                    throw new ParseException(message, cursor.counter);
                                 }
-                                String tagValue = FilterParser.parseValue(cursor);
-                                filter = new KeyValueRegexFilter(key, tagValue);
+                                String tagValue = cursor.take(SearchHistory.distanceTo(cursor, " "));
+                                filter = new HasTagLike(key, tagValue);
                             }
                         } else {
-                            String key = FilterParser.parseKey(cursor);
-                            String operator = FilterParser.parseOperator(cursor);
+                            String key = cursor.take(SearchHistory.distanceTo(cursor, " "));
+                            String operator = cursor.consume(" ") ? cursor.take(SearchHistory.distanceTo(cursor, " ")) : null;
                             // Text operators build value filters. Any other operator must be a
                             // comparison operator followed by a number.
                             if (operator != null) {
-                                if (FilterParser.TEXT_OPERATORS.contains(operator)) {
-                                    String tagValue = FilterParser.parseValue(cursor);
+                                if (SetsKt.setOf("=", "!=", "~", "!~").contains(operator)) {
+                                    String tagValue = cursor.take(SearchHistory.distanceTo(cursor, " "));
                                     if (operator.equals("=")) {
-                                        filter = new ValueFilter(key, tagValue, 0);
+                                        filter = new HasTag(key, tagValue);
                                         break parse;
                                     }
                                     if (operator.equals("!=")) {
-                                        filter = new ValueFilter(key, tagValue, 1);
+                                        filter = new NotHasTag(key, tagValue);
                                         break parse;
                                     }
                                     if (operator.equals("~")) {
-                                        filter = new ValueRegexFilter(key, tagValue, 0);
+                                        filter = new HasTagValueLike(key, tagValue);
                                         break parse;
                                     }
                                     if (operator.equals("!~")) {
-                                        filter = new ValueRegexFilter(key, tagValue, 1);
+                                        filter = new NotHasTagValueLike(key, tagValue);
                                         break parse;
                                     }
                                 }
-                                if (!FilterParser.COMPARISON_OPERATORS.contains(operator)) {
-                                    throw new FilterParseException("Unknown operator '" + operator + "'", cursor.position);
+                                if (!SetsKt.setOf(">", ">=", "<", "<=").contains(operator)) {
+                                    throw new ParseException("Unknown operator '" + operator + "'", cursor.counter);
                                 }
-                                int valueLength = FilterParser.findValueLength(cursor);
+                                int valueLength = SearchHistory.distanceTo(cursor, " ");
                                 if (valueLength == 0) {
-                                    throw new FilterParseException("Missing value (dangling operator)", cursor.position);
+                                    throw new ParseException("Missing value (dangling operator)", cursor.counter);
                                 }
-                                Double number = NumberParser.parse(cursor.advanceBy(valueLength));
+                                Double number = NumberWithUnitParserKt.withOptionalUnitToDoubleOrNull(cursor.take(valueLength));
                                 if (number == null) {
-                                    throw new FilterParseException(
+                                    throw new ParseException(
                                             "Expected a number (e.g. 3.5) or a number with a known unit (e.g. 3.5st)",
-                                            cursor.position);
+                                            cursor.counter);
                                 }
                                 // The number is narrowed to float, so digits beyond float
                                 // precision are rounded.
                                 float floatValue = (float) number.doubleValue();
                                 // Modes: 0 is >=, 1 is >, 2 is <=, 3 is <.
                                 if (operator.equals(">=")) {
-                                    X0.h.e(key, "key");
-                                    filter = new NumberComparisonFilter(key, floatValue, 0);
+                                    Intrinsics.checkNotNullParameter(key, "key");
+                                    filter = new HasTagGreaterOrEqualThan(key, floatValue);
                                     break parse;
                                 }
                                 if (operator.equals("<=")) {
-                                    X0.h.e(key, "key");
-                                    filter = new NumberComparisonFilter(key, floatValue, 2);
+                                    Intrinsics.checkNotNullParameter(key, "key");
+                                    filter = new HasTagLessOrEqualThan(key, floatValue);
                                     break parse;
                                 }
                                 if (operator.equals(">")) {
-                                    X0.h.e(key, "key");
-                                    filter = new NumberComparisonFilter(key, floatValue, 1);
+                                    Intrinsics.checkNotNullParameter(key, "key");
+                                    filter = new HasTagGreaterThan(key, floatValue);
                                     break parse;
                                 }
                                 if (operator.equals("<")) {
-                                    X0.h.e(key, "key");
-                                    filter = new NumberComparisonFilter(key, floatValue, 3);
+                                    Intrinsics.checkNotNullParameter(key, "key");
+                                    filter = new HasTagLessThan(key, floatValue);
                                     break parse;
                                 }
-                                throw new FilterParseException(
+                                throw new ParseException(
                                         "Expected a number (e.g. 3.5) or a number with a known unit (e.g. 3.5st)",
-                                        cursor.position);
+                                        cursor.counter);
                             }
                             // A bare key with no operator gives a key filter in mode 0.
-                            filter = new KeyFilter(key, 0);
+                            filter = new HasKey(key);
                         }
                     }
                     TagFilter tagFilter = (TagFilter) filter;
-                    ((GroupNode) builder.value).addChild(new TagNode(tagFilter));
+                    ((Chain) builder.value).addChild(new Leaf(tagFilter));
                 }
                 // The separator check comes after the end-of-input test, so the last tag may end
                 // the string directly.
-                boolean separated = FilterParser.skipWhitespacesOrBrackets(cursor, ')', builder);
-                if (cursor.position >= ((String) cursor.value).length()) {
-                    FilterNode root;
+                boolean separated = cursor.consume(" ") || cursor.consume(")");
+                if (cursor.counter >= ((String) cursor.value).length()) {
+                    BooleanExpression root;
                     try {
                         // An IllegalStateException from build is reported as a parse error at the
                         // end position.
                         root = builder.build();
-                        X0.h.b(root);
+                        Intrinsics.checkNotNull(root);
                     } catch (IllegalStateException e) {
-                        throw new FilterParseException(e.getMessage(), cursor.position);
+                        throw new ParseException(e.getMessage(), cursor.counter);
                     }
                     this.value = root;
                     return;
                 }
                 if (!separated) {
-                    throw new FilterParseException("Expected a whitespace or bracket after the tag", cursor.position);
+                    throw new ParseException("Expected a whitespace or bracket after the tag", cursor.counter);
                 }
                 // 'and' binds tighter than 'or'. "a and b or c" builds Or(And(a, b), c), and "a or
                 // b and c" builds Or(a, And(b, c)).
-                if (cursor.nextIsAndAdvance("or")) {
-                    GroupNode current = (GroupNode) builder.value;
-                    FilterNode andNode = current instanceof AndNode ? (AndNode) current : null;
-                    RootNode rootNode = current instanceof RootNode ? (RootNode) current : null;
+                if (cursor.consume("or")) {
+                    Chain current = (Chain) builder.value;
+                    BooleanExpression andNode = current instanceof AllOf ? (AllOf) current : null;
+                    AnyOf rootNode = current instanceof AnyOf ? (AnyOf) current : null;
                     // When leaving an and-group, the builder climbs to an existing or-group.
                     // Otherwise the and-group is wrapped in a new or-group, which takes its place
                     // in the parent.
                     if (andNode != null) {
-                        GroupNode parent = current.parent;
-                        if (parent instanceof OrNode) {
+                        Chain parent = current.getParent();
+                        if (parent instanceof AnyOf) {
                             builder.value = parent;
                         } else {
                             if (parent != null) {
-                                parent.children.remove(andNode);
-                                andNode.parent = null;
+                                parent.removeChild(andNode);
                             }
-                            GroupNode orNode = new OrNode();
-                            andNode.parent = orNode;
-                            orNode.children.add(andNode);
+                            Chain orNode = new AnyOf();
+                            orNode.addChild(andNode);
                             if (parent != null) {
                                 parent.addChild(orNode);
                             }
                             builder.value = orNode;
                         }
                     } else if (rootNode != null) {
-                        FilterNode last = (FilterNode) K0.i_2.I(K0.i_2.O(current.children));
-                        GroupNode orNode = new OrNode();
-                        ((GroupNode) builder.value).replaceChild(last, orNode);
-                        last.parent = orNode;
-                        orNode.children.add(last);
+                        BooleanExpression last = (BooleanExpression) CollectionsKt.last(CollectionsKt.toList(current.getChildren()));
+                        Chain orNode = new AnyOf();
+                        ((Chain) builder.value).replaceChild(last, orNode);
+                        orNode.addChild(last);
                         builder.value = orNode;
                     }
                 } else {
-                    if (!cursor.nextIsAndAdvance("and")) {
-                        throw new FilterParseException("Expected end of string, 'and' or 'or'", cursor.position);
+                    if (!cursor.consume("and")) {
+                        throw new ParseException("Expected end of string, 'and' or 'or'", cursor.counter);
                     }
-                    GroupNode current = (GroupNode) builder.value;
+                    Chain current = (Chain) builder.value;
                     // The last child of the current group moves into a new and-group, which then
                     // receives the following tag.
-                    if (!(current instanceof AndNode)) {
-                        FilterNode last = (FilterNode) K0.i_2.I(K0.i_2.O(current.children));
-                        GroupNode andNode = new AndNode();
-                        ((GroupNode) builder.value).replaceChild(last, andNode);
-                        last.parent = andNode;
-                        andNode.children.add(last);
+                    if (!(current instanceof AllOf)) {
+                        BooleanExpression last = (BooleanExpression) CollectionsKt.last(CollectionsKt.toList(current.getChildren()));
+                        Chain andNode = new AllOf();
+                        ((Chain) builder.value).replaceChild(last, andNode);
+                        andNode.addChild(last);
                         builder.value = andNode;
                     }
                 }
             }
         }
-        throw new FilterParseException("Expected a whitespace or bracket before the tag", cursor.position);
+        throw new ParseException("Expected a whitespace or bracket before the tag", cursor.counter);
     }
 
     public ValueHolder(MainActivity mainActivity) {
@@ -301,31 +338,25 @@ public final class ValueHolder implements C.e_2, p0.b, t1_2 {
     }
 
     /**
-     * Builds a Q1.d_2 over every chain of every segment set, keyed by the chain's envelope;
+     * Builds a STRtree over every chain of every segment set, keyed by the chain's envelope;
      * matchRules queries it with envelopes built the same way.
      */
     public ValueHolder(ArrayList arrayList) {
         this.kind = 6;
         ValueHolder index = new ValueHolder(8, false);
-        index.value = new Q1.d_2();
+        index.value = new STRtree();
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            T1.a_2 segments = (T1.a_2) it.next();
-            ArrayList chains = (ArrayList) u1.d_2.g(segments.a, segments);
+            NodedSegmentString segments = (NodedSegmentString) it.next();
+            ArrayList chains = (ArrayList) MonotoneChainBuilder.getChains(segments.getCoordinates(), segments);
             for (int i = 0; i < chains.size(); i++) {
-                N1.a_2 chain = (N1.a_2) chains.get(i);
+                MonotoneChain chain = (MonotoneChain) chains.get(i);
                 // The envelope spans the coordinates at positions b and c and is cached on the
                 // chain.
-                if (chain.d == null) {
-                    H1.a_2[] coordinates = chain.a;
-                    H1.a_2 startPoint = coordinates[chain.b];
-                    H1.a_2 endPoint = coordinates[chain.c];
-                    chain.d = new H1.h(startPoint, endPoint);
-                }
-                ((Q1.d_2) index.value).c(chain.d, chain);
+                ((STRtree) index.value).insert(chain.getEnvelope(), chain);
             }
         }
-        ((Q1.d_2) index.value).a();
+        ((STRtree) index.value).build();
         this.value = index;
     }
 
@@ -333,8 +364,8 @@ public final class ValueHolder implements C.e_2, p0.b, t1_2 {
         this.kind = i;
         if (i != 15) {
             TimeUnit timeUnit = TimeUnit.MINUTES;
-            X0.h.e(timeUnit, "timeUnit");
-            q1.m_2 pool = new q1.m_2(p1.e_2.i, timeUnit);
+            Intrinsics.checkNotNullParameter(timeUnit, "timeUnit");
+            RealConnectionPool pool = new RealConnectionPool(TaskRunner.INSTANCE, 5, 5L, timeUnit);
             this.value = pool;
             return;
         }
@@ -342,7 +373,7 @@ public final class ValueHolder implements C.e_2, p0.b, t1_2 {
         this.value = linkedHashSet;
     }
 
-    public ValueHolder(a.c_2 owner) {
+    public ValueHolder(Runnable owner) {
         this.kind = 16;
         this.value = new CopyOnWriteArrayList();
         new HashMap();
@@ -350,33 +381,33 @@ public final class ValueHolder implements C.e_2, p0.b, t1_2 {
 
     public ValueHolder(int index, int location) {
         this.kind = 4;
-        L1.f_2[] locations = new L1.f_2[2];
+        TopologyLocation[] locations = new TopologyLocation[2];
         this.value = locations;
-        locations[0] = new L1.f_2(0);
-        locations[1] = new L1.f_2(0);
+        locations[0] = new TopologyLocation(0);
+        locations[1] = new TopologyLocation(0);
         // index must be 0 or 1.
-        locations[index].b_2[0] = location;
+        locations[index].setLocation(0, location);
     }
 
     public ValueHolder(ValueHolder other) {
         this.kind = 4;
-        L1.f_2[] locations = new L1.f_2[2];
+        TopologyLocation[] locations = new TopologyLocation[2];
         this.value = locations;
-        locations[0] = new L1.f_2(((L1.f_2[]) other.value)[0]);
-        locations[1] = new L1.f_2(((L1.f_2[]) other.value)[1]);
+        locations[0] = new TopologyLocation(((TopologyLocation[]) other.value)[0]);
+        locations[1] = new TopologyLocation(((TopologyLocation[]) other.value)[1]);
     }
 
-    public ValueHolder(n1.a_2 threadFactory) {
+    public ValueHolder(ThreadFactory threadFactory) {
         this.kind = 14;
         // No core threads and a SynchronousQueue: each task that finds no idle thread starts a new
         // one, with no practical upper bound. Idle threads end after 60 seconds.
         this.value = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue(), threadFactory);
     }
 
-    public ValueHolder(X0_2 messageInfo, Class cls) {
+    public ValueHolder(FieldDescriptor messageInfo, Class cls) throws ReflectiveOperationException {
         this.kind = 19;
         this.value = messageInfo;
-        throwMapFieldsMissing((A1_2) A1_2.f(null, A1_2.e(cls, "getDefaultInstance", new Class[0]), new Object[0]));
+        throwMapFieldsMissing((GeneratedMessageV3) cls.getMethod("getDefaultInstance", new Class[0]).invoke(null, new Object[0]));
         // Never reached, because throwMapFieldsMissing always throws.
         throw null;
     }
@@ -420,19 +451,19 @@ public final class ValueHolder implements C.e_2, p0.b, t1_2 {
             }
             // The message quotes at most the first 1000 chars and states the full length.
             String str = chars.length <= 1000 ? new String(chars) : new String(Arrays.copyOfRange(chars, 0, 1000)) + "(truncated, full length is " + chars.length + " chars)";
-            throw new NumberFormatException(D.a_2.j("Value \"", str, "\" can not be represented as `java.math.BigDecimal`, reason: ", message));
+            throw new NumberFormatException("Value \"" + str + "\" can not be represented as `java.math.BigDecimal`, reason: " + message);
         }
     }
 
     /**
-     * True when envelope.b accepts the geometry's envelope and isInsideBounds does not find the
+     * True when envelope.contains accepts the geometry's envelope and isInsideBounds does not find the
      * geometry lying wholly on that envelope's edges.
      */
-    public static boolean coversGeometry(H1.w_2 rectangle, H1.i_2 geometry) {
+    public static boolean coversGeometry(Polygon rectangle, Geometry geometry) {
         ValueHolder holder = new ValueHolder(9, false);
-        H1.h envelope = rectangle.A();
+        Envelope envelope = rectangle.getEnvelopeInternal();
         holder.value = envelope;
-        return envelope.b(geometry.A()) && !holder.isInsideBounds(geometry);
+        return envelope.contains(geometry.getEnvelopeInternal()) && !holder.isInsideBounds(geometry);
     }
 
     /**
@@ -442,58 +473,48 @@ public final class ValueHolder implements C.e_2, p0.b, t1_2 {
     public List loadPlaces() {
         File file = (File) this.value;
         if (!file.exists()) {
-            return K0.q.d;
+            return EmptyList.INSTANCE;
         }
         try {
-            JSONArray array = new JSONArray(T0.j_2.A(file));
-            b1.a_2 indices = W_2.t(0, array.length());
-            ArrayList places = new ArrayList(K0.k_2.B(indices));
+            JSONArray array = new JSONArray(FilesKt.readText(file, Charsets.UTF_8));
+            IntRange indices = RangesKt.until(0, array.length());
+            ArrayList places = new ArrayList(CollectionsKt.count(indices));
             Iterator iterator = indices.iterator();
-            while (((b1.b) iterator).f) {
-                b1.b progression = (b1.b) iterator;
-                int index = progression.g;
-                // The index is read before stepping. When it equals the end value the flag is
-                // cleared instead, so that index is still processed once.
-                if (index == progression.e) {
-                    if (!progression.f) {
-                        throw new NoSuchElementException();
-                    }
-                    progression.f = false;
-                } else {
-                    progression.g = progression.d + index;
-                }
+            while (((IntProgressionIterator) iterator).hasNext()) {
+                IntProgressionIterator progression = (IntProgressionIterator) iterator;
+                int index = progression.nextInt();
                 JSONObject json = array.getJSONObject(index);
                 long id = json.getLong("id");
                 String name = json.getString("name");
-                X0.h.d(name, "getString(...)");
-                // optString gives "" for an absent key; any value e1.f_2.N accepts is stored as
+                Intrinsics.checkNotNullExpressionValue(name, "getString(...)");
+                // optString gives "" for an absent key; any value StringsKt.isBlank accepts is stored as
                 // null.
                 String category = json.optString("category");
-                if (e1.f_2.N(category)) {
+                if (StringsKt.isBlank(category)) {
                     category = null;
                 }
                 String city = json.optString("city");
-                if (e1.f_2.N(city)) {
+                if (StringsKt.isBlank(city)) {
                     city = null;
                 }
                 String street = json.optString("street");
-                if (e1.f_2.N(street)) {
+                if (StringsKt.isBlank(street)) {
                     street = null;
                 }
                 String phone = json.optString("phone");
-                if (e1.f_2.N(phone)) {
+                if (StringsKt.isBlank(phone)) {
                     phone = null;
                 }
                 String openingHours = json.optString("opening_hours");
-                if (e1.f_2.N(openingHours)) {
+                if (StringsKt.isBlank(openingHours)) {
                     openingHours = null;
                 }
                 // The last argument is always 0.0 for places read from the file.
-                places.add(new SavedPlace(id, name, category, city, street, phone, openingHours, json.getDouble("lat"), json.getDouble("lon"), 0.0d));
+                places.add(new Place(id, name, category, city, street, phone, openingHours, json.getDouble("lat"), json.getDouble("lon"), 0.0d));
             }
             return places;
         } catch (Exception unused) {
-            return K0.q.d;
+            return EmptyList.INSTANCE;
         }
     }
 
@@ -501,38 +522,8 @@ public final class ValueHolder implements C.e_2, p0.b, t1_2 {
      * Appends each of other's five lists that is non-empty, creating the target list on first use;
      * other's lists must not be null.
      */
-    public void mergeFrom(l2 other) {
-        if (!other.a.isEmpty()) {
-            if (((l2) this.value).a == null) {
-                ((l2) this.value).a = new ArrayList();
-            }
-            ((l2) this.value).a.addAll(other.a);
-        }
-        if (!other.b.isEmpty()) {
-            if (((l2) this.value).b == null) {
-                ((l2) this.value).b = new ArrayList();
-            }
-            ((l2) this.value).b.addAll(other.b);
-        }
-        if (!other.c.isEmpty()) {
-            if (((l2) this.value).c == null) {
-                ((l2) this.value).c = new ArrayList();
-            }
-            ((l2) this.value).c.addAll(other.c);
-        }
-        if (!other.d.isEmpty()) {
-            if (((l2) this.value).d == null) {
-                ((l2) this.value).d = new ArrayList();
-            }
-            ((l2) this.value).d.addAll(other.d);
-        }
-        if (other.e.isEmpty()) {
-            return;
-        }
-        if (((l2) this.value).e == null) {
-            ((l2) this.value).e = new ArrayList();
-        }
-        ((l2) this.value).e.addAll(other.e);
+    public void mergeFrom(Field other) {
+        ((Field.Builder) this.value).mergeFrom(other);
     }
 
     /**
@@ -665,7 +656,7 @@ public final class ValueHolder implements C.e_2, p0.b, t1_2 {
             JSONArray array = new JSONArray();
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
-                SavedPlace place = (SavedPlace) it.next();
+                Place place = (Place) it.next();
                 JSONObject json = new JSONObject();
                 json.put("id", place.id);
                 json.put("name", place.name);
@@ -680,14 +671,13 @@ public final class ValueHolder implements C.e_2, p0.b, t1_2 {
             }
             File file = (File) this.value;
             String text = array.toString();
-            X0.h.d(text, "toString(...)");
-            T0.j_2.B(file, text);
+            Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
+            FilesKt.writeText(file, text, Charsets.UTF_8);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
     }
 
-    @Override
     public Annotation a(Class annotationClass) {
         HashMap hashMap = (HashMap) this.value;
         if (hashMap == null) {
@@ -696,15 +686,14 @@ public final class ValueHolder implements C.e_2, p0.b, t1_2 {
         return (Annotation) hashMap.get(annotationClass);
     }
 
-    @Override
-    public Object b(A1_2 message) {
+    public Object b(GeneratedMessageV3 message) {
         new ArrayList();
         throwMapFieldsMissing(message);
         throw null;
     }
 
     @Override
-    public void c(int result, Serializable data) {
+    public void onResultReceived(int result, Object data) {
         String name;
         switch (result) {
             case 1:
@@ -751,53 +740,47 @@ public final class ValueHolder implements C.e_2, p0.b, t1_2 {
         ((ProfileInstallReceiver) this.value).setResultCode(result);
     }
 
-    @Override
-    public boolean d(p1_2 message) {
+    public boolean d(Builder message) {
         throw new UnsupportedOperationException("hasField() is not supported for repeated fields.");
     }
 
     @Override
-    public void e() {
+    public void onDiagnosticReceived(int code, Object data) {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
     }
 
-    @Override
-    public v0.a_2 f() {
+    public Message.Builder f() {
         // throw null raises NullPointerException.
         throw null;
     }
 
-    @Override
-    public void g(p1_2 message, Object obj) {
-        int flags = ((X0_2) this.value).e.h;
+    public void g(Builder message, Object obj) {
+        int flags = ((FieldDescriptor) this.value).getNumber();
         throw new RuntimeException("No map fields found in " + message.getClass().getName());
     }
 
-    @Override
-    public Object h(p1_2 message) {
+    public Object h(Builder message) {
         new ArrayList();
-        int flags = ((X0_2) this.value).e.h;
+        int flags = ((FieldDescriptor) this.value).getNumber();
         throw new RuntimeException("No map fields found in " + message.getClass().getName());
     }
 
-    @Override
-    public void i(p1_2 message, Object obj) {
-        int flags = ((X0_2) this.value).e.h;
+    public void i(Builder message, Object obj) {
+        int flags = ((FieldDescriptor) this.value).getNumber();
         throw new RuntimeException("No map fields found in " + message.getClass().getName());
     }
 
-    @Override
-    public boolean j(A1_2 message) {
+    public boolean j(GeneratedMessageV3 message) {
         throw new UnsupportedOperationException("hasField() is not supported for repeated fields.");
     }
 
-    public ValueHolder setField(X0_2 field, Object obj) {
+    public ValueHolder setField(FieldDescriptor field, Object obj) {
         switch (this.kind) {
             case 20:
-                ((v0.a_2) this.value).x(field, obj);
+                ((Message.Builder) this.value).setField(field, obj);
                 return this;
             default:
-                ((o1_2) this.value).a(field, obj);
+                ((Message.Builder) this.value).setField(field, obj);
                 return this;
         }
     }
@@ -806,47 +789,15 @@ public final class ValueHolder implements C.e_2, p0.b, t1_2 {
      * Fixes each list as unmodifiable, or as empty if it was never filled, then clears value. A
      * second build or a later mergeFrom then throws NullPointerException.
      */
-    public l2 build() {
-        l2 first = (l2) this.value;
-        if (first.a == null) {
-            first.a = Collections.emptyList();
-        } else {
-            first.a = Collections.unmodifiableList(first.a);
-        }
-        l2 second = (l2) this.value;
-        if (second.b == null) {
-            second.b = Collections.emptyList();
-        } else {
-            second.b = Collections.unmodifiableList(second.b);
-        }
-        l2 third = (l2) this.value;
-        if (third.c == null) {
-            third.c = Collections.emptyList();
-        } else {
-            third.c = Collections.unmodifiableList(third.c);
-        }
-        l2 fourth = (l2) this.value;
-        if (fourth.d == null) {
-            fourth.d = Collections.emptyList();
-        } else {
-            fourth.d = Collections.unmodifiableList(fourth.d);
-        }
-        l2 fifth = (l2) this.value;
-        if (fifth.e == null) {
-            fifth.e = Collections.emptyList();
-        } else {
-            fifth.e = Collections.unmodifiableList(fifth.e);
-        }
-        l2 result = (l2) this.value;
-        this.value = null;
-        return result;
+    public Field build() {
+        return ((Field.Builder) this.value).build();
     }
 
     /**
      * If screen is the one held, value falls back to Screen.MAP; otherwise nothing changes.
      */
     public void resetLayer(Screen screen) {
-        X0.h.e(screen, "layer");
+        Intrinsics.checkNotNullParameter(screen, "layer");
         if (((Screen) this.value) == screen) {
             this.value = Screen.MAP;
         }
@@ -856,19 +807,19 @@ public final class ValueHolder implements C.e_2, p0.b, t1_2 {
      * Both kinds act the same: an entry already held for (descriptor, number) throws
      * ClassCastException. registry.getClass() forces a NullPointerException for a null registry.
      */
-    public void checkDuplicate(i1_2 registry, O0_2 descriptor, int number) {
+    public void checkDuplicate(ExtensionRegistry registry, Descriptor descriptor, int number) {
         switch (this.kind) {
             case 20:
                 registry.getClass();
-                h1_2 key = new h1_2(descriptor, number);
-                if (registry.d.get(key) != null) {
+                ExtensionInfo key = registry.findImmutableExtensionByNumber(descriptor, number);
+                if (key != null) {
                     throw new ClassCastException();
                 }
                 return;
             default:
                 registry.getClass();
-                h1_2 otherKey = new h1_2(descriptor, number);
-                if (registry.d.get(otherKey) != null) {
+                ExtensionInfo otherKey = registry.findImmutableExtensionByNumber(descriptor, number);
+                if (otherKey != null) {
                     throw new ClassCastException();
                 }
                 return;
@@ -876,31 +827,31 @@ public final class ValueHolder implements C.e_2, p0.b, t1_2 {
     }
 
     /**
-     * Result is 0, 1 or 2: one for each of the two entries whose b() is false.
+     * Result is 0, 1 or 2: one for each of the two entries whose isNull() is false.
      */
     public int countEmptySlots() {
-        L1.f_2[] locations = (L1.f_2[]) this.value;
-        int count = !locations[0].b() ? 1 : 0;
-        return !locations[1].b() ? count + 1 : count;
+        TopologyLocation[] locations = (TopologyLocation[]) this.value;
+        int count = !locations[0].isNull() ? 1 : 0;
+        return !locations[1].isNull() ? count + 1 : count;
     }
 
     public int firstValue(int index) {
-        int[] values = ((L1.f_2[]) this.value)[index].b_2;
+        int[] values = ((TopologyLocation[]) this.value)[index].getLocations();
         return values.length > 0 ? values[0] : -1;
     }
 
     public int valueAt(int index, int position) {
-        int[] values = ((L1.f_2[]) this.value)[index].b_2;
+        int[] values = ((TopologyLocation[]) this.value)[index].getLocations();
         // -1 when the entry holds no value at that position; a negative position still throws.
         return position < values.length ? values[position] : -1;
     }
 
     /**
-     * Always throws. flags is read first, so a value that is not an X0_2 fails with
+     * Always throws. flags is read first, so a value that is not an FieldDescriptor fails with
      * ClassCastException instead.
      */
-    public void throwMapFieldsMissing(A1_2 message) {
-        int flags = ((X0_2) this.value).e.h;
+    public void throwMapFieldsMissing(GeneratedMessageV3 message) {
+        int flags = ((FieldDescriptor) this.value).getNumber();
         throw new RuntimeException("No map fields found in " + message.getClass().getName());
     }
 
@@ -908,29 +859,28 @@ public final class ValueHolder implements C.e_2, p0.b, t1_2 {
      * Kind 11 counts annotations, with a null map as 0. Kind 22 delegates. Any other kind treats
      * value as a byte array.
      */
-    @Override
     public int size() {
         switch (this.kind) {
             case 11:
                 HashMap hashMap = (HashMap) this.value;
                 return hashMap == null ? 0 : hashMap.size();
             case 22:
-                return ((v0.j_2) this.value).size();
+                return ((LazyStringList) this.value).size();
             default:
                 return ((byte[]) this.value).length;
         }
     }
 
     /**
-     * Outside a group, only a lone ReferenceNode yields a name; any other node yields nothing.
+     * Outside a group, only a lone Placeholder yields a name; any other node yields nothing.
      */
-    public d1.f_2 toSequence() {
-        FilterNode node = (FilterNode) this.value;
-        if (!(node instanceof GroupNode)) {
-            return node instanceof ReferenceNode ? d1.h.p(new String[]{((ReferenceNode) node).name}) : d1.h.p(new String[0]);
+    public Sequence toSequence() {
+        BooleanExpression node = (BooleanExpression) this.value;
+        if (!(node instanceof Chain)) {
+            return node instanceof Placeholder ? SequencesKt.sequenceOf(new String[]{((Placeholder) node).getValue()}) : SequencesKt.sequenceOf(new String[0]);
         }
-        GroupNode group = (GroupNode) node;
-        return new K0.h(new filter.g_2(group, null));
+        Chain group = (Chain) node;
+        return group.getPlaceholders();
     }
 
     @Override
@@ -939,7 +889,7 @@ public final class ValueHolder implements C.e_2, p0.b, t1_2 {
             // Kind 4 prints the pair as "A:... B:...", skipping a null entry.
             case 4:
                 StringBuffer stringBuffer = new StringBuffer();
-                L1.f_2[] locations = (L1.f_2[]) this.value;
+                TopologyLocation[] locations = (TopologyLocation[]) this.value;
                 if (locations[0] != null) {
                     stringBuffer.append("A:");
                     stringBuffer.append(locations[0].toString());
@@ -964,15 +914,15 @@ public final class ValueHolder implements C.e_2, p0.b, t1_2 {
      * take the shorter returns.
      */
     public Set collectElements() {
-        FilterNode node = (FilterNode) this.value;
-        d1.f_2 sequence = !(node instanceof GroupNode) ? node instanceof TagNode ? d1.h.p(new TagFilter[]{((TagNode) node).filter}) : d1.h.p(new TagFilter[0]) : new K0.h(new filter.f_2((GroupNode) node, null));
-        Iterator it = new K0.h(5, sequence).iterator();
+        BooleanExpression node = (BooleanExpression) this.value;
+        Sequence sequence = !(node instanceof Chain) ? node instanceof Leaf ? SequencesKt.sequenceOf(new TagFilter[]{(TagFilter) ((Leaf) node).getValue()}) : SequencesKt.sequenceOf(new TagFilter[0]) : ((Chain) node).getItems();
+        Iterator it = SequencesKt.map(sequence, filter -> ((TagFilter) filter).getRelevantKey()).iterator();
         if (!it.hasNext()) {
-            return K0.s_2.d;
+            return EmptySet.INSTANCE;
         }
         Object next = it.next();
         if (!it.hasNext()) {
-            return u1.l_2.i(next);
+            return SetsKt.setOf(next);
         }
         LinkedHashSet linkedHashSet = new LinkedHashSet();
         linkedHashSet.add(next);
@@ -983,87 +933,80 @@ public final class ValueHolder implements C.e_2, p0.b, t1_2 {
     }
 
     /**
-     * Kind 20 also calls messageInfo.l() before choosing LOOSE; the mode chosen is the same for
+     * Kind 20 also calls messageInfo.isRepeated() before choosing LOOSE; the mode chosen is the same for
      * every kind.
      */
-    public H2 getSyntaxMode(X0_2 messageInfo) {
+    public boolean getSyntaxMode(FieldDescriptor messageInfo) {
         switch (this.kind) {
             case 20: {
-                H2 mode;
-                if (messageInfo.m()) {
-                    mode = H2.STRICT;
+                boolean mode;
+                if (messageInfo.needsUtf8Check()) {
+                    mode = true;
                 } else {
-                    messageInfo.l();
-                    mode = H2.LOOSE;
+                    messageInfo.isRepeated();
+                    mode = false;
                 }
                 return mode;
             }
             default:
-                return messageInfo.m() ? H2.STRICT : H2.LOOSE;
+                return messageInfo.needsUtf8Check() ? true : false;
         }
     }
 
     /**
-     * Tests each chain of the given segment sets against every indexed chain that d() returns for
+     * Tests each chain of the given segment sets against every indexed chain that query() returns for
      * its envelope, and passes results to detector through a kind-7 holder. All scanning stops
-     * once the loop condition on detector fails. The result is detector.c.
+     * once the loop condition on detector fails. The result is detector.hasIntersection().
      */
-    public boolean matchRules(ArrayList arrayList, T1.b detector) {
+    public boolean matchRules(ArrayList arrayList, SegmentIntersectionDetector detector) {
         ValueHolder index = (ValueHolder) this.value;
         ArrayList chains = new ArrayList();
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            T1.a_2 segments = (T1.a_2) it.next();
-            ArrayList segmentChains = (ArrayList) u1.d_2.g(segments.a, segments);
+            NodedSegmentString segments = (NodedSegmentString) it.next();
+            ArrayList segmentChains = (ArrayList) MonotoneChainBuilder.getChains(segments.getCoordinates(), segments);
             for (int i = 0; i < segmentChains.size(); i++) {
-                chains.add((N1.a_2) segmentChains.get(i));
+                chains.add((MonotoneChain) segmentChains.get(i));
             }
         }
-        ValueHolder adder = new ValueHolder(7, false);
-        adder.value = detector;
+        MCIndexSegmentSetMutualIntersector.SegmentOverlapAction adder = new MCIndexSegmentSetMutualIntersector.SegmentOverlapAction(detector);
         chainLoop:
         for (Object element : chains) {
-            N1.a_2 chain = (N1.a_2) element;
-            if (chain.d == null) {
-                H1.a_2[] coordinates = chain.a;
-                H1.a_2 startPoint = coordinates[chain.b];
-                H1.a_2 endPoint = coordinates[chain.c];
-                chain.d = new H1.h(startPoint, endPoint);
-            }
-            H1.h envelope = chain.d;
-            Iterator overlapping = ((Q1.d_2) index.value).d(envelope).iterator();
+            MonotoneChain chain = (MonotoneChain) element;
+            Envelope envelope = chain.getEnvelope();
+            Iterator overlapping = ((STRtree) index.value).query(envelope).iterator();
             do {
                 if (!overlapping.hasNext()) {
                     continue chainLoop;
                 }
-                N1.a_2 other = (N1.a_2) overlapping.next();
-                chain.a(chain.b, chain.c, other, other.b, other.c, adder);
-            } while (detector.b ? !detector.d || !detector.e : !detector.c);
+                MonotoneChain other = (MonotoneChain) overlapping.next();
+                chain.computeOverlaps(other, adder);
+            } while (!detector.isDone());
             break;
         }
-        return detector.c;
+        return detector.hasIntersection();
     }
 
     public boolean hasMultiValues() {
-        return ((L1.f_2[]) this.value)[0].b_2.length > 1 || ((L1.f_2[]) this.value)[1].b_2.length > 1;
+        return ((TopologyLocation[]) this.value)[0].isArea() || ((TopologyLocation[]) this.value)[1].isArea();
     }
 
     /**
-     * Tests whether geometry lies on the edges of the envelope in value. H1.w_2 never does. H1.p_2
+     * Tests whether geometry lies on the edges of the envelope in value. Polygon never does. LineString
      * passes only if every consecutive point pair lies on one edge. Other types recurse into their
      * parts, and one with no parts passes.
      */
-    public boolean isInsideBounds(H1.i_2 geometry) {
-        if (geometry instanceof H1.w_2) {
+    public boolean isInsideBounds(Geometry geometry) {
+        if (geometry instanceof Polygon) {
             return false;
         }
-        if (geometry instanceof H1.v_2) {
-            return isOnBoundary(((H1.v_2) geometry).z());
+        if (geometry instanceof Point) {
+            return isOnBoundary(((Point) geometry).getCoordinate());
         }
-        if (geometry instanceof H1.p_2) {
-            H1.d_2 points = ((H1.p_2) geometry).g;
-            H1.a_2 point = new H1.a_2();
-            H1.a_2 nextPoint = new H1.a_2();
+        if (geometry instanceof LineString) {
+            CoordinateSequence points = ((LineString) geometry).getCoordinateSequence();
+            Coordinate point = new Coordinate();
+            Coordinate nextPoint = new Coordinate();
             int i = 0;
             boolean onBoundary = true;
             while (true) {
@@ -1071,17 +1014,17 @@ public final class ValueHolder implements C.e_2, p0.b, t1_2 {
                 if (i >= points.size() - 1) {
                     break;
                 }
-                points.q(i, point);
-                points.q(i + 1, nextPoint);
+                points.getCoordinate(i, point);
+                points.getCoordinate(i + 1, nextPoint);
                 if (point.equals(nextPoint)) {
                     onBoundary = isOnBoundary(point);
                 } else {
-                    double x = point.d;
-                    double nextX = nextPoint.d;
-                    H1.h envelope = (H1.h) this.value;
-                    // A vertical step must sit on envelope.d or envelope.e, and a horizontal one
-                    // on envelope.f or envelope.g; a diagonal step fails.
-                    onBoundary = x == nextX ? x == envelope.d || x == envelope.e : point.e == nextPoint.e && (point.e == envelope.f || point.e == envelope.g);
+                    double x = point.x;
+                    double nextX = nextPoint.x;
+                    Envelope envelope = (Envelope) this.value;
+                    // A vertical step must sit on envelope.getMinX or envelope.getMaxX, and a horizontal one
+                    // on envelope.getMinY or envelope.getMaxY; a diagonal step fails.
+                    onBoundary = x == nextX ? x == envelope.getMinX() || x == envelope.getMaxX() : point.y == nextPoint.y && (point.y == envelope.getMinY() || point.y == envelope.getMaxY());
                 }
                 if (!onBoundary) {
                     return false;
@@ -1090,8 +1033,8 @@ public final class ValueHolder implements C.e_2, p0.b, t1_2 {
             }
             return onBoundary;
         }
-        for (int i = 0; i < geometry.E(); i++) {
-            if (!isInsideBounds(geometry.B(i))) {
+        for (int i = 0; i < geometry.getNumGeometries(); i++) {
+            if (!isInsideBounds(geometry.getGeometryN(i))) {
                 return false;
             }
         }
@@ -1102,10 +1045,10 @@ public final class ValueHolder implements C.e_2, p0.b, t1_2 {
      * Exact double comparison. A point matching any bound counts, with no range check on the other
      * coordinate.
      */
-    public boolean isOnBoundary(H1.a_2 point) {
-        double x = point.d;
-        H1.h envelope = (H1.h) this.value;
-        return x == envelope.d || x == envelope.e || point.e == envelope.f || point.e == envelope.g;
+    public boolean isOnBoundary(Coordinate point) {
+        double x = point.x;
+        Envelope envelope = (Envelope) this.value;
+        return x == envelope.getMinX() || x == envelope.getMaxX() || point.y == envelope.getMinY() || point.y == envelope.getMaxY();
     }
 
     // Rethrows checked exceptions without declaring them.

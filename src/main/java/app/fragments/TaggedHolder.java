@@ -1,17 +1,17 @@
 package app.fragments;
 
-import B1.a_2;
-import B1.c_2;
-import B1.e_2;
+import org.apache.xmlgraphics.image.codec.tiff.TIFFDecodeParam;
+import org.locationtech.jts.geomgraph.NodeFactory;
+import org.apache.xmlgraphics.image.codec.tiff.TIFFImage;
 
-import H1.i_2;
+import org.locationtech.jts.geom.Geometry;
 
-import W.m_2;
-import W.v_2;
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.JsonSerializer;
 
-import X.g_2;
+import com.fasterxml.jackson.databind.annotation.JsonPOJOBuilder;
 
-import X0.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -22,7 +22,23 @@ import android.view.animation.Animation;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import e0.O_2;
+import com.fasterxml.jackson.databind.introspect.TypeResolutionContext;
+
+import androidx.fragment.app.FragmentLifecycleCallbacksDispatcher;
+import app.settings.TabBar;
+import com.fasterxml.jackson.databind.type.TypeBindings;
+import java.lang.reflect.InvocationTargetException;
+import org.apache.xmlgraphics.image.codec.util.PropertyUtil;
+import org.apache.xmlgraphics.image.codec.util.SeekableStream;
+import org.locationtech.jts.algorithm.PointLocator;
+import org.locationtech.jts.geom.Coordinate;
+import org.locationtech.jts.geom.CoordinateSequence;
+import org.locationtech.jts.geom.util.ComponentCoordinateExtracter;
+import org.locationtech.jts.geomgraph.EdgeIntersection;
+import org.locationtech.jts.geomgraph.Node;
+import org.locationtech.jts.io.Ordinate;
+import org.locationtech.jts.triangulate.quadedge.QuadEdge;
+import org.locationtech.jts.triangulate.quadedge.QuadEdgeSubdivision;
 
 import java.io.IOException;
 import java.lang.ref.ReferenceQueue;
@@ -38,95 +54,88 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-import o0.n_2;
+import com.fasterxml.jackson.databind.type.TypeFactory;
 
-import p0.E;
+import com.fasterxml.jackson.databind.util.TypeKey;
 
-import v0.A1_2;
-import v0.p1_2;
-import v0.t1_2;
+import com.google.protobuf.GeneratedMessageV3;
+import com.google.protobuf.Message;
+import org.locationtech.jts.geom.prep.PreparedGeometry;
 
 /**
  * Several unrelated roles share this class. Each constructor fixes kind and decides what first and
  * second hold, so every method casts them to the types its own constructor stored. Calling a
  * method built for another kind fails with a ClassCastException.
  */
-public class TaggedHolder implements J1.a_2, O_2, t1_2 {
+public abstract class TaggedHolder implements PreparedGeometry, TypeResolutionContext {
     // selects which of the merged roles this instance plays
     public final int kind;
     public Object first;
     public Object second;
 
-    public v_2 getByKey(m_2 key) {
+    public JsonSerializer getByKey(JavaType key) {
         synchronized (this) {
             // Every access to this map must hold the lock on this instance, since HashMap itself
-            // is not thread-safe. The key is wrapped in E with false, so stored keys must be
+            // is not thread-safe. The key is wrapped in TypeKey with false, so stored keys must be
             // wrapped the same way.
-            return (v_2) ((HashMap) this.first).get(new E(key, false));
+            return (JsonSerializer) ((HashMap) this.first).get(new TypeKey(key, false));
         }
     }
 
-    public v_2 getByClass(Class cls) {
+    public JsonSerializer getByClass(Class cls) {
         synchronized (this) {
-            return (v_2) ((HashMap) this.first).get(new E(cls, false));
+            return (JsonSerializer) ((HashMap) this.first).get(new TypeKey(cls, false));
         }
     }
 
     @Override
-    public m_2 a(Type type) {
-        return ((n_2) this.first).b(null, type, (o0.m_2) this.second);
+    public JavaType resolveType(Type type) {
+        return ((TypeFactory) this.first).resolveMemberType(type, (TypeBindings) this.second);
+    }
+
+    public Object get(GeneratedMessageV3 message) {
+        return invokeOrDie(message, (Method) ((TabBar) this.second).fonts, new Object[0]);
     }
 
     @Override
-    public Object b(A1_2 message) {
-        return A1_2.f(message, (Method) ((H0.d_2) this.second).a, new Object[0]);
+    public boolean contains(Geometry geometry) {
+        return ((Geometry) this.first).contains(geometry);
     }
 
-    @Override
-    public boolean c(i_2 geometry) {
-        return ((i_2) this.first).k(geometry);
-    }
-
-    @Override
-    public boolean d(p1_2 fd) {
+    public boolean has(GeneratedMessageV3.Builder fd) {
         // The accessor serves a repeated field, so this call always throws.
         throw new UnsupportedOperationException("hasField() called on a repeated field.");
     }
 
     @Override
-    public boolean e(i_2 geometry) {
-        return ((i_2) this.first).H(geometry);
+    public boolean covers(Geometry geometry) {
+        return ((Geometry) this.first).covers(geometry);
     }
 
-    @Override
-    public v0.a_2 f() {
+    public Message.Builder newBuilder() {
         throw new UnsupportedOperationException("newBuilderForField() called on a non-Message type.");
     }
 
-    @Override
-    public void g(p1_2 fd, Object value) {
-        // Runs the no-argument method h_2 first, then hands each element of value to i in list
+    public void set(GeneratedMessageV3.Builder fd, Object value) {
+        // Runs the no-argument method selectedTab first, then hands each element of value to addRepeated in list
         // order. value must be a List. An empty list leaves only the effect of the first call.
-        A1_2.f(fd, (Method) ((H0.d_2) this.second).h_2, new Object[0]);
+        invokeOrDie(fd, (Method) ((TabBar) this.second).selectedTab, new Object[0]);
         Iterator i = ((List) value).iterator();
         while (i.hasNext()) {
-            i(fd, i.next());
+            addRepeated(fd, i.next());
         }
     }
 
-    @Override
-    public boolean j(A1_2 fd) {
+    public boolean has(GeneratedMessageV3 fd) {
         throw new UnsupportedOperationException("hasField() called on a repeated field.");
     }
 
-    @Override
-    public Object h(p1_2 fd) {
-        return A1_2.f(fd, (Method) ((H0.d_2) this.second).b_2, new Object[0]);
+    public Object get(GeneratedMessageV3.Builder fd) {
+        return invokeOrDie(fd, (Method) ((TabBar) this.second).selectionListener, new Object[0]);
     }
 
-    @Override
-    public void i(p1_2 fd, Object value) {
-        A1_2.f(fd, (Method) ((H0.d_2) this.second).e, new Object[]{value});
+    public void addRepeated(GeneratedMessageV3.Builder fd, Object value) {
+        invokeOrDie(fd, (Method) ((TabBar) this.second).tabRecords, new Object[]{value});
     }
 
     public Iterator valuesIterator() {
@@ -135,10 +144,10 @@ public class TaggedHolder implements J1.a_2, O_2, t1_2 {
 
     public TaggedHolder(String name, Class firstClass, Class secondClass) {
         this.kind = 16;
-        H0.d_2 invoker = new H0.d_2(name, firstClass, secondClass);
-        // first holds the return type of the method c that the invoker resolved, and second keeps
+        TabBar invoker = new TabBar(name, firstClass, secondClass);
+        // first holds the return type of the method layout that the invoker resolved, and second keeps
         // the invoker for later calls.
-        this.first = ((Method) invoker.c).getReturnType();
+        this.first = ((Method) invoker.layout).getReturnType();
         this.second = invoker;
     }
 
@@ -146,19 +155,19 @@ public class TaggedHolder implements J1.a_2, O_2, t1_2 {
         this.kind = 4;
         // second always starts as {X, Y}, whatever was passed. updateFlags only adds to it, and
         // only flags that appear in first.
-        this.second = EnumSet.of(R1.a_2.X, R1.a_2.Y);
+        this.second = EnumSet.of(Ordinate.X, Ordinate.Y);
         this.first = enumSet;
     }
 
-    public TaggedHolder(Y1.b container) {
+    public TaggedHolder(QuadEdgeSubdivision container) {
         this.kind = 7;
         this.first = container;
-        // Takes the first element of container.a. An empty collection makes next() throw
+        // Takes the first element of container.quadEdges. An empty collection makes next() throw
         // NoSuchElementException.
-        this.second = (Y1.a_2) container.a.iterator().next();
+        this.second = (QuadEdge) container.getEdges().iterator().next();
     }
 
-    public TaggedHolder(c_2 factory) {
+    public TaggedHolder(NodeFactory factory) {
         this.kind = 3;
         this.first = new TreeMap<>();
         this.second = factory;
@@ -180,11 +189,11 @@ public class TaggedHolder implements J1.a_2, O_2, t1_2 {
         }
     }
 
-    public TaggedHolder(i_2 segmentSource) {
+    public TaggedHolder(Geometry segmentSource) {
         this.kind = 1;
         this.first = segmentSource;
         // second is computed once from the source here and is not recomputed if first is replaced.
-        this.second = K1.a_2.g(segmentSource);
+        this.second = ComponentCoordinateExtracter.getCoordinates(segmentSource);
     }
 
     public TaggedHolder(Object first, int kind, Object second) {
@@ -195,7 +204,7 @@ public class TaggedHolder implements J1.a_2, O_2, t1_2 {
 
     public TaggedHolder(FragmentManager fragmentManager) {
         this.kind = 9;
-        h.e(fragmentManager, "fragmentManager");
+        Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
         this.first = fragmentManager;
         this.second = new CopyOnWriteArrayList();
     }
@@ -217,7 +226,7 @@ public class TaggedHolder implements J1.a_2, O_2, t1_2 {
         ((AnimatorSet) this.second).play(animator);
     }
 
-    public TaggedHolder(g_2 builder) {
+    public TaggedHolder(JsonPOJOBuilder builder) {
         this.kind = 6;
         String firstArg = builder.buildMethodName();
         String bbin = builder.withPrefix();
@@ -234,23 +243,35 @@ public class TaggedHolder implements J1.a_2, O_2, t1_2 {
         throw (T) thrown;
     }
 
-    public boolean hasUnmatchedListener(final i_2 sg) {
-        final F1.c_2 match = new F1.c_2();
-        for (final H1.a_2 gp : (ArrayList<H1.a_2>) this.second) {
+    // GeneratedMessageV3.invokeOrDie is private: the same reflective call, the target's own failure
+    // rethrown as it is.
+    private static Object invokeOrDie(Object object, Method method, Object[] params) {
+        try {
+            return method.invoke(object, params);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException("Couldn't use Java reflection to implement protocol message reflection.", e);
+        } catch (InvocationTargetException e) {
+            throw sneakyThrow(e.getCause());
+        }
+    }
+
+    public boolean hasUnmatchedListener(final Geometry sg) {
+        final PointLocator match = new PointLocator();
+        for (final Coordinate gp : (ArrayList<Coordinate>) this.second) {
             // Returns true at the first point whose match result is anything but 2. An empty list
             // returns false.
-            if (match.b(gp, sg) != 2) {
+            if (match.locate(gp, sg) != 2) {
                 return true;
             }
         }
         return false;
     }
 
-    public void addEntry(final H1.a_2 gp, final int waySegId, final double d) {
-        final L1.c_2 e = new L1.c_2();
-        e.d = new H1.a_2(gp);
-        e.e = waySegId;
-        e.f = d;
+    public void addEntry(final Coordinate gp, final int waySegId, final double d) {
+        final EdgeIntersection e = new EdgeIntersection(gp, waySegId, d);
+        e.coord = new Coordinate(gp);
+        e.segmentIndex = waySegId;
+        e.dist = d;
         final TreeMap map = (TreeMap) this.first;
         // Entries are compared by the map's ordering. When an equal entry is already present, the
         // first one stays and the new one is dropped.
@@ -260,13 +281,13 @@ public class TaggedHolder implements J1.a_2, O_2, t1_2 {
         map.put(e, e);
     }
 
-    public L1.e_2 getOrCreateEntry(final H1.a_2 geoPoint) {
+    public Node getOrCreateEntry(final Coordinate geoPoint) {
         final TreeMap map = (TreeMap) this.first;
         // Creates the entry through the factory on first request and caches it. Later requests
         // with an equal point return the same object. No lock is held here.
-        L1.e_2 create = (L1.e_2) map.get(geoPoint);
+        Node create = (Node) map.get(geoPoint);
         if (create == null) {
-            create = ((c_2) this.second).l(geoPoint);
+            create = ((NodeFactory) this.second).createNode(geoPoint);
             map.put(geoPoint, create);
         }
         return create;
@@ -281,9 +302,9 @@ public class TaggedHolder implements J1.a_2, O_2, t1_2 {
         try {
             // A next-directory offset equal to this value ends the chain.
             long pos = 0L;
-            long curPos = ((C1.d_2) this.first).c();
-            ((C1.d_2) this.first).j(0L);
-            int endian = ((C1.d_2) this.first).readUnsignedShort();
+            long curPos = ((SeekableStream) this.first).getFilePointer();
+            ((SeekableStream) this.first).seek(0L);
+            int endian = ((SeekableStream) this.first).readUnsignedShort();
 
             int count = 0;
             // 0x4d4d ("MM") marks big-endian, 0x4949 ("II") little-endian
@@ -292,42 +313,42 @@ public class TaggedHolder implements J1.a_2, O_2, t1_2 {
             // Anything other than the two byte-order marks is rejected before any other field is
             // read, since every later multi-byte read depends on this choice.
             if (endian != 0x4d4d && endian != 0x4949) {
-                throw new IllegalArgumentException(C1.c_2.a("TIFFDirectory1"));
+                throw new IllegalArgumentException(PropertyUtil.getString("TIFFDirectory1"));
             }
             else {
                 // At this point the variable holds the magic number rather than an offset, read in
                 // the byte order just chosen.
                 long ifdOffset = (isBigEndian ?
-                        ((C1.d_2) this.first).readUnsignedShort() : ((C1.d_2) this.first).h());
+                        ((SeekableStream) this.first).readUnsignedShort() : ((SeekableStream) this.first).readUnsignedShortLE());
 
                 if (ifdOffset != 42) {
-                    throw new IllegalArgumentException(C1.c_2.a("TIFFDirectory2"));
+                    throw new IllegalArgumentException(PropertyUtil.getString("TIFFDirectory2"));
                 }
                 else {
-                    ((C1.d_2) this.first).j(4L);
+                    ((SeekableStream) this.first).seek(4L);
 
-                    ifdOffset = isBigEndian ? ((C1.d_2) this.first).e() : ((C1.d_2) this.first).f();
+                    ifdOffset = isBigEndian ? ((SeekableStream) this.first).readUnsignedInt() : ((SeekableStream) this.first).readUnsignedIntLE();
 
                     while (ifdOffset != pos) {
                         ++count;
-                        ((C1.d_2) this.first).j(ifdOffset);
+                        ((SeekableStream) this.first).seek(ifdOffset);
 
                         int entries = isBigEndian ?
-                                ((C1.d_2) this.first).readUnsignedShort() : ((C1.d_2) this.first).h();
+                                ((SeekableStream) this.first).readUnsignedShort() : ((SeekableStream) this.first).readUnsignedShortLE();
 
-                        ((C1.d_2) this.first).skip(entries * 12L);
+                        ((SeekableStream) this.first).skip(entries * 12L);
 
-                        ifdOffset = isBigEndian ? ((C1.d_2) this.first).e() : ((C1.d_2) this.first).f();
+                        ifdOffset = isBigEndian ? ((SeekableStream) this.first).readUnsignedInt() : ((SeekableStream) this.first).readUnsignedIntLE();
                     }
 
-                    ((C1.d_2) this.first).j(curPos);
+                    ((SeekableStream) this.first).seek(curPos);
                     if (count > 0) {
-                        new e_2(((C1.d_2) this.first), (a_2) this.second);
+                        new TIFFImage(((SeekableStream) this.first), (TIFFDecodeParam) this.second, 0);
                         throw null;
                     } else {
                         // A valid header with no directories counts as an I/O failure, not as a
                         // bad argument.
-                        throw new IOException(C1.c_2.a("TIFFImageDecoder0"));
+                        throw new IOException(PropertyUtil.getString("TIFFImageDecoder0"));
                     }
                 }
             }
@@ -342,12 +363,12 @@ public class TaggedHolder implements J1.a_2, O_2, t1_2 {
      * follow the same order.
      */
     public void dispatchOnAttached(Fragment f, boolean recursive) {
-        h.e(f, "f");
-        Fragment parent = ((FragmentManager) this.first).o;
+        Intrinsics.checkNotNullParameter(f, "f");
+        Fragment parent = f.getParentFragment();
         if (parent != null) {
             FragmentManager parentFragmentManager = parent.getParentFragmentManager();
-            h.d(parentFragmentManager, "parent.getParentFragmentManager()");
-            parentFragmentManager.k.dispatchOnAttached(f, true);
+            Intrinsics.checkNotNullExpressionValue(parentFragmentManager, "parent.getParentFragmentManager()");
+            new FragmentLifecycleCallbacksDispatcher(parentFragmentManager).dispatchOnFragmentAttached(f, true);
         }
         Iterator iterator = ((CopyOnWriteArrayList) this.second).iterator();
         if (iterator.hasNext()) {
@@ -362,13 +383,13 @@ public class TaggedHolder implements J1.a_2, O_2, t1_2 {
     }
 
     public void dispatchOnViewCreated(Fragment f, View v, boolean recursive) {
-        h.e(f, "f");
-        h.e(v, "v");
-        Fragment parent = ((FragmentManager) this.first).o;
+        Intrinsics.checkNotNullParameter(f, "f");
+        Intrinsics.checkNotNullParameter(v, "v");
+        Fragment parent = f.getParentFragment();
         if (parent != null) {
             FragmentManager parentFragmentManager = parent.getParentFragmentManager();
-            h.d(parentFragmentManager, "parent.getParentFragmentManager()");
-            parentFragmentManager.k.dispatchOnViewCreated(f, v, true);
+            Intrinsics.checkNotNullExpressionValue(parentFragmentManager, "parent.getParentFragmentManager()");
+            new FragmentLifecycleCallbacksDispatcher(parentFragmentManager).dispatchOnFragmentViewCreated(f, v, null, true);
         }
         Iterator iterator = ((CopyOnWriteArrayList) this.second).iterator();
         if (iterator.hasNext()) {
@@ -383,12 +404,12 @@ public class TaggedHolder implements J1.a_2, O_2, t1_2 {
     }
 
     public void dispatchOnStopped(Fragment f, boolean recursive) {
-        h.e(f, "f");
-        Fragment parent = ((FragmentManager) this.first).o;
+        Intrinsics.checkNotNullParameter(f, "f");
+        Fragment parent = f.getParentFragment();
         if (parent != null) {
             FragmentManager parentFragmentManager = parent.getParentFragmentManager();
-            h.d(parentFragmentManager, "parent.getParentFragmentManager()");
-            parentFragmentManager.k.dispatchOnStopped(f, true);
+            Intrinsics.checkNotNullExpressionValue(parentFragmentManager, "parent.getParentFragmentManager()");
+            new FragmentLifecycleCallbacksDispatcher(parentFragmentManager).dispatchOnFragmentStopped(f, true);
         }
         Iterator iterator = ((CopyOnWriteArrayList) this.second).iterator();
         if (iterator.hasNext()) {
@@ -403,12 +424,12 @@ public class TaggedHolder implements J1.a_2, O_2, t1_2 {
     }
 
     public void dispatchOnPaused(Fragment f, boolean recursive) {
-        h.e(f, "f");
-        Fragment parent = ((FragmentManager) this.first).o;
+        Intrinsics.checkNotNullParameter(f, "f");
+        Fragment parent = f.getParentFragment();
         if (parent != null) {
             FragmentManager parentFragmentManager = parent.getParentFragmentManager();
-            h.d(parentFragmentManager, "parent.getParentFragmentManager()");
-            parentFragmentManager.k.dispatchOnPaused(f, true);
+            Intrinsics.checkNotNullExpressionValue(parentFragmentManager, "parent.getParentFragmentManager()");
+            new FragmentLifecycleCallbacksDispatcher(parentFragmentManager).dispatchOnFragmentPaused(f, true);
         }
         Iterator iterator = ((CopyOnWriteArrayList) this.second).iterator();
         if (iterator.hasNext()) {
@@ -423,12 +444,12 @@ public class TaggedHolder implements J1.a_2, O_2, t1_2 {
     }
 
     public void dispatchOnDetached(Fragment f, boolean recursive) {
-        h.e(f, "f");
-        Fragment parent = ((FragmentManager) this.first).o;
+        Intrinsics.checkNotNullParameter(f, "f");
+        Fragment parent = f.getParentFragment();
         if (parent != null) {
             FragmentManager parentFragmentManager = parent.getParentFragmentManager();
-            h.d(parentFragmentManager, "parent.getParentFragmentManager()");
-            parentFragmentManager.k.dispatchOnDetached(f, true);
+            Intrinsics.checkNotNullExpressionValue(parentFragmentManager, "parent.getParentFragmentManager()");
+            new FragmentLifecycleCallbacksDispatcher(parentFragmentManager).dispatchOnFragmentDetached(f, true);
         }
         Iterator iterator = ((CopyOnWriteArrayList) this.second).iterator();
         if (iterator.hasNext()) {
@@ -443,12 +464,12 @@ public class TaggedHolder implements J1.a_2, O_2, t1_2 {
     }
 
     public void dispatchOnStarted(Fragment f, boolean recursive) {
-        h.e(f, "f");
-        Fragment parent = ((FragmentManager) this.first).o;
+        Intrinsics.checkNotNullParameter(f, "f");
+        Fragment parent = f.getParentFragment();
         if (parent != null) {
             FragmentManager parentFragmentManager = parent.getParentFragmentManager();
-            h.d(parentFragmentManager, "parent.getParentFragmentManager()");
-            parentFragmentManager.k.dispatchOnStarted(f, true);
+            Intrinsics.checkNotNullExpressionValue(parentFragmentManager, "parent.getParentFragmentManager()");
+            new FragmentLifecycleCallbacksDispatcher(parentFragmentManager).dispatchOnFragmentStarted(f, true);
         }
         Iterator iterator = ((CopyOnWriteArrayList) this.second).iterator();
         if (iterator.hasNext()) {
@@ -463,12 +484,12 @@ public class TaggedHolder implements J1.a_2, O_2, t1_2 {
     }
 
     public void dispatchOnDestroyed(Fragment f, boolean recursive) {
-        h.e(f, "f");
-        Fragment parent = ((FragmentManager) this.first).o;
+        Intrinsics.checkNotNullParameter(f, "f");
+        Fragment parent = f.getParentFragment();
         if (parent != null) {
             FragmentManager parentFragmentManager = parent.getParentFragmentManager();
-            h.d(parentFragmentManager, "parent.getParentFragmentManager()");
-            parentFragmentManager.k.dispatchOnDestroyed(f, true);
+            Intrinsics.checkNotNullExpressionValue(parentFragmentManager, "parent.getParentFragmentManager()");
+            new FragmentLifecycleCallbacksDispatcher(parentFragmentManager).dispatchOnFragmentDestroyed(f, true);
         }
         Iterator iterator = ((CopyOnWriteArrayList) this.second).iterator();
         if (iterator.hasNext()) {
@@ -483,12 +504,12 @@ public class TaggedHolder implements J1.a_2, O_2, t1_2 {
     }
 
     public void dispatchOnActivityCreated(Fragment f, boolean recursive) {
-        h.e(f, "f");
-        Fragment parent = ((FragmentManager) this.first).o;
+        Intrinsics.checkNotNullParameter(f, "f");
+        Fragment parent = f.getParentFragment();
         if (parent != null) {
             FragmentManager parentFragmentManager = parent.getParentFragmentManager();
-            h.d(parentFragmentManager, "parent.getParentFragmentManager()");
-            parentFragmentManager.k.dispatchOnActivityCreated(f, true);
+            Intrinsics.checkNotNullExpressionValue(parentFragmentManager, "parent.getParentFragmentManager()");
+            new FragmentLifecycleCallbacksDispatcher(parentFragmentManager).dispatchOnFragmentActivityCreated(f, null, true);
         }
         Iterator iterator = ((CopyOnWriteArrayList) this.second).iterator();
         if (iterator.hasNext()) {
@@ -503,12 +524,12 @@ public class TaggedHolder implements J1.a_2, O_2, t1_2 {
     }
 
     public void dispatchOnResumed(Fragment f, boolean recursive) {
-        h.e(f, "f");
-        Fragment parent = ((FragmentManager) this.first).o;
+        Intrinsics.checkNotNullParameter(f, "f");
+        Fragment parent = f.getParentFragment();
         if (parent != null) {
             FragmentManager parentFragmentManager = parent.getParentFragmentManager();
-            h.d(parentFragmentManager, "parent.getParentFragmentManager()");
-            parentFragmentManager.k.dispatchOnResumed(f, true);
+            Intrinsics.checkNotNullExpressionValue(parentFragmentManager, "parent.getParentFragmentManager()");
+            new FragmentLifecycleCallbacksDispatcher(parentFragmentManager).dispatchOnFragmentResumed(f, true);
         }
         Iterator iterator = ((CopyOnWriteArrayList) this.second).iterator();
         if (iterator.hasNext()) {
@@ -523,12 +544,12 @@ public class TaggedHolder implements J1.a_2, O_2, t1_2 {
     }
 
     public void dispatchOnViewDestroyed(Fragment f, boolean recursive) {
-        h.e(f, "f");
-        Fragment parent = ((FragmentManager) this.first).o;
+        Intrinsics.checkNotNullParameter(f, "f");
+        Fragment parent = f.getParentFragment();
         if (parent != null) {
             FragmentManager parentFragmentManager = parent.getParentFragmentManager();
-            h.d(parentFragmentManager, "parent.getParentFragmentManager()");
-            parentFragmentManager.k.dispatchOnViewDestroyed(f, true);
+            Intrinsics.checkNotNullExpressionValue(parentFragmentManager, "parent.getParentFragmentManager()");
+            new FragmentLifecycleCallbacksDispatcher(parentFragmentManager).dispatchOnFragmentViewDestroyed(f, true);
         }
         Iterator iterator = ((CopyOnWriteArrayList) this.second).iterator();
         if (iterator.hasNext()) {
@@ -543,12 +564,12 @@ public class TaggedHolder implements J1.a_2, O_2, t1_2 {
     }
 
     public void dispatchOnCreated(Fragment f, Bundle bundle, boolean recursive) {
-        h.e(f, "f");
-        Fragment parent = ((FragmentManager) this.first).o;
+        Intrinsics.checkNotNullParameter(f, "f");
+        Fragment parent = f.getParentFragment();
         if (parent != null) {
             FragmentManager parentFragmentManager = parent.getParentFragmentManager();
-            h.d(parentFragmentManager, "parent.getParentFragmentManager()");
-            parentFragmentManager.k.dispatchOnCreated(f, bundle, true);
+            Intrinsics.checkNotNullExpressionValue(parentFragmentManager, "parent.getParentFragmentManager()");
+            new FragmentLifecycleCallbacksDispatcher(parentFragmentManager).dispatchOnFragmentCreated(f, bundle, true);
         }
         Iterator iterator = ((CopyOnWriteArrayList) this.second).iterator();
         if (iterator.hasNext()) {
@@ -562,20 +583,20 @@ public class TaggedHolder implements J1.a_2, O_2, t1_2 {
         }
     }
 
-    public boolean sharesKeyWith(i_2 header) {
-        return ((i_2) this.first).A().j(header.A());
+    public boolean sharesKeyWith(Geometry header) {
+        return ((Geometry) this.first).getEnvelopeInternal().intersects(header.getEnvelopeInternal());
     }
 
-    public void updateFlags(final H1.d_2 geopt, int wtIndex) {
+    public void updateFlags(final CoordinateSequence geopt, int wtIndex) {
         // A flag joins second only when first asked for it and the point's value at wtIndex is a
         // number. NaN leaves the set unchanged, and nothing here removes a flag once added.
-        if ((((EnumSet) this.first).contains(R1.a_2.Z)) && (!((EnumSet) this.second).contains(R1.a_2.Z)) &&
-                !Double.isNaN(geopt.n(wtIndex))) {
-            ((EnumSet) this.second).add(R1.a_2.Z);
+        if ((((EnumSet) this.first).contains(Ordinate.Z)) && (!((EnumSet) this.second).contains(Ordinate.Z)) &&
+                !Double.isNaN(geopt.getZ(wtIndex))) {
+            ((EnumSet) this.second).add(Ordinate.Z);
         }
-        if ((((EnumSet) this.first).contains(R1.a_2.M)) && !((EnumSet) this.second).contains(R1.a_2.M) &&
-                !Double.isNaN(geopt.w(wtIndex))) {
-            ((EnumSet) this.second).add(R1.a_2.M);
+        if ((((EnumSet) this.first).contains(Ordinate.M)) && !((EnumSet) this.second).contains(Ordinate.M) &&
+                !Double.isNaN(geopt.getM(wtIndex))) {
+            ((EnumSet) this.second).add(Ordinate.M);
         }
     }
 
@@ -583,7 +604,7 @@ public class TaggedHolder implements J1.a_2, O_2, t1_2 {
     public String toString() {
         // Only kind 1 prints its source. Every other kind falls back to Object's form.
         switch (this.kind) {
-            case 1: return ((i_2) this.first).toString();
+            case 1: return ((Geometry) this.first).toString();
             default: return super.toString();
         }
     }

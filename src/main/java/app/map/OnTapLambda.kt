@@ -34,12 +34,12 @@ class OnTapLambda(private val scope: CoroutineScope, private val controller: Map
         // selects.
         if (nearestPlace != null && nearestPlace.distance <= 60.0) {
             // Mark selection and notify subscribers
-            controller.mapLibreMap?.let { map ->
+            controller.map?.let { map ->
                 try {
                     // Set before the source update below, which reads it back with a non-null
                     // assertion.
                     controller.markerManager.selectedFeature =
-                        Feature.fromGeometry(Point.fromLngLat(nearestPlace.longitude, nearestPlace.latitude)).apply {
+                        Feature.fromGeometry(Point.fromLngLat(nearestPlace.lon, nearestPlace.lat)).apply {
                             addNumberProperty("place_id", nearestPlace.id)
                         }
                     map.style?.let { style ->
@@ -52,9 +52,9 @@ class OnTapLambda(private val scope: CoroutineScope, private val controller: Map
             }
             // Fires even when there is no map or the marker update failed, since those errors are
             // only logged.
-            controller.placeCallback?.onPlaceSelected(nearestPlace)
+            controller.placeCallback?.invoke(nearestPlace)
         } else {
-            controller.mapLibreMap?.let { map ->
+            controller.map?.let { map ->
                 try {
                     controller.markerManager.selectedFeature = null
                     map.style?.let { style ->
@@ -65,7 +65,7 @@ class OnTapLambda(private val scope: CoroutineScope, private val controller: Map
                 }
             }
             // Fires before the nearby list loads; if that load fails, no list is delivered.
-            controller.aroundCallback?.onPlaceSelected(tapPoint)
+            controller.aroundCallback?.invoke(tapPoint)
             val aroundPlaces = try {
                 kotlinx.coroutines.withContext(Dispatchers.IO) { AroundPlacesLambda(controller, tapPoint).invoke() }
             } catch (e: Exception) {
@@ -75,7 +75,7 @@ class OnTapLambda(private val scope: CoroutineScope, private val controller: Map
             if (scope.isActive) {
                 // The list is passed with a fixed title string, and only while the scope is still
                 // active.
-                controller.routeHandler?.handleResult("עסקים ונקודות עניין באזור", aroundPlaces)
+                controller.routeHandler?.invoke("עסקים ונקודות עניין באזור", aroundPlaces)
             }
         }
     }

@@ -31,7 +31,7 @@ class RefreshMarkersLambda(private val scope: CoroutineScope, private val contro
         }
         try {
             val features = places.map { place ->
-                val point = Point.fromLngLat(place.longitude, place.latitude)
+                val point = Point.fromLngLat(place.lon, place.lat)
                 Feature.fromGeometry(point).apply {
                     addNumberProperty("place_id", place.id)
                     addStringProperty("name", place.name)

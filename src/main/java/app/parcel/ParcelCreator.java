@@ -8,7 +8,8 @@ import android.os.Parcelable;
 
 import androidx.versionedparcelable.ParcelImpl;
 
-import c.j_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.IntentSenderRequest;
 
 /** Parcelable creator shared by several parcelable types, chosen by kind. */
 public final class ParcelCreator implements android.os.Parcelable.Creator {
@@ -27,43 +28,14 @@ public final class ParcelCreator implements android.os.Parcelable.Creator {
         switch (kind) {
             case 0:
                 // Kinds 0, 1, 2 and 5 let the target type read its own fields from the parcel.
-                return new ParcelImpl(parcel);
-            case 1:
-                return new androidx.fragment.app.b(parcel);
-            case 2:
-                return new androidx.fragment.app.c_2(parcel);
-            case 3:
-                androidx.fragment.app.N_2 n = new androidx.fragment.app.N_2();
-                // Fields are read in the exact order they were written. Reordering them misaligns
-                // every later read.
-                n.a = parcel.readString();
-                n.b = parcel.readInt();
-                return n;
-            case 4:
-                androidx.fragment.app.Q_2 q = new androidx.fragment.app.Q_2();
-                q.e = null;
-                q.f = new java.util.ArrayList();
-                q.g = new java.util.ArrayList();
-                // These ten reads must follow the writer's field order. Typed arrays and lists
-                // depend on the element creators of kinds 1, 2 and 3.
-                q.a = parcel.createStringArrayList();
-                q.b = parcel.createStringArrayList();
-                q.c = parcel.createTypedArray(androidx.fragment.app.b.CREATOR);
-                q.d = parcel.readInt();
-                q.e = parcel.readString();
-                q.f = parcel.createStringArrayList();
-                q.g = parcel.createTypedArrayList(androidx.fragment.app.c_2.CREATOR);
-                q.h = parcel.createTypedArrayList(androidx.fragment.app.N_2.CREATOR);
-                return q;
-            case 5:
-                return new androidx.fragment.app.T_2(parcel);
+                return ParcelImpl.CREATOR.createFromParcel(parcel);
             case 6:
                 Intrinsics.checkNotNullParameter(parcel, "parcel");
                 // The result code comes first. It is followed by an int flag where 0 means no
                 // intent was written and anything else means an intent follows.
                 int resultCode = parcel.readInt();
                 Intent intent = parcel.readInt() == 0 ? null : Intent.CREATOR.createFromParcel(parcel);
-                return new c.a_2(intent, resultCode);
+                return new ActivityResult(resultCode, intent);
             case 7:
                 Intrinsics.checkNotNullParameter(parcel, "inParcel");
                 // The IntentSender is required and fails the non-null check if absent. The fill-in
@@ -74,13 +46,11 @@ public final class ParcelCreator implements android.os.Parcelable.Creator {
                 Intent fillInIntent = (Intent)parcel.readParcelable(Intent.class.getClassLoader());
                 int flagsMask = parcel.readInt();
                 int flagsValues = parcel.readInt();
-                return new j_2(intentSender, fillInIntent, flagsMask, flagsValues);
+                return new IntentSenderRequest(intentSender, fillInIntent, flagsMask, flagsValues);
             default:
-                // Every kind other than 0 to 7 lands here. The state constructor consumes its part
-                // of the parcel before the trailing int is read.
-                v.g_2 state = new v.g_2(parcel);
-                state.a = parcel.readInt();
-                return state;
+                // The fragment states (kinds 1 to 5) and NestedScrollView.SavedState (every other kind) are
+                // package-private in their libraries, which create them with their own CREATOR.
+                throw new IllegalArgumentException("Unknown parcelable kind " + kind);
         }
     }
     
@@ -89,22 +59,12 @@ public final class ParcelCreator implements android.os.Parcelable.Creator {
         switch (this.kind) {
             case 0:
                 return new ParcelImpl[size];
-            case 1:
-                return new androidx.fragment.app.b[size];
-            case 2:
-                return new androidx.fragment.app.c_2[size];
-            case 3:
-                return new androidx.fragment.app.N_2[size];
-            case 4:
-                return new androidx.fragment.app.Q_2[size];
-            case 5:
-                return new androidx.fragment.app.T_2[size];
             case 6:
-                return new c.a_2[size];
+                return new ActivityResult[size];
             case 7:
-                return new j_2[size];
+                return new IntentSenderRequest[size];
             default:
-                return new v.g_2[size];
+                throw new IllegalArgumentException("Unknown parcelable kind " + this.kind);
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.parcel;
 
-import app.text.TextFormat;
+import androidx.collection.ArrayMap;
+import androidx.versionedparcelable.VersionedParcel;
 
 import android.os.Parcel;
 import android.util.SparseIntArray;
@@ -9,7 +10,7 @@ import android.util.SparseIntArray;
  * Reads and writes tagged fields. Each field starts with an int size, which counts the size and
  * tag ints themselves, followed by an int tag.
  */
-public final class ParcelReader extends TaggedParcel {
+public abstract class ParcelReader extends VersionedParcel {
     public final Parcel parcel;
     public final int startPosition;
     public final int endPosition;
@@ -21,10 +22,10 @@ public final class ParcelReader extends TaggedParcel {
     
     public ParcelReader(Parcel parcel) {
         // Covers the parcel from its current position up to its data size, with no indent.
-        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new i.a_2(), new i.a_2(), new i.a_2());
+        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap(), new ArrayMap(), new ArrayMap());
     }
     
-    public ParcelReader(Parcel parcel, int start, int end, String indent, i.a_2 dec, i.a_2 enc, i.a_2 sizes) {
+    public ParcelReader(Parcel parcel, int start, int end, String indent, ArrayMap dec, ArrayMap enc, ArrayMap sizes) {
         super(dec, enc, sizes);
         this.parcel = parcel;
         this.startPosition = start;
@@ -34,17 +35,18 @@ public final class ParcelReader extends TaggedParcel {
     }
     
     @Override
-    public final ParcelReader beginNested() {
+    public final ParcelReader createSubParcel() {
         int start = this.parcel.dataPosition();
         int effectiveStart = (this.position == this.startPosition) ? this.endPosition : this.position;
         // Each nesting level adds two spaces to the indent.
-        String newIndent = TextFormat.appendIndent(new StringBuilder(), this.indent, "  ");
-        return new ParcelReader(this.parcel, start, effectiveStart, newIndent, this.decoders, this.encoders, this.sizes);
+        String newIndent = new StringBuilder().append(this.indent).append("  ").toString();
+        // VersionedParcel has abstract members this copy lacks, so it cannot be instantiated.
+        throw new UnsupportedOperationException("use androidx.versionedparcelable.ParcelUtils");
     }
     
     // Skips forward field by field until the wanted tag is reached or passed.
     @Override
-    public final boolean seekTag(int targetTag) {
+    public final boolean readField(int targetTag) {
         for (;;) {
             if (this.position >= this.endPosition) {
                 return this.readTag == targetTag;
@@ -68,7 +70,7 @@ public final class ParcelReader extends TaggedParcel {
     
     // Back-fills the size of the previous field, then starts a new one with a size placeholder.
     @Override
-    public final void writeTag(int tag) {
+    public final void setOutputField(int tag) {
         // Only runs once a field has been opened. For example, if a field began at offset 100 and
         // the parcel is now at 140, the value 40 is written at offset 100.
         if (this.lastTag >= 0) {
@@ -79,7 +81,7 @@ public final class ParcelReader extends TaggedParcel {
             this.parcel.setDataPosition(currentPos);
         }
         this.lastTag = tag;
-        // The offset is remembered so that the next writeTag call, or the end of writing, can
+        // The offset is remembered so that the next setOutputField call, or the end of writing, can
         // patch in the real size.
         this.offsets.put(tag, this.parcel.dataPosition());
         this.parcel.writeInt(0);

@@ -1,5 +1,7 @@
 package app.settings;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -12,12 +14,21 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import F0.ClickAction;
+import app.map.animation.ViewClickListener;
 import io.github.tellaza.pocketil.MainActivity;
 import app.net.util.UiUtils;
 
+import com.fasterxml.jackson.databind.DeserializationContext;
+import com.fasterxml.jackson.databind.introspect.AnnotatedConstructor;
+import com.fasterxml.jackson.databind.introspect.BasicBeanDescription;
+import com.fasterxml.jackson.databind.util.ClassUtil;
+
+import java.lang.reflect.RecordComponent;
 import java.util.Collections;
 import java.util.List;
+
+import okhttp3.internal.concurrent.TaskRunner;
+import okhttp3.internal.http2.Http2Connection;
 
 /**
  * Modal bottom sheet: a dimmed backdrop holding a rounded sheet with a drag
@@ -43,12 +54,12 @@ public final class BottomSheet {
     public BottomSheet(MainActivity activity, FontSet fonts, int mode) {
         switch (mode) {
             case 1:
-                X0.h.e(fonts, "fonts");
+                Intrinsics.checkNotNullParameter(fonts, "fonts");
                 this.activity = activity;
                 this.fonts = fonts;
                 return;
             default: {
-                X0.h.e(fonts, "fonts");
+                Intrinsics.checkNotNullParameter(fonts, "fonts");
                 this.fonts = fonts;
                 // With the scrollbar hidden and padding not clipping, row content can scroll into
                 // the padded edge.
@@ -72,22 +83,16 @@ public final class BottomSheet {
      * with the component descriptors, sheet with the candidate constructors, and root with the
      * chosen one.
      */
-    public BottomSheet(W.k_2 context, e0.t_2 description) {
+    public BottomSheet(DeserializationContext context, BasicBeanDescription description) {
         this.fonts = description;
-        this.dismissListener = context.f.e();
-        this.activity = context.f;
-        // A stored failure is rethrown before any reflection is attempted.
-        RuntimeException failure = f0.a_2.e;
-        if (failure != null) {
-            throw failure;
-        }
-        f0.a_2 recordAccessor = f0.a_2.d;
-        Class recordType = description.a.d;
-        Object[] recordComponents = recordAccessor.a(recordType);
+        this.dismissListener = context.getAnnotationIntrospector();
+        this.activity = context.getConfig();
+        Class recordType = description.getBeanClass();
+        Object[] recordComponents = recordType.getRecordComponents();
         int length = recordComponents.length;
-        B1.f_2[] componentTypes = new B1.f_2[length];
+        Class[] componentTypes = new Class[length];
         int index = 0;
-        e0.e_2 canonical;
+        AnnotatedConstructor canonical;
         while (true) {
             int count = recordComponents.length;
             canonical = null;
@@ -98,36 +103,36 @@ public final class BottomSheet {
             try {
                 // A reflection failure is rethrown with the component position and record type in
                 // the message, for example field #2 (of 3).
-                name = (String) recordAccessor.b.invoke(recordComponents[index], null);
+                name = ((RecordComponent) recordComponents[index]).getName();
             } catch (Exception ex) {
                 throw new IllegalArgumentException(String.format("Failed to access name of field #%d (of %d) of Record type %s",
-                        Integer.valueOf(index), Integer.valueOf(recordComponents.length), p0.j_2.y(recordType)), ex);
+                        Integer.valueOf(index), Integer.valueOf(recordComponents.length), ClassUtil.nameOf(recordType)), ex);
             }
             Class type;
             try {
-                type = (Class) recordAccessor.c.invoke(recordComponents[index], null);
+                type = ((RecordComponent) recordComponents[index]).getType();
             } catch (Exception ex) {
                 throw new IllegalArgumentException(String.format("Failed to access type of field #%d (of %d) of Record type %s",
-                        Integer.valueOf(index), Integer.valueOf(recordComponents.length), p0.j_2.y(recordType)), ex);
+                        Integer.valueOf(index), Integer.valueOf(recordComponents.length), ClassUtil.nameOf(recordType)), ex);
             }
-            componentTypes[index] = new B1.f_2(type, 11, name);
+            componentTypes[index] = type;
             index++;
         }
         this.contentHost = componentTypes;
         // A record with no components is not searched. The single constructor from
         // description.e.g().e is taken and wrapped as the only candidate.
         if (length != 0) {
-            List constructors = (List) description.e.g().f;
+            List constructors = description.getConstructors();
             this.sheet = constructors;
             // The canonical constructor takes exactly the record components, in order.
-            search: for (e0.e_2 candidate : (List<e0.e_2>) constructors) {
+            search: for (AnnotatedConstructor candidate : (List<AnnotatedConstructor>) constructors) {
                 // The parameter count must equal the component count. Every parameter type must
                 // equal the component type at the same position, and the first match wins.
-                if (candidate.s() != length) {
+                if (candidate.getParameterCount() != length) {
                     continue;
                 }
                 for (int i = 0; i < length; i++) {
-                    if (!candidate.u(i).equals((Class) ((B1.f_2[]) this.contentHost)[i].e)) {
+                    if (!candidate.getRawParameterType(i).equals((Class) ((Class[]) this.contentHost)[i])) {
                         continue search;
                     }
                 }
@@ -135,14 +140,14 @@ public final class BottomSheet {
                 break;
             }
         } else {
-            canonical = (e0.e_2) description.e.g().e;
+            canonical = description.findDefaultConstructor();
             this.sheet = Collections.singletonList(canonical);
         }
         // No match, or a null zero-component constructor, ends in an exception naming the type,
         // and root stays unset.
         if (canonical == null) {
             throw new IllegalArgumentException("Failed to find the canonical Record constructor of type "
-                    + p0.j_2.r(((e0.t_2) this.fonts).a));
+                    + ClassUtil.getTypeDescription(((BasicBeanDescription) this.fonts).getType()));
         }
         this.root = canonical;
     }
@@ -150,10 +155,10 @@ public final class BottomSheet {
     /**
      * Stores the task runner; activity, sheet and root stay null.
      */
-    public BottomSheet(p1.e_2 taskRunner) {
-        X0.h.e(taskRunner, "taskRunner");
+    public BottomSheet(TaskRunner taskRunner) {
+        Intrinsics.checkNotNullParameter(taskRunner, "taskRunner");
         this.fonts = taskRunner;
-        this.contentHost = t1.j_2.a;
+        this.contentHost = Http2Connection.Listener.REFUSE_INCOMING_STREAMS;
     }
 
     /**
@@ -164,7 +169,7 @@ public final class BottomSheet {
     public static void styleChip(TextView view, boolean selected) {
         Context context = view.getContext();
         GradientDrawable drawable = new GradientDrawable();
-        X0.h.b(context);
+        Intrinsics.checkNotNull(context);
         drawable.setCornerRadius(UiUtils.dpToPx(context, 19));
         drawable.setColor(selected ? Color.rgb(232, 240, 254) : -1);
         drawable.setStroke(UiUtils.dpToPx(context, 1), selected ? Palette.accent : Color.rgb(218, 220, 224));
@@ -182,7 +187,7 @@ public final class BottomSheet {
         FrameLayout backdrop = new FrameLayout(context);
         // Alpha 102 of 255 puts about 40% black behind the sheet.
         backdrop.setBackgroundColor(Color.argb(102, 0, 0, 0));
-        backdrop.setOnClickListener(new ClickAction(2, this));
+        backdrop.setOnClickListener(new ViewClickListener(2, this));
         // 8 is GONE, so the sheet stays hidden until show.
         backdrop.setVisibility(8);
         LinearLayout sheetLayout = new LinearLayout(context);
@@ -194,39 +199,39 @@ public final class BottomSheet {
         drawable.setCornerRadii(new float[]{radius, radius, radius, radius, 0.0F, 0.0F, 0.0F, 0.0F});
         sheetLayout.setBackground(drawable);
         Context sheetContext = sheetLayout.getContext();
-        X0.h.d(sheetContext, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(sheetContext, "getContext(...)");
         sheetLayout.setElevation(UiUtils.dpToPx(sheetContext, 8));
         // The sheet consumes its own taps, so they are not handled by the backdrop's listener.
         sheetLayout.setOnClickListener(new NoOpClickListener());
         this.sheet = sheetLayout;
         View handle = new View(context);
         Context handleContext = handle.getContext();
-        X0.h.d(handleContext, "getContext(...)");
-        handle.setBackground(UiUtils.createRoundedBackground(handleContext, Color.rgb(218, 220, 224), 2.0F));
+        Intrinsics.checkNotNullExpressionValue(handleContext, "getContext(...)");
+        handle.setBackground(UiUtils.createRoundedDrawable(handleContext, Color.rgb(218, 220, 224), 2.0F));
         ViewGroup handleHost = new FrameLayout(context);
         // Gravity 17 centres the 36×4 dp handle in a 22 dp tall strip.
         handleHost.addView(handle, new FrameLayout.LayoutParams(UiUtils.dpToPx(context, 36), UiUtils.dpToPx(context, 4), 17));
         ViewGroup sheetView = (LinearLayout) this.sheet;
         if (sheetView == null) {
-            X0.h.h("sheet");
+            Intrinsics.throwUninitializedPropertyAccessException("sheet");
             throw null;
         }
         sheetView.addView(handleHost, new LinearLayout.LayoutParams(-1, UiUtils.dpToPx(context, 22)));
         LinearLayout host = new LinearLayout(context);
         host.setOrientation(1);
         Context hostContext = host.getContext();
-        X0.h.d(hostContext, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(hostContext, "getContext(...)");
         host.setPadding(0, 0, 0, UiUtils.dpToPx(hostContext, 16));
         this.contentHost = host;
         ViewGroup sheetView1 = (LinearLayout) this.sheet;
         if (sheetView1 == null) {
-            X0.h.h("sheet");
+            Intrinsics.throwUninitializedPropertyAccessException("sheet");
             throw null;
         }
         sheetView1.addView(host, new LinearLayout.LayoutParams(-1, -2));
         LinearLayout sheetView2 = (LinearLayout) this.sheet;
         if (sheetView2 == null) {
-            X0.h.h("sheet");
+            Intrinsics.throwUninitializedPropertyAccessException("sheet");
             throw null;
         }
         // Gravity 80 pins the sheet to the bottom; it spans the width and wraps its height.
@@ -246,13 +251,13 @@ public final class BottomSheet {
         }
         View sheetView = (LinearLayout) this.sheet;
         if (sheetView == null) {
-            X0.h.h("sheet");
+            Intrinsics.throwUninitializedPropertyAccessException("sheet");
             throw null;
         }
         ViewPropertyAnimator animator = sheetView.animate();
         View sheetView1 = (LinearLayout) this.sheet;
         if (sheetView1 == null) {
-            X0.h.h("sheet");
+            Intrinsics.throwUninitializedPropertyAccessException("sheet");
             throw null;
         }
         animator.translationY(sheetView1.getHeight()).setDuration(180L).withEndAction(new BottomSheetTask(this, 0)).start();
@@ -265,7 +270,7 @@ public final class BottomSheet {
         View rootView = (FrameLayout) this.root;
         if (rootView != null) {
             if (rootView == null) {
-                X0.h.h("root");
+                Intrinsics.throwUninitializedPropertyAccessException("root");
                 throw null;
             }
             if (rootView.getVisibility() == 0) {
@@ -282,25 +287,25 @@ public final class BottomSheet {
     public void show(LinearLayout content) {
         ViewGroup host = (LinearLayout) this.contentHost;
         if (host == null) {
-            X0.h.h("contentHost");
+            Intrinsics.throwUninitializedPropertyAccessException("contentHost");
             throw null;
         }
         host.removeAllViews();
         ViewGroup host1 = (LinearLayout) this.contentHost;
         if (host1 == null) {
-            X0.h.h("contentHost");
+            Intrinsics.throwUninitializedPropertyAccessException("contentHost");
             throw null;
         }
         host1.addView(content);
         View rootView = (FrameLayout) this.root;
         if (rootView == null) {
-            X0.h.h("root");
+            Intrinsics.throwUninitializedPropertyAccessException("root");
             throw null;
         }
         rootView.setVisibility(0);
         View sheetView = (LinearLayout) this.sheet;
         if (sheetView == null) {
-            X0.h.h("sheet");
+            Intrinsics.throwUninitializedPropertyAccessException("sheet");
             throw null;
         }
         sheetView.post(new BottomSheetTask(this, 1));
@@ -310,21 +315,21 @@ public final class BottomSheet {
      * Text direction 4 forces right-to-left. Padding is 20 dp on each side and 8 dp below.
      */
     public TextView makeTitle(String text) {
-        X0.h.e(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         TextView view = new TextView((MainActivity) this.activity);
         view.setText(text);
         view.setTextSize(18.0F);
-        view.setTypeface((Typeface) ((FontSet) this.fonts).titleTypeface);
+        view.setTypeface((Typeface) ((FontSet) this.fonts).bold);
         view.setTextColor(Palette.textPrimary);
         view.setTextDirection(4);
         Context context = view.getContext();
-        X0.h.d(context, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         int start = UiUtils.dpToPx(context, 20);
         Context context1 = view.getContext();
-        X0.h.d(context1, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context1, "getContext(...)");
         int end = UiUtils.dpToPx(context1, 20);
         Context context2 = view.getContext();
-        X0.h.d(context2, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
         view.setPadding(start, 0, end, UiUtils.dpToPx(context2, 8));
         return view;
     }

@@ -1,5 +1,8 @@
 package app.settings;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -23,23 +26,23 @@ public final class BottomSheetTask implements Runnable {
             case 0: {
                 View frameLayout = (FrameLayout) this.sheet.root;
                 if (frameLayout == null) {
-                    X0.h.h("root");
+                    Intrinsics.throwUninitializedPropertyAccessException("root");
                     throw null;
                 }
                 frameLayout.setVisibility(8);
                 View linearLayout = (LinearLayout) this.sheet.sheet;
                 if (linearLayout == null) {
-                    X0.h.h("sheet");
+                    Intrinsics.throwUninitializedPropertyAccessException("sheet");
                     throw null;
                 }
                 // Clearing the offset leaves the sheet at rest; the next show sets its own start
                 // position.
                 linearLayout.setTranslationY(0.0f);
-                // A null listener is skipped. Any other value must be a W0.a_2, or the cast
+                // A null listener is skipped. Any other value must be a Function0, or the cast
                 // throws.
-                W0.a_2 dismissListener = (W0.a_2) this.sheet.dismissListener;
+                Function0 dismissListener = (Function0) this.sheet.dismissListener;
                 if (dismissListener != null) {
-                    dismissListener.a();
+                    dismissListener.invoke();
                 }
                 return;
             }
@@ -47,7 +50,7 @@ public final class BottomSheetTask implements Runnable {
                 // Slides the sheet up from below its own height.
                 View linearLayout = (LinearLayout) this.sheet.sheet;
                 if (linearLayout == null) {
-                    X0.h.h("sheet");
+                    Intrinsics.throwUninitializedPropertyAccessException("sheet");
                     throw null;
                 }
                 // getHeight is 0 before layout, so show posts this task rather than running it
@@ -55,7 +58,7 @@ public final class BottomSheetTask implements Runnable {
                 linearLayout.setTranslationY(linearLayout.getHeight());
                 View linearLayout2 = (LinearLayout) this.sheet.sheet;
                 if (linearLayout2 == null) {
-                    X0.h.h("sheet");
+                    Intrinsics.throwUninitializedPropertyAccessException("sheet");
                     throw null;
                 }
                 linearLayout2.animate().translationY(0.0f).setDuration(220L).start();

@@ -34,7 +34,7 @@ public final class CategoryClickListener implements View.OnClickListener {
             sheet.contentHost = null;
             MainActivityCallback callback = (MainActivityCallback) sheet.activity;
             if (callback != null) {
-                callback.onSelectionChanged(null);
+                callback.invoke(null);
             }
         } else {
             // The old chip is unstyled before the new one is styled, so only one chip looks
@@ -48,7 +48,7 @@ public final class CategoryClickListener implements View.OnClickListener {
             BottomSheet.styleChip(this.view, true);
             MainActivityCallback callback = (MainActivityCallback) sheet.activity;
             if (callback != null) {
-                callback.onSelectionChanged(this.category);
+                callback.invoke(this.category);
             }
         }
     }

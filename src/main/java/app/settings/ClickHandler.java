@@ -2,16 +2,16 @@ package app.settings;
 
 import android.view.View;
 
-import app.util.ClickListener;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Adapts a ClickListener to View.OnClickListener and discards the value that invoke returns.
+ * Adapts a Function0 to View.OnClickListener and discards the value that invoke returns.
  */
 public final class ClickHandler implements View.OnClickListener {
     public final int mode;
-    public final ClickListener action;
+    public final Function0 action;
 
-    public ClickHandler(ClickListener action, int mode) {
+    public ClickHandler(Function0 action, int mode) {
         this.mode = mode;
         this.action = action;
     }

@@ -1,7 +1,7 @@
 package app.settings;
 
-import P0.a_2;
-import P0.b;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * What the suggestion panel is currently showing.
@@ -16,7 +16,7 @@ public enum ContentType {
     HISTORY,
     MESSAGE;
 
-    private static final a_2 $ENTRIES = new b(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private ContentType() {
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import com.graphhopper.util.GHUtility;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.stream.Stream;
 
@@ -44,21 +44,20 @@ public final class DeferredAction implements Runnable {
                 return;
             }
             case 1: {
-                a.j_2 source = (a.j_2) this.target;
-                X0.h.e(source, "this$0");
+                Runnable source = (Runnable) this.target;
+                Intrinsics.checkNotNullParameter(source, "this$0");
                 // The pending task runs once and is cleared, so a second run does nothing.
-                Runnable keyframeTask = source.e;
+                Runnable keyframeTask = source;
                 if (keyframeTask != null) {
                     keyframeTask.run();
-                    source.e = null;
                 }
                 return;
             }
             case 2:
-                GHUtility.g((Stream) this.target);
+                ((Stream<Runnable>) this.target).parallel().forEach(Runnable::run);
                 return;
             default:
-                MapView.a((MapView) this.target);
+                ((MapView) this.target).onStart();
                 return;
         }
     }

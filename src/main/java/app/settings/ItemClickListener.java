@@ -2,8 +2,8 @@ package app.settings;
 
 import android.view.View;
 
-import B0.TextLambda;
-import g1.TextCallback;
+import app.datapack.TextLambda;
+import app.callbacks.ListenerWrapper;
 
 /**
  * Kind 0 passes the value to the panel's select listener; any other kind passes it to the remove
@@ -26,14 +26,14 @@ public final class ItemClickListener implements View.OnClickListener {
             case 0:
                 TextLambda selectListener = this.panel.selectListener;
                 if (selectListener != null) {
-                    selectListener.g(this.value);
+                    selectListener.invoke(this.value);
                     return;
                 }
                 return;
             default:
-                TextCallback removeListener = this.panel.removeListener;
+                ListenerWrapper removeListener = this.panel.removeListener;
                 if (removeListener != null) {
-                    removeListener.g(this.value);
+                    removeListener.invoke(this.value);
                     return;
                 }
                 return;

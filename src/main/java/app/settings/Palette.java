@@ -16,4 +16,6 @@ public abstract class Palette {
     public static final int divider = Color.rgb(218, 220, 224);
     public static final int chipBackground = Color.rgb(232, 240, 254);
     public static final int errorRed = Color.rgb(217, 48, 37);
+    public static final int badge = Color.rgb(217, 48, 37);
+    public static final int iconMuted = Color.rgb(218, 220, 224);
 }

@@ -1,11 +1,16 @@
 package app.settings;
 
-import B0.Place;
-import B0.ValueHolder;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import A0.MainActions;
-import A0.MainActivityCallback;
-import F0.PlaceAction;
+import app.datapack.Place;
+import app.datapack.ValueHolder;
+
+import app.actions.MainActions;
+import app.actions.MainActivityCallback;
+import app.map.animation.DeferredAction;
 import app.net.util.UiUtils;
 
 import android.content.Context;
@@ -37,8 +42,8 @@ public final class SavedPlacesPanel {
     public final ValueHolder store;
 
     public SavedPlacesPanel(MainActivity activity, FontSet fonts, ValueHolder store, MainActivityCallback changeListener) {
-        X0.h.e(fonts, "fonts");
-        X0.h.e(store, "store");
+        Intrinsics.checkNotNullParameter(fonts, "fonts");
+        Intrinsics.checkNotNullParameter(store, "store");
         this.activity = activity;
         this.fonts = fonts;
         this.store = store;
@@ -54,12 +59,12 @@ public final class SavedPlacesPanel {
             linearLayout.setVisibility(8);
             MainActions mainActions = this.hideListener;
             if (mainActions != null) {
-                mainActions.a();
+                mainActions.invoke();
                 return;
             }
             return;
         }
-        X0.h.h("panel");
+        Intrinsics.throwUninitializedPropertyAccessException("panel");
         throw null;
     }
 
@@ -71,14 +76,14 @@ public final class SavedPlacesPanel {
         List items = this.store.loadPlaces();
         ViewGroup viewGroup = this.list;
         if (viewGroup == null) {
-            X0.h.h("list");
+            Intrinsics.throwUninitializedPropertyAccessException("list");
             throw null;
         }
         viewGroup.removeAllViews();
         boolean empty = items.isEmpty();
         View emptyView = this.emptyState;
         if (emptyView == null) {
-            X0.h.h("emptyState");
+            Intrinsics.throwUninitializedPropertyAccessException("emptyState");
             throw null;
         }
         int gone = 8;
@@ -86,14 +91,14 @@ public final class SavedPlacesPanel {
         emptyView.setVisibility(empty ? 0 : 8);
         View scrollView = this.scroll;
         if (scrollView == null) {
-            X0.h.h("scroll");
+            Intrinsics.throwUninitializedPropertyAccessException("scroll");
             throw null;
         }
         scrollView.setVisibility(!empty ? 0 : gone);
         for (Object object : items) {
             int next = index + 1;
             if (index < 0) {
-                K0.j_2.A();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             Place place = (Place) object;
@@ -102,43 +107,43 @@ public final class SavedPlacesPanel {
             if (index > 0) {
                 ViewGroup viewGroup2 = this.list;
                 if (viewGroup2 == null) {
-                    X0.h.h("list");
+                    Intrinsics.throwUninitializedPropertyAccessException("list");
                     throw null;
                 }
                 viewGroup2.addView(UiUtils.createDivider(structure));
             }
             ViewGroup viewGroup3 = this.list;
             if (viewGroup3 == null) {
-                X0.h.h("list");
+                Intrinsics.throwUninitializedPropertyAccessException("list");
                 throw null;
             }
             Integer icon = 2131099649;
             String title = place.name;
-            String joined = K0.i_2.H(K0.g_2.t(new String[]{place.locality, place.street}), ", ", null, null, null, 62);
-            // The subtitle comes from locality and street with ", ". It is null when e1.f_2.N
+            String joined = CollectionsKt.joinToString(ArraysKt.filterNotNull(new String[]{place.city, place.street}), ", ", "", "", -1, "...", null);
+            // The subtitle comes from city and street with ", ". It is null when StringsKt.isBlank
             // accepts the result.
-            String text = e1.f_2.N(joined) ? null : joined;
-            PlaceAction openAction = new PlaceAction(this, 2, place);
+            String text = StringsKt.isBlank(joined) ? null : joined;
+            DeferredAction openAction = new DeferredAction(this, 2, place);
             ViewGroup row = UiUtils.createRowWithDefaults(structure, this.fonts, icon, title, text, 0, openAction, 16);
             // The delete button is a 44×44 dp touch target with a 20 dp icon centred by gravity
             // 17. The ripple is set as a foreground, so it draws over the icon.
             FrameLayout delete = new FrameLayout(structure);
             delete.setContentDescription("\u05d4\u05e1\u05e8\u05d4 \u05de\u05d4\u05e9\u05de\u05d5\u05e8\u05d9\u05dd");
             Context context = delete.getContext();
-            X0.h.d(context, "getContext(...)");
+            Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
             delete.setForeground(UiUtils.getSelectableBackground(context));
             Context context1 = delete.getContext();
-            X0.h.d(context1, "getContext(...)");
+            Intrinsics.checkNotNullExpressionValue(context1, "getContext(...)");
             ImageView iconView = UiUtils.createIconView(context1, 2131099658, Palette.textSecondary, 20);
             Context context2 = delete.getContext();
-            X0.h.d(context2, "getContext(...)");
+            Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
             int iconWidth = UiUtils.dpToPx(context2, 20);
             Context context3 = delete.getContext();
-            X0.h.d(context3, "getContext(...)");
+            Intrinsics.checkNotNullExpressionValue(context3, "getContext(...)");
             int iconHeight = UiUtils.dpToPx(context3, 20);
             delete.addView(iconView, new FrameLayout.LayoutParams(iconWidth, iconHeight, 17));
             // The button has its own listener, separate from the row's open action.
-            delete.setOnClickListener(new UiStateKt(this, 2, place));
+            delete.setOnClickListener(new TabClickListener(this, 2, place));
             int buttonWidth = UiUtils.dpToPx(structure, 44);
             int buttonHeight = UiUtils.dpToPx(structure, 44);
             row.addView(delete, new LinearLayout.LayoutParams(buttonWidth, buttonHeight));

@@ -1,16 +1,19 @@
 package app.settings;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.actions.MainActivityCallback;
-import app.collections.ListIndexing;
+import kotlin.collections.CollectionsKt;
 import app.map.animation.CardPresenter;
 import app.map.animation.DeferredAction;
 import app.net.util.UiUtils;
-import app.util.ClickListener;
+import kotlin.jvm.functions.Function0;
 
 import io.github.tellaza.pocketil.MainActivity;
 
@@ -21,7 +24,7 @@ import java.util.List;
  * owner and every other kind expects a CardPresenter. A mismatched owner is only caught here, as a
  * ClassCastException when the row is clicked, not when the action is built.
  */
-public final class SettingsAction implements ClickListener {
+public final class SettingsAction implements Function0 {
     public final int kind;
     public final Object owner;
 
@@ -33,7 +36,7 @@ public final class SettingsAction implements ClickListener {
     // Kinds 0-7 act on a SettingsPage; any other kind reports a card selection.
     @Override
     public final Object invoke() {
-        // Every branch returns the same J0.f_2.c value, so a caller cannot tell which kind ran
+        // Every branch returns the same Unit.INSTANCE value, so a caller cannot tell which kind ran
         // from the result.
         switch (kind) {
             // Kinds 0-4 and 6 each run exactly one MainActions of the page. Which one is fixed by
@@ -42,28 +45,28 @@ public final class SettingsAction implements ClickListener {
             // appUpdateAction.
             case 0:
                 {
-                    ((SettingsPage) this.owner).updateAction.run();
-                    return J0.f_2.c;
+                    ((SettingsPage) this.owner).updateAction.invoke();
+                    return Unit.INSTANCE;
                 }
             case 1:
                 {
-                    ((SettingsPage) this.owner).downloadStatus.run();
-                    return J0.f_2.c;
+                    ((SettingsPage) this.owner).downloadStatus.invoke();
+                    return Unit.INSTANCE;
                 }
             case 2:
                 {
-                    ((SettingsPage) this.owner).mapStatus.run();
-                    return J0.f_2.c;
+                    ((SettingsPage) this.owner).mapStatus.invoke();
+                    return Unit.INSTANCE;
                 }
             case 3:
                 {
-                    ((SettingsPage) this.owner).sourceStatus.run();
-                    return J0.f_2.c;
+                    ((SettingsPage) this.owner).sourceStatus.invoke();
+                    return Unit.INSTANCE;
                 }
             case 4:
                 {
-                    ((SettingsPage) this.owner).mapAction.run();
-                    return J0.f_2.c;
+                    ((SettingsPage) this.owner).mapAction.invoke();
+                    return Unit.INSTANCE;
                 }
             case 5:
                 {
@@ -76,13 +79,13 @@ public final class SettingsAction implements ClickListener {
                     page.screen = SettingsScreen.ABOUT;
                     TextView titleView = page.titleView;
                     if (titleView == null) {
-                        X0.h.h("titleView");
+                        Intrinsics.throwUninitializedPropertyAccessException("titleView");
                         throw null;
                     }
                     titleView.setText("\u05d0\u05d5\u05d3\u05d5\u05ea PocketIL");
                     ViewGroup content = page.content;
                     if (content == null) {
-                        X0.h.h("content");
+                        Intrinsics.throwUninitializedPropertyAccessException("content");
                         throw null;
                     }
                     // The old children are cleared first, so the About rows replace the main
@@ -90,7 +93,7 @@ public final class SettingsAction implements ClickListener {
                     content.removeAllViews();
                     ViewGroup content1 = page.content;
                     if (content1 == null) {
-                        X0.h.h("content");
+                        Intrinsics.throwUninitializedPropertyAccessException("content");
                         throw null;
                     }
                     // The version line gets 14 dp of top padding and the line after it 10 dp,
@@ -98,7 +101,7 @@ public final class SettingsAction implements ClickListener {
                     content1.addView(SettingsPage.createTextView(page, "\u05d2\u05e8\u05e1\u05d4 ".concat(page.getAppVersion()), 14));
                     ViewGroup content2 = page.content;
                     if (content2 == null) {
-                        X0.h.h("content");
+                        Intrinsics.throwUninitializedPropertyAccessException("content");
                         throw null;
                     }
                     content2.addView(SettingsPage.createTextView(page,
@@ -106,7 +109,7 @@ public final class SettingsAction implements ClickListener {
                             10));
                     ViewGroup content3 = page.content;
                     if (content3 == null) {
-                        X0.h.h("content");
+                        Intrinsics.throwUninitializedPropertyAccessException("content");
                         throw null;
                     }
                     Integer icon = 2131099672;
@@ -119,7 +122,7 @@ public final class SettingsAction implements ClickListener {
                             null, accent, link, 8));
                     ViewGroup content4 = page.content;
                     if (content4 == null) {
-                        X0.h.h("content");
+                        Intrinsics.throwUninitializedPropertyAccessException("content");
                         throw null;
                     }
                     Integer githubIcon = 2131099672;
@@ -129,7 +132,7 @@ public final class SettingsAction implements ClickListener {
                             null, accent, githubLink, 8));
                     ViewGroup content5 = page.content;
                     if (content5 == null) {
-                        X0.h.h("content");
+                        Intrinsics.throwUninitializedPropertyAccessException("content");
                         throw null;
                     }
                     FontSet fonts = page.fonts;
@@ -138,7 +141,7 @@ public final class SettingsAction implements ClickListener {
                     // The credit lines are built inline rather than through createTextView. They
                     // use 14sp text, secondary colour and 4 dp of top padding, against 15sp,
                     // primary colour and a caller-chosen top padding there.
-                    for (String line : (List<String>) ListIndexing.listOf(new String[]{"\u05e0\u05ea\u05d5\u05e0\u05d9 \u05d4\u05de\u05e4\u05d4: \u00a9 OpenStreetMap contributors, \u05e8\u05d9\u05e9\u05d9\u05d5\u05df ODbL",
+                    for (String line : (List<String>) CollectionsKt.listOf(new String[]{"\u05e0\u05ea\u05d5\u05e0\u05d9 \u05d4\u05de\u05e4\u05d4: \u00a9 OpenStreetMap contributors, \u05e8\u05d9\u05e9\u05d9\u05d5\u05df ODbL",
                             "\u05d0\u05e8\u05d9\u05d7\u05d9 \u05d4\u05de\u05e4\u05d4: \u00a9 OpenMapTiles, \u05e8\u05d9\u05e9\u05d9\u05d5\u05df CC-BY 4.0",
                             "\u05de\u05d0\u05d2\u05e8 \u05d4\u05e2\u05e1\u05e7\u05d9\u05dd: Overture Maps Foundation, \u05e8\u05d9\u05e9\u05d9\u05d5\u05df CDLA-Permissive 2.0",
                             "\u05e0\u05ea\u05d5\u05e0\u05d9 data.gov.il: \u05e8\u05d9\u05e9\u05d9\u05d5\u05df \u05d4\u05e0\u05ea\u05d5\u05e0\u05d9\u05dd \u05d4\u05e4\u05ea\u05d5\u05d7\u05d9\u05dd \u05e9\u05dc \u05de\u05de\u05e9\u05dc\u05ea \u05d9\u05e9\u05e8\u05d0\u05dc",
@@ -152,36 +155,36 @@ public final class SettingsAction implements ClickListener {
                         // this method.
                         ViewGroup contentView = page.content;
                         if (contentView == null) {
-                            X0.h.h("content");
+                            Intrinsics.throwUninitializedPropertyAccessException("content");
                             throw null;
                         }
                         TextView view = new TextView(activity);
                         view.setText("\u2022 " + line);
                         view.setTextSize(14.0F);
-                        view.setTypeface((Typeface) fonts.typeface);
+                        view.setTypeface((Typeface) fonts.regular);
                         view.setTextColor(Palette.textSecondary);
                         // 4 is View.TEXT_DIRECTION_RTL, so each bullet line lays out
                         // right-to-left.
                         view.setTextDirection(4);
                         Context context = view.getContext();
-                        X0.h.d(context, "getContext(...)");
+                        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                         int startPadding = UiUtils.dpToPx(context, 16);
                         Context context1 = view.getContext();
-                        X0.h.d(context1, "getContext(...)");
+                        Intrinsics.checkNotNullExpressionValue(context1, "getContext(...)");
                         int topPadding = UiUtils.dpToPx(context1, 4);
                         Context context2 = view.getContext();
-                        X0.h.d(context2, "getContext(...)");
+                        Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
                         // Bottom padding is 0, so the 4 dp top padding is the only gap between
                         // consecutive credit lines.
                         view.setPadding(startPadding, topPadding, UiUtils.dpToPx(context2, 16), 0);
                         contentView.addView(view);
                     }
-                    return J0.f_2.c;
+                    return Unit.INSTANCE;
                 }
             case 6:
                 {
-                    ((SettingsPage) this.owner).appUpdateAction.run();
-                    return J0.f_2.c;
+                    ((SettingsPage) this.owner).appUpdateAction.invoke();
+                    return Unit.INSTANCE;
                 }
             case 7:
                 {
@@ -191,43 +194,43 @@ public final class SettingsAction implements ClickListener {
                     page.screen = SettingsScreen.DIAGNOSTICS;
                     TextView titleView = page.titleView;
                     if (titleView == null) {
-                        X0.h.h("titleView");
+                        Intrinsics.throwUninitializedPropertyAccessException("titleView");
                         throw null;
                     }
                     titleView.setText("\u05d0\u05d1\u05d7\u05d5\u05df \u05de\u05e1\u05d3 \u05d4\u05e0\u05ea\u05d5\u05e0\u05d9\u05dd");
                     ViewGroup content = page.content;
                     if (content == null) {
-                        X0.h.h("content");
+                        Intrinsics.throwUninitializedPropertyAccessException("content");
                         throw null;
                     }
                     // Clearing first keeps the diagnostics text as the only child of content.
                     content.removeAllViews();
                     ViewGroup content1 = page.content;
                     if (content1 == null) {
-                        X0.h.h("content");
+                        Intrinsics.throwUninitializedPropertyAccessException("content");
                         throw null;
                     }
                     TextView view = new TextView(page.activity);
-                    // The result of diagnosticsText.run() must be a CharSequence. Any other type
+                    // The result of diagnosticsText.invoke() must be a CharSequence. Any other type
                     // throws ClassCastException here, after content was already cleared.
-                    view.setText((CharSequence) page.diagnosticsText.run());
+                    view.setText((CharSequence) page.diagnosticsText.invoke());
                     view.setTextSize(15.0F);
-                    view.setTypeface((Typeface) page.fonts.typeface);
+                    view.setTypeface((Typeface) page.fonts.regular);
                     view.setTextColor(Palette.textPrimary);
                     view.setTextDirection(4);
                     Context context = view.getContext();
-                    X0.h.d(context, "getContext(...)");
+                    Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                     int startPadding = UiUtils.dpToPx(context, 16);
                     Context context1 = view.getContext();
-                    X0.h.d(context1, "getContext(...)");
+                    Intrinsics.checkNotNullExpressionValue(context1, "getContext(...)");
                     int topPadding = UiUtils.dpToPx(context1, 14);
                     Context context2 = view.getContext();
-                    X0.h.d(context2, "getContext(...)");
+                    Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
                     view.setPadding(startPadding, topPadding, UiUtils.dpToPx(context2, 16), 0);
                     // Selectable text lets the user copy the diagnostics output.
                     view.setTextIsSelectable(true);
                     content1.addView(view);
-                    return J0.f_2.c;
+                    return Unit.INSTANCE;
                 }
             // The selection is forwarded with presenter.state as read at click time. When
             // onSelected is null the click does nothing.
@@ -236,9 +239,9 @@ public final class SettingsAction implements ClickListener {
                     CardPresenter presenter = (CardPresenter) this.owner;
                     MainActivityCallback onSelected = presenter.onSelected;
                     if (onSelected != null) {
-                        onSelected.accept(presenter.state);
+                        onSelected.invoke(presenter.state);
                     }
-                    return J0.f_2.c;
+                    return Unit.INSTANCE;
                 }
         }
     }

@@ -3,7 +3,7 @@ package app.settings;
 import app.datapack.ValueHolder;
 import app.actions.MainActions;
 import app.net.util.UiUtils;
-import app.text.TextFormat;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -50,8 +50,8 @@ public final class SettingsPage {
 
     public SettingsPage(MainActivity activity, FontSet fonts, ValueHolder screenState, MainActions updateStatus, MainActions downloadStatus, MainActions mapStatus, MainActions sourceStatus, MainActions updateAction,
             MainActions dataAction, MainActions mapAction, MainActions diagnosticsAction, MainActions appUpdateAction, MainActions featureFlag, MainActions diagnosticsText) {
-        X0.h.e(fonts, "fonts");
-        X0.h.e(screenState, "screenState");
+        Intrinsics.checkNotNullParameter(fonts, "fonts");
+        Intrinsics.checkNotNullParameter(screenState, "screenState");
         this.activity = activity;
         this.fonts = fonts;
         this.screenState = screenState;
@@ -77,17 +77,17 @@ public final class SettingsPage {
         TextView view = new TextView(page.activity);
         view.setText(text);
         view.setTextSize(15.0F);
-        view.setTypeface((Typeface) page.fonts.typeface);
+        view.setTypeface((Typeface) page.fonts.regular);
         view.setTextColor(Palette.textPrimary);
         view.setTextDirection(4);
         Context context = view.getContext();
-        X0.h.d(context, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         int startPadding = UiUtils.dpToPx(context, 16);
         Context context1 = view.getContext();
-        X0.h.d(context1, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context1, "getContext(...)");
         int topPaddingPx = UiUtils.dpToPx(context1, topPadding);
         Context context2 = view.getContext();
-        X0.h.d(context2, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
         view.setPadding(startPadding, topPaddingPx, UiUtils.dpToPx(context2, 16), 0);
         return view;
     }
@@ -99,7 +99,7 @@ public final class SettingsPage {
     public final void hidePanel() {
         View panel = this.panel;
         if (panel == null) {
-            X0.h.h("panel");
+            Intrinsics.throwUninitializedPropertyAccessException("panel");
             throw null;
         }
         // 8 is View.GONE, so the panel takes no layout space while hidden.
@@ -107,7 +107,7 @@ public final class SettingsPage {
         screenState.resetLayer(Screen.SETTINGS);
         MainActions onClose = this.onClose;
         if (onClose != null) {
-            onClose.run();
+            onClose.invoke();
         }
     }
 
@@ -126,13 +126,13 @@ public final class SettingsPage {
         screen = SettingsScreen.MAIN;
         TextView titleView = this.titleView;
         if (titleView == null) {
-            X0.h.h("titleView");
+            Intrinsics.throwUninitializedPropertyAccessException("titleView");
             throw null;
         }
         titleView.setText("\u05d4\u05d2\u05d3\u05e8\u05d5\u05ea");
         ViewGroup content = this.content;
         if (content == null) {
-            X0.h.h("content");
+            Intrinsics.throwUninitializedPropertyAccessException("content");
             throw null;
         }
         // Removes the rows of whatever screen was shown before, including an earlier copy of this
@@ -140,7 +140,7 @@ public final class SettingsPage {
         content.removeAllViews();
         ViewGroup content1 = this.content;
         if (content1 == null) {
-            X0.h.h("content");
+            Intrinsics.throwUninitializedPropertyAccessException("content");
             throw null;
         }
         MainActivity activity = this.activity;
@@ -148,43 +148,43 @@ public final class SettingsPage {
         content1.addView(UiUtils.createTitleText(activity, fonts, "\u05e0\u05ea\u05d5\u05e0\u05d9\u05dd \u05d0\u05d5\u05e4\u05dc\u05d9\u05d9\u05df"));
         TextView view = new TextView(activity);
         view.setTextSize(13.0F);
-        Typeface typeface = (Typeface) fonts.typeface;
+        Typeface typeface = (Typeface) fonts.regular;
         view.setTypeface(typeface);
         int textSecondary = Palette.textSecondary;
         view.setTextColor(textSecondary);
         view.setTextDirection(4);
         Context context = view.getContext();
-        X0.h.d(context, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         int startPadding = UiUtils.dpToPx(context, 16);
         Context context1 = view.getContext();
-        X0.h.d(context1, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context1, "getContext(...)");
         int endPadding = UiUtils.dpToPx(context1, 16);
         Context context2 = view.getContext();
-        X0.h.d(context2, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
         view.setPadding(startPadding, 0, endPadding, UiUtils.dpToPx(context2, 6));
         // subtitleView is replaced on each rebuild, so it always refers to the label currently in
         // content.
         this.subtitleView = view;
         ViewGroup content2 = this.content;
         if (content2 == null) {
-            X0.h.h("content");
+            Intrinsics.throwUninitializedPropertyAccessException("content");
             throw null;
         }
         content2.addView(view);
         TextView subtitle = this.subtitleView;
         if (subtitle != null) {
-            // The subtitle shows whatever updateStatus.run() returns at the moment the screen is
+            // The subtitle shows whatever updateStatus.invoke() returns at the moment the screen is
             // built.
-            subtitle.setText((CharSequence) updateStatus.run());
+            subtitle.setText((CharSequence) updateStatus.invoke());
         }
         ViewGroup content3 = this.content;
         if (content3 == null) {
-            X0.h.h("content");
+            Intrinsics.throwUninitializedPropertyAccessException("content");
             throw null;
         }
         // A null status falls back to the fixed summary text. Any non-null status is shown as it
         // is.
-        String latestVersion = DataUpdateChecker.instance.latestVersionStatus;
+        String latestVersion = activity.latestVersionStatus;
         String summary = latestVersion == null
                 ? "\u05de\u05e9\u05d5\u05d5\u05d4 \u05d0\u05ea \u05d4\u05e0\u05ea\u05d5\u05e0\u05d9\u05dd \u05d4\u05de\u05d5\u05ea\u05e7\u05e0\u05d9\u05dd \u05de\u05d5\u05dc \u05d4\u05d2\u05e8\u05e1\u05d4 \u05d4\u05e2\u05d3\u05db\u05e0\u05d9\u05ea"
                 : latestVersion;
@@ -194,7 +194,7 @@ public final class SettingsPage {
                 summary, 0, checkUpdate, 16));
         ViewGroup content4 = this.content;
         if (content4 == null) {
-            X0.h.h("content");
+            Intrinsics.throwUninitializedPropertyAccessException("content");
             throw null;
         }
         SettingsAction redownload = new SettingsAction(1, this);
@@ -207,13 +207,13 @@ public final class SettingsPage {
         // 1 is LinearLayout.VERTICAL, so the bar sits above its label.
         layout.setOrientation(1);
         Context context3 = layout.getContext();
-        X0.h.d(context3, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context3, "getContext(...)");
         int startPadding1 = UiUtils.dpToPx(context3, 16);
         Context context4 = layout.getContext();
-        X0.h.d(context4, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context4, "getContext(...)");
         int endPadding1 = UiUtils.dpToPx(context4, 16);
         Context context5 = layout.getContext();
-        X0.h.d(context5, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context5, "getContext(...)");
         layout.setPadding(startPadding1, 0, endPadding1, UiUtils.dpToPx(context5, 8));
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so the bar spans the full row.
         layout.addView(progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal),
@@ -231,13 +231,13 @@ public final class SettingsPage {
         progressLayout = layout;
         ViewGroup content5 = this.content;
         if (content5 == null) {
-            X0.h.h("content");
+            Intrinsics.throwUninitializedPropertyAccessException("content");
             throw null;
         }
         content5.addView(layout);
         ViewGroup content6 = this.content;
         if (content6 == null) {
-            X0.h.h("content");
+            Intrinsics.throwUninitializedPropertyAccessException("content");
             throw null;
         }
         SettingsAction importAction = new SettingsAction(2, this);
@@ -247,7 +247,7 @@ public final class SettingsPage {
                 0, importAction, 16));
         ViewGroup content7 = this.content;
         if (content7 == null) {
-            X0.h.h("content");
+            Intrinsics.throwUninitializedPropertyAccessException("content");
             throw null;
         }
         int errorRed = Palette.errorRed;
@@ -259,45 +259,45 @@ public final class SettingsPage {
                 errorRed, deleteAction));
         ViewGroup content8 = this.content;
         if (content8 == null) {
-            X0.h.h("content");
+            Intrinsics.throwUninitializedPropertyAccessException("content");
             throw null;
         }
         content8.addView(UiUtils.createDivider(activity));
         ViewGroup content9 = this.content;
         if (content9 == null) {
-            X0.h.h("content");
+            Intrinsics.throwUninitializedPropertyAccessException("content");
             throw null;
         }
         content9.addView(UiUtils.createTitleText(activity, fonts, "\u05d0\u05e4\u05dc\u05d9\u05e7\u05e6\u05d9\u05d4"));
         ViewGroup content10 = this.content;
         if (content10 == null) {
-            X0.h.h("content");
+            Intrinsics.throwUninitializedPropertyAccessException("content");
             throw null;
         }
         // A null update status falls back to a summary built from the installed version.
-        String updateStatusText = AppUpdateChecker.instance.updateStatusText;
+        String updateStatusText = activity.updateStatusText;
         String appSummary = updateStatusText == null
-                ? TextFormat.concat("\u05d2\u05e8\u05e1\u05d4 \u05de\u05d5\u05ea\u05e7\u05e0\u05ea ", getAppVersion(),
-                " - \u05dc\u05d7\u05e6\u05d5 \u05dc\u05d1\u05d3\u05d9\u05e7\u05d4") : updateStatusText;
+                ? "\u05d2\u05e8\u05e1\u05d4 \u05de\u05d5\u05ea\u05e7\u05e0\u05ea " + getAppVersion()
+                + " - \u05dc\u05d7\u05e6\u05d5 \u05dc\u05d1\u05d3\u05d9\u05e7\u05d4" : updateStatusText;
         SettingsAction appUpdateCheck = new SettingsAction(4, this);
         content10.addView(UiUtils.createRowWithDefaults(activity, this.fonts, null,
                 "\u05d1\u05d3\u05d9\u05e7\u05ea \u05e2\u05d3\u05db\u05d5\u05df \u05d0\u05e4\u05dc\u05d9\u05e7\u05e6\u05d9\u05d4",
                 appSummary, 0, appUpdateCheck, 16));
         ViewGroup content11 = this.content;
         if (content11 == null) {
-            X0.h.h("content");
+            Intrinsics.throwUninitializedPropertyAccessException("content");
             throw null;
         }
         content11.addView(UiUtils.createDivider(activity));
         ViewGroup content12 = this.content;
         if (content12 == null) {
-            X0.h.h("content");
+            Intrinsics.throwUninitializedPropertyAccessException("content");
             throw null;
         }
         content12.addView(UiUtils.createTitleText(activity, fonts, "\u05d0\u05d5\u05d3\u05d5\u05ea"));
         ViewGroup content13 = this.content;
         if (content13 == null) {
-            X0.h.h("content");
+            Intrinsics.throwUninitializedPropertyAccessException("content");
             throw null;
         }
         SettingsAction aboutAction = new SettingsAction(5, this);
@@ -306,10 +306,10 @@ public final class SettingsPage {
                 0, aboutAction, 16));
         // featureFlag must return a non-null Boolean, because unboxing null throws
         // NullPointerException. The row is added only when the flag is true.
-        if ((Boolean) featureFlag.run()) {
+        if ((Boolean) featureFlag.invoke()) {
             ViewGroup content14 = this.content;
             if (content14 == null) {
-                X0.h.h("content");
+                Intrinsics.throwUninitializedPropertyAccessException("content");
                 throw null;
             }
             SettingsAction bugAction = new SettingsAction(6, this);
@@ -320,7 +320,7 @@ public final class SettingsPage {
         }
         ViewGroup content14 = this.content;
         if (content14 == null) {
-            X0.h.h("content");
+            Intrinsics.throwUninitializedPropertyAccessException("content");
             throw null;
         }
         // The diagnostics row is always added last, whatever the flag returned.

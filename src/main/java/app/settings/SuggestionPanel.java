@@ -1,10 +1,10 @@
 package app.settings;
 
-import B0.Place;
-import B0.TextLambda;
+import app.datapack.Place;
+import app.datapack.TextLambda;
 
-import A0.MainActivityCallback;
-import g1.TextCallback;
+import app.actions.MainActivityCallback;
+import app.callbacks.ListenerWrapper;
 import app.net.util.UiUtils;
 
 import android.content.Context;
@@ -25,6 +25,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * List panel inside a {@code ScrollView} showing search results, history
  * or a single message.
@@ -34,9 +40,9 @@ public final class SuggestionPanel {
      * Alpha 20 of 255 gives a hairline of about 8% black.
      */
     public static final int dividerColor = Color.argb(20, 0, 0, 0);
-    public W0.l_2 itemListener;
+    public Function1 itemListener;
     public TextLambda selectListener;
-    public TextCallback removeListener;
+    public ListenerWrapper removeListener;
     public final FontSet fonts;
     public MainActivityCallback visibilityListener;
     public final LinearLayout list;
@@ -47,9 +53,9 @@ public final class SuggestionPanel {
     public ContentType mode;
 
     public SuggestionPanel(ScrollView scroll, LinearLayout list, FontSet fonts) {
-        X0.h.e(scroll, "scroll");
-        X0.h.e(list, "list");
-        X0.h.e(fonts, "fonts");
+        Intrinsics.checkNotNullParameter(scroll, "scroll");
+        Intrinsics.checkNotNullParameter(list, "list");
+        Intrinsics.checkNotNullParameter(fonts, "fonts");
         this.scroll = scroll;
         this.list = list;
         this.fonts = fonts;
@@ -74,7 +80,7 @@ public final class SuggestionPanel {
         divider.setBackgroundColor(dividerColor);
         // The divider is 1 px high, not 1 dp, and inset 16 dp on both sides.
         ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(-1, 1);
-        X0.h.b(context);
+        Intrinsics.checkNotNull(context);
         lp.setMargins(UiUtils.dpToPx(context, 16), 0, UiUtils.dpToPx(context, 16), 0);
         divider.setLayoutParams(lp);
         return divider;
@@ -84,10 +90,10 @@ public final class SuggestionPanel {
         Context context = this.list.getContext();
         TextView header = new TextView(context);
         header.setText(text);
-        header.setTypeface((Typeface) this.fonts.captionTypeface);
+        header.setTypeface((Typeface) this.fonts.medium);
         header.setTextSize(13.0f);
         header.setTextColor(Palette.textSecondary);
-        X0.h.b(context);
+        Intrinsics.checkNotNull(context);
         header.setPadding(UiUtils.dpToPx(context, 16), UiUtils.dpToPx(context, 12), UiUtils.dpToPx(context, 16), UiUtils.dpToPx(context, 4));
         header.setTextDirection(4);
         return header;
@@ -104,7 +110,7 @@ public final class SuggestionPanel {
         this.mode = ContentType.NONE;
         view.setVisibility(8);
         if (wasVisible && this.visibilityListener != null) {
-            this.visibilityListener.g(Boolean.FALSE);
+            this.visibilityListener.invoke(Boolean.FALSE);
         }
     }
 
@@ -113,7 +119,7 @@ public final class SuggestionPanel {
      * visible.
      */
     public final void showMessage(String text) {
-        X0.h.e(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         LinearLayout linearLayout = this.list;
         linearLayout.removeAllViews();
         this.mode = ContentType.MESSAGE;
@@ -121,17 +127,17 @@ public final class SuggestionPanel {
         Context context = linearLayout.getContext();
         TextView msg = new TextView(context);
         msg.setText(text);
-        msg.setTypeface((Typeface) this.fonts.bodyTypeface);
+        msg.setTypeface((Typeface) this.fonts.regular);
         msg.setTextSize(14.0f);
         msg.setTextColor(Palette.textSecondary);
         msg.setGravity(17);
-        X0.h.b(context);
+        Intrinsics.checkNotNull(context);
         msg.setPadding(UiUtils.dpToPx(context, 16), UiUtils.dpToPx(context, 18), UiUtils.dpToPx(context, 16), UiUtils.dpToPx(context, 18));
         msg.setTextDirection(4);
         linearLayout.addView(msg);
         this.fitToContent();
         if (this.visibilityListener != null) {
-            this.visibilityListener.g(Boolean.TRUE);
+            this.visibilityListener.invoke(Boolean.TRUE);
         }
     }
 
@@ -159,7 +165,7 @@ public final class SuggestionPanel {
             String street = null;
             // index goes negative only on int overflow.
             if (index < 0) {
-                K0.j_2.A();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             Place item = (Place) object;
@@ -168,42 +174,42 @@ public final class SuggestionPanel {
             }
             Context context = linearLayout.getContext();
             String label = item.category;
-            // Category, locality and street are each dropped when null or when e1.f_2.N reports
+            // Category, city and street are each dropped when null or when StringsKt.isBlank reports
             // them.
-            if (label == null || e1.f_2.N(label)) {
+            if (label == null || StringsKt.isBlank(label)) {
                 label = null;
             }
-            String subtitle = item.locality;
-            if (subtitle == null || e1.f_2.N(subtitle)) {
+            String subtitle = item.city;
+            if (subtitle == null || StringsKt.isBlank(subtitle)) {
                 subtitle = null;
             }
             String streetValue = item.street;
-            if (streetValue != null && !e1.f_2.N(streetValue)) {
+            if (streetValue != null && !StringsKt.isBlank(streetValue)) {
                 street = streetValue;
             }
-            ArrayList addrParts = K0.g_2.t(new String[]{label, subtitle, street});
-            double distanceMeters = item.distanceMeters;
+            List addrParts = ArraysKt.filterNotNull(new String[]{label, subtitle, street});
+            double distanceMeters = item.distance;
             // Distance in metres below 1 km, otherwise in kilometres.
-            String addr = K0.i_2.H(K0.i_2.J(addrParts,
+            String addr = CollectionsKt.joinToString(CollectionsKt.plus(addrParts,
                     distanceMeters < 1000.0 ? (int) distanceMeters + " \u05de\u05f3"
                     : String.format(Locale.US, "%.1f \u05e7\u05f4\u05de",
-                    Arrays.copyOf(new Object[]{Double.valueOf(distanceMeters / 1000)}, 1))), " \u00b7 ", null, null, null, 62);
+                    Arrays.copyOf(new Object[]{Double.valueOf(distanceMeters / 1000)}, 1))), " \u00b7 ", "", "", -1, "...", null);
             LinearLayout row = new LinearLayout(context);
             row.setOrientation(1);
-            X0.h.b(context);
+            Intrinsics.checkNotNull(context);
             row.setPadding(UiUtils.dpToPx(context, 16), UiUtils.dpToPx(context, 10), UiUtils.dpToPx(context, 16), UiUtils.dpToPx(context, 10));
             // The theme's selectable background gives rows touch feedback. The TypedArray is
             // recycled once the drawable is read.
             TypedArray typedArray = linearLayout.getContext().obtainStyledAttributes(new int[]{android.R.attr.selectableItemBackground});
-            X0.h.d(typedArray, "obtainStyledAttributes(...)");
+            Intrinsics.checkNotNullExpressionValue(typedArray, "obtainStyledAttributes(...)");
             Drawable ripple = typedArray.getDrawable(0);
             typedArray.recycle();
             row.setBackground(ripple);
-            row.setOnClickListener(new UiStateKt(this, 1, item));
+            row.setOnClickListener(new TabClickListener(this, 1, item));
             TextView nameView = new TextView(context);
             nameView.setText(item.name);
             FontSet fonts = this.fonts;
-            nameView.setTypeface((Typeface) fonts.titleTypeface);
+            nameView.setTypeface((Typeface) fonts.bold);
             nameView.setTextSize(15.0f);
             nameView.setTextColor(Palette.textPrimary);
             // Names stay on one line and are cut at the end; the address line below does the same.
@@ -212,11 +218,11 @@ public final class SuggestionPanel {
             nameView.setEllipsize(truncateAt);
             nameView.setTextDirection(4);
             row.addView(nameView);
-            // The address line is added only when e1.f_2.N rejects the text.
-            if (!e1.f_2.N(addr)) {
+            // The address line is added only when StringsKt.isBlank rejects the text.
+            if (!StringsKt.isBlank(addr)) {
                 TextView addrView = new TextView(context);
                 addrView.setText(addr);
-                addrView.setTypeface((Typeface) fonts.bodyTypeface);
+                addrView.setTypeface((Typeface) fonts.regular);
                 addrView.setTextSize(13.0f);
                 addrView.setTextColor(Palette.textSecondary);
                 addrView.setMaxLines(1);
@@ -230,7 +236,7 @@ public final class SuggestionPanel {
         }
         this.fitToContent();
         if (this.visibilityListener != null) {
-            this.visibilityListener.g(Boolean.TRUE);
+            this.visibilityListener.invoke(Boolean.TRUE);
         }
     }
 }

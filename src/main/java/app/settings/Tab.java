@@ -1,7 +1,7 @@
 package app.settings;
 
 import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesList;
+import kotlin.enums.EnumEntriesKt;
 
 /** Top-level tabs. */
 public enum Tab {
@@ -12,5 +12,5 @@ public enum Tab {
     /**
      * Entries follow declaration order: EXPLORE, SAVED, SETTINGS.
      */
-    private static final EnumEntries entries = new EnumEntriesList(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

@@ -1,7 +1,5 @@
 package app.settings;
 
-import app.text.TextFormat;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.drawable.GradientDrawable;
@@ -18,8 +16,6 @@ import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
-
-import v0.A1_2;
 
 /**
  * Navigation bar with one entry per tab.
@@ -64,25 +60,34 @@ public final class TabBar {
 
     /** Looks up the reflective accessors of the repeated property named propName. */
     public TabBar(String propName, Class messageClass, Class builderClass) {
-        this.fonts = A1_2.e(messageClass, TextFormat.joinName("get", propName, "List"), new Class[0]);
-        this.selectionListener = A1_2.e(builderClass, TextFormat.joinName("get", propName, "List"), new Class[0]);
-        String recordPropertyName = TextFormat.prefixName("get", propName);
+        this.fonts = getMethodOrDie(messageClass, "get" + propName + "List", new Class[0]);
+        this.selectionListener = getMethodOrDie(builderClass, "get" + propName + "List", new Class[0]);
+        String recordPropertyName = "get" + propName;
         Class[] recordPropertyParameters = new Class[]{Integer.TYPE};
         // The indexed getter must be looked up first, because its return type supplies the element
         // type for the setter and adder lookups.
-        this.layout = A1_2.e(messageClass, recordPropertyName, recordPropertyParameters);
-        String name = TextFormat.prefixName("get", propName);
+        this.layout = getMethodOrDie(messageClass, recordPropertyName, recordPropertyParameters);
+        String name = "get" + propName;
         Class[] parameters = new Class[]{Integer.TYPE};
-        this.tabViews = A1_2.e(builderClass, name, parameters);
-        String setterName = TextFormat.prefixName("set", propName);
+        this.tabViews = getMethodOrDie(builderClass, name, parameters);
+        String setterName = "set" + propName;
         Class[] setterParameters = new Class[]{Integer.TYPE, ((Method) this.layout).getReturnType()};
-        A1_2.e(builderClass, setterName, setterParameters);
-        String adderName = TextFormat.prefixName("add", propName);
+        getMethodOrDie(builderClass, setterName, setterParameters);
+        String adderName = "add" + propName;
         Class[] adderParameters = new Class[]{((Method) this.layout).getReturnType()};
-        this.tabRecords = A1_2.e(builderClass, adderName, adderParameters);
-        this.tabIcons = A1_2.e(messageClass, TextFormat.joinName("get", propName, "Count"), new Class[0]);
-        this.tabLabels = A1_2.e(builderClass, TextFormat.joinName("get", propName, "Count"), new Class[0]);
-        this.selectedTab = A1_2.e(builderClass, TextFormat.prefixName("clear", propName), new Class[0]);
+        this.tabRecords = getMethodOrDie(builderClass, adderName, adderParameters);
+        this.tabIcons = getMethodOrDie(messageClass, "get" + propName + "Count", new Class[0]);
+        this.tabLabels = getMethodOrDie(builderClass, "get" + propName + "Count", new Class[0]);
+        this.selectedTab = getMethodOrDie(builderClass, "clear" + propName, new Class[0]);
+    }
+
+    /** GeneratedMessageV3.getMethodOrDie: a public method looked up by name, or a RuntimeException. */
+    private static Method getMethodOrDie(Class clazz, String name, Class... params) {
+        try {
+            return clazz.getMethod(name, params);
+        } catch (NoSuchMethodException e) {
+            throw new RuntimeException("Generated message class \"" + clazz.getName() + "\" missing method \"" + name + "\".", e);
+        }
     }
 
     /**

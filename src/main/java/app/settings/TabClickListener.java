@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.format.ValueFormatter;
+import kotlin.jvm.functions.Function1;
 
 import android.view.View;
 
@@ -35,13 +35,13 @@ public final class TabClickListener implements View.OnClickListener {
                 // sees the new selection.
                 MainActivityCallback callback = (MainActivityCallback) bar.selectionListener;
                 if (callback != null) {
-                    callback.onSelectionChanged(tab);
+                    callback.invoke(tab);
                 }
                 break;
             case 1:
-                ValueFormatter listener = ((SuggestionPanel) owner).itemListener;
+                Function1 listener = ((SuggestionPanel) owner).itemListener;
                 if (listener != null) {
-                    listener.onItemSelected((Place) payload);
+                    listener.invoke((Place) payload);
                 }
                 break;
             default:

@@ -1,10 +1,11 @@
 package app.text;
 
-import X0.h;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import java.io.EOFException;
 
-import z1.f_2;
+import okio.Buffer;
 
 /**
  * Helpers for reading text out of a buffer.
@@ -13,8 +14,8 @@ public abstract class BufferUtils {
     public static final byte[] HEX_DIGITS;
 
     static {
-        byte[] bytes = "0123456789abcdef".getBytes(e1.a_2.a);
-        h.d(bytes, "this as java.lang.String).getBytes(charset)");
+        byte[] bytes = "0123456789abcdef".getBytes(Charsets.UTF_8);
+        Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         HEX_DIGITS = bytes;
     }
 
@@ -22,16 +23,16 @@ public abstract class BufferUtils {
      * Uses the bytes before the newline at newlineIndex as the line, then skips the line
      * terminator so the next read starts on the next line.
      */
-    public static final String readUtf8Line(f_2 buffer, long newlineIndex) throws EOFException {
+    public static final String readUtf8Line(Buffer buffer, long newlineIndex) throws EOFException {
         String line;
-        h.e(buffer, "<this>");
+        Intrinsics.checkNotNullParameter(buffer, "<this>");
         // A line ending in "\r\n" drops the carriage return together with the newline.
         if (newlineIndex <= 0 || buffer.getByte(newlineIndex - 1) != 13) {
-            line = buffer.A(newlineIndex, e1.a_2.a);
-            buffer.C(1L);
+            line = buffer.readString(newlineIndex, Charsets.UTF_8);
+            buffer.skip(1L);
         } else {
-            line = buffer.A(newlineIndex - 1, e1.a_2.a);
-            buffer.C(2L);
+            line = buffer.readString(newlineIndex - 1, Charsets.UTF_8);
+            buffer.skip(2L);
         }
         return line;
     }

@@ -1,8 +1,8 @@
 package app.text;
 
-import X0.h;
+import kotlin.jvm.internal.Intrinsics;
 
-import z1.s_2;
+import okio.SegmentedByteString;
 
 public abstract class HexDigits {
     public static final char[] HEX_CHARS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
@@ -27,15 +27,15 @@ public abstract class HexDigits {
     /**
      * Returns the index of the segment that holds the byte at {@code pos}.
      */
-    public static final int findSegment(s_2 segmented, int pos) {
-        h.e(segmented, "<this>");
+    public static final int findSegment(SegmentedByteString segmented, int pos) {
+        Intrinsics.checkNotNullParameter(segmented, "<this>");
         // Returns the first directory index whose entry is at least pos + 1. With entries {3, 7},
         // pos 2 gives 0 and pos 3 gives 1.
         int key = pos + 1;
-        // Only the first h_2.length entries of the directory are searched.
-        int length = segmented.h_2.length;
-        int[] directory = segmented.i;
-        h.e(directory, "<this>");
+        // Only the first segments.length entries of the directory are searched.
+        int length = segmented.getSegments$okio().length;
+        int[] directory = segmented.getDirectory$okio();
+        Intrinsics.checkNotNullParameter(directory, "<this>");
         int high = length - 1;
         int low = 0;
         while (low <= high) {

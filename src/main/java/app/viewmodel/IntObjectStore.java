@@ -1,18 +1,18 @@
 package app.viewmodel;
 
-import i.i_2;
+import androidx.collection.SparseArrayCompat;
 
-import y.J_2;
+import androidx.lifecycle.ViewModel;
 
-public class IntObjectStore extends J_2 {
+public class IntObjectStore extends ViewModel {
     /**
      * This factory is shared by every lookup of this view model.
      */
     public static final ViewModelFactory FACTORY = new ViewModelFactory();
-    public final i_2 map;
+    public final SparseArrayCompat map;
 
     public IntObjectStore() {
-        i_2 store = new i_2();
+        SparseArrayCompat store = new SparseArrayCompat();
         // Pick the backing array size for an initial capacity of ten entries.
         int exponent = 4;
         int byteSize;
@@ -30,25 +30,19 @@ public class IntObjectStore extends J_2 {
             exponent++;
         }
         int capacity = byteSize / 4;
-        store.d = new int[capacity];
-        store.e = new Object[capacity];
         map = store;
     }
 
     @Override
-    public final void b() {
-        i_2 store = this.map;
-        int size = store.f;
+    public final void onCleared() {
+        SparseArrayCompat store = this.map;
+        int size = store.size();
         // When the store has any entry, the cast error is thrown before the clearing loop runs.
         if (size > 0) {
             // No stored value can have the expected type, so any entry fails the cast.
-            store.e[0].getClass();
+            store.valueAt(0).getClass();
             throw new ClassCastException();
         }
-        Object[] values = store.e;
-        for (int index = 0; index < size; index++) {
-            values[index] = null;
-        }
-        store.f = 0;
+        store.clear();
     }
 }

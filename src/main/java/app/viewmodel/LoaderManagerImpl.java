@@ -1,44 +1,48 @@
 package app.viewmodel;
 
-import X0.h;
-import X0.l_2;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.internal.ClassReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
 
-import androidx.fragment.app.D_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.loader.app.LoaderManager;
 
 import java.util.HashMap;
 
-import y.N_2;
-
-public final class LoaderManagerImpl extends LoaderManagerBase {
-    public final D_2 host;
+public abstract class LoaderManagerImpl extends LoaderManager {
+    public final LifecycleOwner host;
 
     /**
      * Gets the IntObjectStore held in the given store through a provider, using a key built from
      * the view model class's qualified name.
      */
-    public LoaderManagerImpl(D_2 host, N_2 store) {
+    public LoaderManagerImpl(LifecycleOwner host, ViewModelStore store) {
         this.host = host;
         ViewModelFactory factory = IntObjectStore.FACTORY;
-        h.e(store, "store");
-        z.a_2 extras = z.a_2.b;
-        h.e(extras, "defaultCreationExtras");
-        H0.h provider = new H0.h(store, factory, extras);
-        X0.c_2 modelClass = l_2.a(IntObjectStore.class);
-        Class javaClass = modelClass.a;
-        h.e(javaClass, "jClass");
+        Intrinsics.checkNotNullParameter(store, "store");
+        CreationExtras extras = CreationExtras.Empty.INSTANCE;
+        Intrinsics.checkNotNullParameter(extras, "defaultCreationExtras");
+        ViewModelProvider provider = new ViewModelProvider(store, factory, extras);
+        KClass modelClass = Reflection.getOrCreateKotlinClass(IntObjectStore.class);
+        Class javaClass = JvmClassMappingKt.getJavaClass(modelClass);
+        Intrinsics.checkNotNullParameter(javaClass, "jClass");
         // Qualified name of the view model class, as Kotlin reports it.
         boolean anonymousClass = javaClass.isAnonymousClass();
         String name = null;
         // Local and anonymous classes leave the name null, which leads to the exception below.
         if (!anonymousClass && !javaClass.isLocalClass()) {
             boolean array = javaClass.isArray();
-            HashMap classNames = X0.c_2.c;
             // A primitive array maps to the table's name plus "Array". Every other array becomes
             // kotlin.Array.
             if (array) {
                 Class componentType = javaClass.getComponentType();
                 if (componentType.isPrimitive()) {
-                    String primitiveName = (String) classNames.get(componentType.getName());
+                    String primitiveName = ClassReference.Companion.getClassQualifiedName(componentType);
                     if (primitiveName != null) {
                         name = primitiveName.concat("Array");
                     }
@@ -48,7 +52,7 @@ public final class LoaderManagerImpl extends LoaderManagerBase {
                 }
             } else {
                 // The mapped name from the table wins. Otherwise the Java canonical name is used.
-                name = (String) classNames.get(javaClass.getName());
+                name = ClassReference.Companion.getClassQualifiedName(javaClass);
                 if (name == null) {
                     name = javaClass.getCanonicalName();
                 }
@@ -58,7 +62,7 @@ public final class LoaderManagerImpl extends LoaderManagerBase {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
         }
         // The key prefix is fixed, so the same class always yields the same key.
-        IntObjectStore viewModel = (IntObjectStore) provider.s(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(name));
+        IntObjectStore viewModel = (IntObjectStore) provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(name), modelClass);
     }
 
     @Override
@@ -68,7 +72,7 @@ public final class LoaderManagerImpl extends LoaderManagerBase {
         sb.append("LoaderManager{");
         sb.append(Integer.toHexString(System.identityHashCode(this)));
         sb.append(" in ");
-        D_2 host = this.host;
+        LifecycleOwner host = this.host;
         String simpleName = host.getClass().getSimpleName();
         // An anonymous host class has an empty simple name, so the text after the last dot of its
         // full name is used instead.

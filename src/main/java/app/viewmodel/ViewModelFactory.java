@@ -1,11 +1,10 @@
 package app.viewmodel;
 
-import androidx.fragment.app.S_2;
+import androidx.lifecycle.ViewModel;
 
-import y.J_2;
-import y.L_2;
+import androidx.lifecycle.ViewModelProvider;
 
-public final class ViewModelFactory implements L_2 {
+public final class ViewModelFactory implements ViewModelProvider.Factory {
     public final int kind;
 
     public ViewModelFactory() {
@@ -17,12 +16,12 @@ public final class ViewModelFactory implements L_2 {
      * is ignored.
      */
     @Override
-    public final J_2 a(Class cls) {
+    public final ViewModel create(Class cls) {
         switch (this.kind) {
             case 0:
                 return new IntObjectStore();
             default:
-                return new S_2(true);
+                throw new IllegalStateException("FragmentManagerViewModel is package-private; FragmentManager creates it");
         }
     }
 }

@@ -4,11 +4,11 @@ import app.actions.MainActivityCallback;
 import app.net.util.UiUtils;
 import app.settings.SettingsAction;
 
-import P.Logger2;
+import kotlin.ranges.RangesKt;
 
-import W0.ClickListener;
+import kotlin.jvm.functions.Function0;
 
-import X0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.animation.ValueAnimator;
 import android.view.MotionEvent;
@@ -49,7 +49,7 @@ public final class BottomSheetLayout extends LinearLayout {
         setElevation(UiUtils.dpToPx(activity, 6));
     }
 
-    public final void animateTo(int targetHeight, long duration, ClickListener onEnd) {
+    public final void animateTo(int targetHeight, long duration, Function0 onEnd) {
         ValueAnimator running = animator;
         if (running != null) {
             running.cancel();
@@ -73,15 +73,15 @@ public final class BottomSheetLayout extends LinearLayout {
     public final boolean isTouchOnHandle(float y) {
         View handle;
         CardPresenter presenter = controller;
-        View view = presenter.actionsRow;
+        View view = presenter.actionsScroll;
         if (view == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("actionsRow");
+            Intrinsics.throwUninitializedPropertyAccessException("actionsScroll");
             throw null;
         }
         if (view.getVisibility() == 0) {
-            handle = presenter.actionsRow;
+            handle = presenter.actionsScroll;
             if (handle == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("actionsRow");
+                Intrinsics.throwUninitializedPropertyAccessException("actionsScroll");
                 throw null;
             }
         } else {
@@ -188,7 +188,7 @@ public final class BottomSheetLayout extends LinearLayout {
                     if (stops != null) {
                         // The height is kept between half the PEEK stop and the FULL stop. Without
                         // stops it is only kept from going negative.
-                        clamped = Logger2.clamp(newHeight, stops[0] / 2, stops[2]);
+                        clamped = RangesKt.coerceIn(newHeight, stops[0] / 2, stops[2]);
                     } else {
                         clamped = newHeight >= 0 ? newHeight : 0;
                     }

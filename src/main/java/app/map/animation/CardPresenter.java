@@ -8,14 +8,14 @@ import app.net.util.UiUtils;
 import app.settings.FontSet;
 import app.settings.Palette;
 
-import K0.ArrayUtils;
-import K0.JoinUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
-import W0.ValueFormatter;
+import kotlin.jvm.functions.Function1;
 
-import X0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import e1.TextBlankCheck;
+import kotlin.text.StringsKt;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -91,7 +91,7 @@ public final class CardPresenter {
      * The handler goes through DeferredAction mode 0, so it gets the place bound at tap time and
      * does nothing after hide.
      */
-    public final TextView createActionButton(String label, int iconRes, boolean primary, ValueFormatter handler) {
+    public final TextView createActionButton(String label, int iconRes, boolean primary, Function1 handler) {
         Integer icon = iconRes;
         DeferredAction action = new DeferredAction(this, 0, handler);
         MainActivity activity = this.context;
@@ -131,7 +131,7 @@ public final class CardPresenter {
         // onHidden runs right away, before any hide animation has finished.
         MainActions hiddenAction = this.onHidden;
         if (hiddenAction != null) {
-            hiddenAction.run();
+            hiddenAction.invoke();
         }
     }
 
@@ -198,7 +198,7 @@ public final class CardPresenter {
         this.detail = place;
         MainActions startAction = this.onBindStart;
         if (startAction != null) {
-            startAction.run();
+            startAction.invoke();
         }
         TextView title = this.titleView;
         if (title == null) {
@@ -225,11 +225,11 @@ public final class CardPresenter {
         }
         category = place.category;
         // Blank category, address and city become null before joining with " · ".
-        String categoryValue = category != null && !TextBlankCheck.isBlank(category) ? category : null;
-        String address = place.address;
-        String addressValue = address != null && !TextBlankCheck.isBlank(address) ? address : null;
+        String categoryValue = category != null && !StringsKt.isBlank(category) ? category : null;
+        String address = place.street;
+        String addressValue = address != null && !StringsKt.isBlank(address) ? address : null;
         String city = place.city;
-        subtitleText.setText(JoinUtils.join(ArrayUtils.toList(new String[]{categoryValue, addressValue, city != null && !TextBlankCheck.isBlank(city) ? city : null}), " · ", null, null, null, 62));
+        subtitleText.setText(CollectionsKt.joinToString(ArraysKt.filterNotNull(new String[]{categoryValue, addressValue, city != null && !StringsKt.isBlank(city) ? city : null}), " · ", "", "", -1, "...", null));
         TextView subtitleCheck = this.subtitleView;
         if (subtitleCheck == null) {
             Intrinsics.throwUninitializedPropertyAccessException("subtitleView");
@@ -239,7 +239,7 @@ public final class CardPresenter {
         Intrinsics.checkNotNullExpressionValue(text, "getText(...)");
         int hidden = 8;
         // The subtitle is hidden when the joined text is blank.
-        boolean emptyPhone = TextBlankCheck.isBlank(text);
+        boolean emptyPhone = StringsKt.isBlank(text);
         subtitleCheck.setVisibility(emptyPhone ? 8 : 0);
         View call = this.callButton;
         if (call == null) {
@@ -248,7 +248,7 @@ public final class CardPresenter {
         }
         phone = place.phone;
         // The call button is shown only for a non-blank phone.
-        call.setVisibility(phone != null && !TextBlankCheck.isBlank(phone) ? 0 : hidden);
+        call.setVisibility(phone != null && !StringsKt.isBlank(phone) ? 0 : hidden);
         View actions = this.actionsScroll;
         if (actions == null) {
             Intrinsics.throwUninitializedPropertyAccessException("actionsScroll");
@@ -266,7 +266,7 @@ public final class CardPresenter {
         details.removeAllViews();
         hours = place.openingHours;
         if (hours != null) {
-            if (TextBlankCheck.isBlank(hours)) {
+            if (StringsKt.isBlank(hours)) {
                 hours = null;
             }
             if (hours != null) {
@@ -281,8 +281,8 @@ public final class CardPresenter {
             }
         }
         // The address line joins the same address and city with ", ".
-        addressLine = JoinUtils.join(ArrayUtils.toList(new String[]{address == null || TextBlankCheck.isBlank(address) ? null : address, city == null || TextBlankCheck.isBlank(city) ? null : city}), ", ", null, null, null, 62);
-        if (!TextBlankCheck.isBlank(addressLine)) {
+        addressLine = CollectionsKt.joinToString(ArraysKt.filterNotNull(new String[]{address == null || StringsKt.isBlank(address) ? null : address, city == null || StringsKt.isBlank(city) ? null : city}), ", ", "", "", -1, "...", null);
+        if (!StringsKt.isBlank(addressLine)) {
             ViewGroup column = this.detailsColumn;
             if (column != null) {
                 // Mask 6 gives regular RTL text.
@@ -293,7 +293,7 @@ public final class CardPresenter {
             }
         }
         if (phone != null) {
-            if (TextBlankCheck.isBlank(phone)) {
+            if (StringsKt.isBlank(phone)) {
                 phone = null;
             }
             if (phone != null) {
@@ -308,7 +308,7 @@ public final class CardPresenter {
             }
         }
         if (category != null) {
-            if (TextBlankCheck.isBlank(category)) {
+            if (StringsKt.isBlank(category)) {
                 category = null;
             }
             if (category != null) {

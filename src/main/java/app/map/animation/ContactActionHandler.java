@@ -3,15 +3,15 @@ package app.map.animation;
 import app.actions.MainActivityCallback;
 import app.datapack.Place;
 
-import J0.Unit;
+import kotlin.Unit;
 
-import P.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
-import W0.ValueFormatter;
+import kotlin.jvm.functions.Function1;
 
-import X0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import e1.TextBlankCheck;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +22,7 @@ import android.widget.Toast;
  * Handles the card's action buttons. The mode picks the action, and the argument must be a Place.
  * Every mode returns Unit.INSTANCE.
  */
-public final class ContactActionHandler implements ValueFormatter {
+public final class ContactActionHandler implements Function1 {
     public final int mode;
     public final CardPresenter host;
 
@@ -32,7 +32,7 @@ public final class ContactActionHandler implements ValueFormatter {
     }
 
     @Override
-    public final Object format(Object o) {
+    public final Object invoke(Object o) {
         int mode = this.mode;
         Place place = (Place) o;
         switch (mode) {
@@ -45,8 +45,8 @@ public final class ContactActionHandler implements ValueFormatter {
                     // the query. For example, lat 32.1 and lng 34.8 give
                     // "geo:32.1,34.8?q=32.1,34.8(name)".
                     String encodedName = Uri.encode(place.name);
-                    double lat = place.latitude;
-                    double lng = place.longitude;
+                    double lat = place.lat;
+                    double lng = place.lon;
                     Uri uri = Uri.parse("geo:" + lat + "," + lng + "?q=" + lat + "," + lng + "(" + encodedName + ")");
                     Intent intent = new Intent("android.intent.action.VIEW", uri);
                     host.context.startActivity(intent);
@@ -81,7 +81,7 @@ public final class ContactActionHandler implements ValueFormatter {
                     if (phone != null) {
                         // A blank number is treated like a missing one, so both reach the same
                         // toast.
-                        if (TextBlankCheck.isBlank(phone)) {
+                        if (StringsKt.isBlank(phone)) {
                             phone = null;
                         }
                         if (phone != null) {
@@ -89,7 +89,7 @@ public final class ContactActionHandler implements ValueFormatter {
                             // Calls directly only when CALL_PHONE is granted (0 is
                             // PERMISSION_GRANTED). Otherwise it opens the dialer with the number
                             // filled in, which needs no permission.
-                            if (PermissionCompat.checkSelfPermission(context, "android.permission.CALL_PHONE") == 0) {
+                            if (ContextCompat.checkSelfPermission(context, "android.permission.CALL_PHONE") == 0) {
                                 context.startActivity(new Intent("android.intent.action.CALL", uri));
                             } else {
                                 context.startActivity(new Intent("android.intent.action.DIAL", uri));

@@ -4,20 +4,20 @@ import app.datapack.Place;
 import app.settings.SavedPlacesPanel;
 import app.settings.SettingsPage;
 
-import J0.Unit;
+import kotlin.Unit;
 
-import W0.ClickListener;
-import W0.ValueFormatter;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
 
 /**
- * A deferred no-argument action. The mode fixes what run does and which runtime types owner and
+ * A deferred no-argument action. The mode fixes what invoke does and which runtime types owner and
  * payload must have.
  */
-public final class DeferredAction implements ClickListener {
+public final class DeferredAction implements Function0 {
     public final int mode;
     public final Object payload;
     public final Object owner;
@@ -38,14 +38,14 @@ public final class DeferredAction implements ClickListener {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         switch (mode) {
             case 0:
                 Place place = ((CardPresenter) owner).detail;
                 // Taps after hide has cleared detail do nothing, because there is no place to
                 // pass.
                 if (place != null) {
-                    ((ValueFormatter) payload).format(place);
+                    ((Function1) payload).invoke(place);
                 }
                 return Unit.INSTANCE;
             case 1:
@@ -62,7 +62,7 @@ public final class DeferredAction implements ClickListener {
                 ((CardPresenter) owner).state = peek;
                 return Unit.INSTANCE;
             case 2:
-                ((SavedPlacesPanel) owner).changeListener.bind((Place) payload);
+                ((SavedPlacesPanel) owner).changeListener.invoke((Place) payload);
                 return Unit.INSTANCE;
             default:
                 ((SettingsPage) owner).activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((String) payload)));

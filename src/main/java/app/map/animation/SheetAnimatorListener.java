@@ -5,9 +5,9 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.view.ViewGroup;
 
-import W0.ClickListener;
+import kotlin.jvm.functions.Function0;
 
-import X0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Commits the target height once a sheet height animation ends, then runs the end action.
@@ -16,9 +16,9 @@ public final class SheetAnimatorListener extends AnimatorListenerAdapter {
     public final BottomSheetLayout sheet;
     public final ValueAnimator animator;
     public final int targetHeight;
-    public final ClickListener onEnd;
+    public final Function0 onEnd;
 
-    public SheetAnimatorListener(BottomSheetLayout sheet, ValueAnimator animator, int targetHeight, ClickListener onEnd) {
+    public SheetAnimatorListener(BottomSheetLayout sheet, ValueAnimator animator, int targetHeight, Function0 onEnd) {
         super();
         this.sheet = sheet;
         this.animator = animator;
@@ -38,7 +38,7 @@ public final class SheetAnimatorListener extends AnimatorListenerAdapter {
             ViewGroup.LayoutParams layoutParams = current.getLayoutParams();
             layoutParams.height = height;
             current.setLayoutParams(layoutParams);
-            onEnd.run();
+            onEnd.invoke();
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.map.animation;
 
-import P0.EnumEntries;
-import P0.EnumEntriesList;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * The order matters: ordinals index the sheet's stops, and clicks cycle through states in this
@@ -12,5 +12,5 @@ public enum SheetState {
     HALF,
     FULL;
 
-    private static final EnumEntries $ENTRIES = new EnumEntriesList(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

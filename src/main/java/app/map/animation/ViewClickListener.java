@@ -31,7 +31,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 ((EditText) target).setText("");
                 return;
             case 2:
-                ((BottomSheet) target).hide();
+                ((BottomSheet) target).dismiss();
                 return;
             case 3:
                 ((SavedPlacesPanel) target).hide();

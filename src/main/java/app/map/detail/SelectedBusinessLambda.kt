@@ -15,9 +15,9 @@ class SelectedBusinessLambda(private val callback: RouteResultHandler, private v
         val routeResult = withContext(Dispatchers.IO) { RouteLookupLambda(marker, tapPoint, center).invoke() }
         // A null lookup reports a fixed message with no route.
         if (routeResult == null) {
-            callback.handleResult(null, "לא נמצא מסלול. בדקו שהיעד קרוב לכביש.")
+            callback.invoke(null, "לא נמצא מסלול. בדקו שהיעד קרוב לכביש.")
         } else {
-            callback.handleResult(routeResult, null)
+            callback.invoke(routeResult, null)
         }
     }
 }

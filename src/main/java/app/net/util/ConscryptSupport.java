@@ -2,9 +2,11 @@ package app.net.util;
 
 import org.conscrypt.Conscrypt;
 
+import okhttp3.internal.platform.ConscryptPlatform;
+
 public abstract class ConscryptSupport {
    public static boolean isFeatureEnabled() {
-      return h.d;
+      return ConscryptPlatform.Companion.isSupported();
    }
 
    /**

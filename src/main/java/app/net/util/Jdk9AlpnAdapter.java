@@ -6,26 +6,31 @@ import java.util.List;
 import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 
-import m1.w_2;
+import okhttp3.Protocol;
+import okhttp3.internal.platform.Platform;
 
-public final class Jdk9AlpnAdapter extends n_2 {
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+public final class Jdk9AlpnAdapter extends Platform {
    public static final boolean supportsAlpn;
 
    @Override
-   public final void d(SSLSocket sslSocket, String hostname, List protocols) {
-      X0.h.e(protocols, "protocols");
+   public final void configureTlsExtensions(SSLSocket sslSocket, String hostname, List protocols) {
+      Intrinsics.checkNotNullParameter(protocols, "protocols");
       SSLParameters sslParameters = sslSocket.getSSLParameters();
       ArrayList filtered = new ArrayList<>();
 
       for(Object element : protocols) {
-         if ((w_2)element != w_2.HTTP_1_0) {
+         if ((Protocol)element != Protocol.HTTP_1_0) {
             filtered.add(element);
          }
       }
 
-      ArrayList protocolNames = new ArrayList<>(K0.k_2.B(filtered));
+      ArrayList protocolNames = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(filtered, 10));
 
-      for(w_2 protocol : (ArrayList<w_2>)filtered) {
+      for(Protocol protocol : (ArrayList<Protocol>)filtered) {
          protocolNames.add(protocol.toString());
       }
 
@@ -34,7 +39,7 @@ public final class Jdk9AlpnAdapter extends n_2 {
    }
 
    @Override
-   public final String f(SSLSocket sslSocket) {
+   public final String getSelectedProtocol(SSLSocket sslSocket) {
       String protocol;
       try {
          protocol = sslSocket.getApplicationProtocol();
@@ -56,7 +61,7 @@ public final class Jdk9AlpnAdapter extends n_2 {
       String property = System.getProperty("java.specification.version");
       Integer version = null;
       if (property != null) {
-         version = e1.m_2.x(property);
+         version = StringsKt.toIntOrNull(property);
       }
 
       boolean supported = false;
@@ -76,6 +81,6 @@ public final class Jdk9AlpnAdapter extends n_2 {
    }
 
    public Jdk9AlpnAdapter() {
-      super(0);
+      super();
    }
 }

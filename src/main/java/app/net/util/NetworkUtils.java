@@ -1,9 +1,9 @@
 package app.net.util;
 
-import H1.p_2;
+import org.locationtech.jts.geom.LineString;
 
-import K0.s_2;
-import K0.t_2;
+import kotlin.collections.EmptySet;
+import kotlin.collections.MapsKt;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -29,9 +29,25 @@ import java.util.TreeMap;
 import java.util.logging.Logger;
 
 import kotlin.jvm.internal.Intrinsics;
-import maxspeed.MaxSpeedParser;
-import sort.IntComparator;
-import z1.u_2;
+import de.westnordost.osm_legal_default_speeds.tagfilter.NumberWithUnitParserKt;
+import com.carrotsearch.hppc.sorting.IndirectComparator;
+import okio.AsyncTimeout;
+
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
+import okhttp3.internal.Util;
+import okio.Buffer;
+import okio.Okio;
+import okio.Sink;
+import okio.Source;
+import org.locationtech.jts.geom.Coordinate;
+import org.locationtech.jts.geom.Geometry;
+import org.locationtech.jts.geom.util.LinearComponentExtracter;
+import org.locationtech.jts.noding.NodedSegmentString;
 
 public abstract class NetworkUtils {
     /**
@@ -43,7 +59,7 @@ public abstract class NetworkUtils {
         LinkedHashMap merged = new LinkedHashMap<>(base);
         Map validTags = new LinkedHashMap<>();
         for (Map.Entry entry : (Set<Map.Entry>) tags.entrySet()) {
-            if (!Intrinsics.areEqual(entry.getKey(), "maxspeed") || MaxSpeedParser.parse((String) entry.getValue()) != null) {
+            if (!Intrinsics.areEqual(entry.getKey(), "maxspeed") || NumberWithUnitParserKt.withOptionalUnitToDoubleOrNull((String) entry.getValue()) != null) {
                 validTags.put(entry.getKey(), entry.getValue());
             }
         }
@@ -51,12 +67,12 @@ public abstract class NetworkUtils {
 
         // The limit is the maxspeed of tags if it parses, otherwise the maxspeed of base.
         String str = (String) merged.get("maxspeed");
-        limitMaxSpeed(merged, "maxspeed", str != null ? MaxSpeedParser.parse(str) : null);
+        limitMaxSpeed(merged, "maxspeed", str != null ? NumberWithUnitParserKt.withOptionalUnitToDoubleOrNull(str) : null);
         // Every key of tags is removed from the result, including keys whose base entries it
         // replaced. Only a maxspeed in tags that fails to parse leaves base's own maxspeed in
         // place.
         for (Map.Entry entry2 : (Set<Map.Entry>) tags.entrySet()) {
-            if (Intrinsics.areEqual(entry2.getKey(), "maxspeed") && MaxSpeedParser.parse((String) entry2.getValue()) == null) continue;
+            if (Intrinsics.areEqual(entry2.getKey(), "maxspeed") && NumberWithUnitParserKt.withOptionalUnitToDoubleOrNull((String) entry2.getValue()) == null) continue;
             merged.remove(entry2.getKey());
         }
         return merged;
@@ -69,13 +85,13 @@ public abstract class NetworkUtils {
             // Throwable.addSuppressed throws IllegalArgumentException for self-suppression, so
             // that case is skipped.
             if (th != exception) {
-                Integer sdkVersionInt = R0.a_2.a;
+                Integer sdkVersionInt = android.os.Build.VERSION.SDK_INT;
                 // An unknown SDK version counts as new enough. Below 19 the reflective method is
                 // used if present; otherwise the exception is dropped.
                 if (sdkVersionInt == null || sdkVersionInt.intValue() >= 19) {
                     th.addSuppressed(exception);
                 } else {
-                    Method method = Q0.a_2.a;
+                    Method method = Throwable.class.getMethod("addSuppressed", Throwable.class);
                     if (method != null) {
                         method.invoke(th, exception);
                     }
@@ -100,7 +116,7 @@ public abstract class NetworkUtils {
                     return null;
                 }
                 int afterColons = pos + 2;
-                if (afterColons <= limit && e1.n_2.D(input, "::", pos, false)) {
+                if (afterColons <= limit && StringsKt.startsWith(input, "::", pos, false)) {
                     // "::" may appear only once
                     if (compressionStart != -1) {
                         return null;
@@ -119,8 +135,8 @@ public abstract class NetworkUtils {
                     // The first group takes no separator. Later groups must follow ":", or "." for
                     // the embedded IPv4 form. A leading single ":" gives an empty group and null.
                     if (b != 0) {
-                        if (!e1.n_2.D(input, ":", pos, false)) {
-                            if (e1.n_2.D(input, ".", pos, false)) {
+                        if (!StringsKt.startsWith(input, ":", pos, false)) {
+                            if (StringsKt.startsWith(input, ".", pos, false)) {
                                 // An embedded IPv4 address takes the place of the last group
                                 int octetIndex;
                                 // Octets start at b - 2 because the digits before the '.' were
@@ -174,7 +190,7 @@ public abstract class NetworkUtils {
                 pos = groupStart;
                 int value = 0;
                 for (; pos < limit; pos++) {
-                    int hexDigit = n1.b.p(input.charAt(pos));
+                    int hexDigit = Util.parseHexDigit(input.charAt(pos));
                     if (hexDigit == -1) {
                         break;
                     }
@@ -209,12 +225,12 @@ public abstract class NetworkUtils {
     }
 
     public static final boolean isGetsockNameError(AssertionError assertionError) {
-        Logger logger = z1.m_2.a;
+        Logger logger = Logger.getLogger("okio.Okio");
         Throwable cause = assertionError.getCause();
         // An error without a cause never counts, whatever its message.
         if (cause != null) {
             String message = assertionError.getMessage();
-            if (message != null && e1.f_2.G(message, "getsockname failed")) {
+            if (message != null && StringsKt.contains(message, "getsockname failed", false)) {
                 return true;
             }
         }
@@ -233,13 +249,17 @@ public abstract class NetworkUtils {
             Iterator it = tags.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry entry = (Map.Entry) it.next();
-                if (e1.n_2.E((String) entry.getKey(), key + ":", false)) {
-                    if (e1.n_2.z((String) entry.getKey(), ":conditional")) {
-                        List conditions = e1.f_2.U((CharSequence) entry.getValue(), new String[]{"; "});
-                        K0.h conditionSequence = new K0.h(1, conditions);
-                        androidx.fragment.app.p_2 conditionFilter = new androidx.fragment.app.p_2(1, limit);
-                        T0.h filteredConditions = new T0.h(conditionSequence, conditionFilter);
-                        String joined = d1.h.o(filteredConditions, "; ");
+                if (StringsKt.startsWith((String) entry.getKey(), key + ":", false)) {
+                    if (StringsKt.endsWith((String) entry.getKey(), ":conditional", false)) {
+                        List conditions = StringsKt.split((CharSequence) entry.getValue(), new String[]{"; "}, false, 0);
+                        Sequence conditionSequence = CollectionsKt.asSequence(conditions);
+                        // a condition stays when its speed (the part before " @") is unknown or below limit
+                        Function1<String, Boolean> conditionFilter = condition -> {
+                            Double conditionSpeed = NumberWithUnitParserKt.withOptionalUnitToDoubleOrNull(StringsKt.split(condition, new String[]{" @"}, false, 0).get(0));
+                            return conditionSpeed == null || conditionSpeed.doubleValue() < limit.doubleValue();
+                        };
+                        Sequence filteredConditions = SequencesKt.filter(conditionSequence, conditionFilter);
+                        String joined = SequencesKt.joinToString(filteredConditions, "; ", "", "", -1, "...", null);
                         // A conditional value with no remaining conditions is removed rather than
                         // left empty.
                         if (joined.length() == 0) {
@@ -248,7 +268,7 @@ public abstract class NetworkUtils {
                             entry.setValue(joined);
                         }
                     }
-                    Double speed = MaxSpeedParser.parse((String) entry.getValue());
+                    Double speed = NumberWithUnitParserKt.withOptionalUnitToDoubleOrNull((String) entry.getValue());
                     // A subkey equal to the limit is removed too: with a limit of 50,
                     // "maxspeed:hgv" = 50 goes and 40 stays. Values that fail to parse are kept.
                     if (speed != null && speed.doubleValue() >= limit.doubleValue()) {
@@ -264,7 +284,7 @@ public abstract class NetworkUtils {
         Iterator keyIterator = keys.iterator();
         while (keyIterator.hasNext()) {
             Object next = keyIterator.next();
-            if (e1.n_2.E((String) next, key + ":", false)) {
+            if (StringsKt.startsWith((String) next, key + ":", false)) {
                 subKeys.add(next);
             }
         }
@@ -272,7 +292,7 @@ public abstract class NetworkUtils {
             String value = (String) tags.get(subKey);
             // Each subkey's limit is the lower of the parent limit and its own speed: parent 50
             // with "maxspeed:forward" = 30 limits that subkey's own subkeys at 30.
-            Iterator speeds = K0.g_2.t(new Double[]{limit, value != null ? MaxSpeedParser.parse(value) : null}).iterator();
+            Iterator speeds = ArraysKt.filterNotNull(new Double[]{limit, value != null ? NumberWithUnitParserKt.withOptionalUnitToDoubleOrNull(value) : null}).iterator();
             if (speeds.hasNext()) {
                 double minSpeed = ((Number) speeds.next()).doubleValue();
                 while (speeds.hasNext()) {
@@ -299,22 +319,22 @@ public abstract class NetworkUtils {
      * @param a the segment's first endpoint
      * @param b the segment's second endpoint
      */
-    public static double distanceToSegment(H1.a_2 p, H1.a_2 a, H1.a_2 b) {
-        double ax = a.d;
-        double ay = a.e;
-        double bx = b.d;
-        double by = b.e;
+    public static double distanceToSegment(Coordinate p, Coordinate a, Coordinate b) {
+        double ax = a.x;
+        double ay = a.y;
+        double bx = b.x;
+        double by = b.y;
         // A == B -> return the distance to A
-        if (ax == bx && ay == by) return p.h(a);
+        if (ax == bx && ay == by) return p.distance(a);
         // Squared length of AB
         final double lengthSquared = (by - ay) * (by - ay) + (bx - ax) * (bx - ax);
         // Where the projection of p lies on the ab segment, as a fraction of the entire length
-        final double fraction = ((by - ay) * (p.e - ay) + (bx - ax) * (p.d - ax)) / lengthSquared;
+        final double fraction = ((by - ay) * (p.y - ay) + (bx - ax) * (p.x - ax)) / lengthSquared;
         // If that fraction is outside of the segment, return the distance to the segment's closest endpoint
-        if (fraction <= 0.0) return p.h(a);
-        else if (fraction >= 1.0) return p.h(b);
+        if (fraction <= 0.0) return p.distance(a);
+        else if (fraction >= 1.0) return p.distance(b);
         // Distance from p to the line through a and b, relative to the length of AB
-        final double d = Math.abs(((bx - ax) * (ay - p.e) - (by - ay) * (ax - p.d)) / lengthSquared);
+        final double d = Math.abs(((bx - ax) * (ay - p.y) - (by - ay) * (ax - p.x)) / lengthSquared);
         // |AB| * d equals the cross product divided by |AB|. Example: a = (0,0), b = (2,0), p =
         // (1,1) gives lengthSquared = 4, d = 0.5 and a result of 1.
         return Math.sqrt(lengthSquared) * d;
@@ -331,7 +351,7 @@ public abstract class NetworkUtils {
         if (length != 0) {
             if (length != 1) {
                 // Duplicates collapse, and the set keeps the order of first occurrence.
-                LinkedHashSet linkedHashSet = new LinkedHashSet(t_2.v(elements.length));
+                LinkedHashSet linkedHashSet = new LinkedHashSet(MapsKt.mapCapacity(elements.length));
                 for (Object obj : elements) {
                     linkedHashSet.add(obj);
                 }
@@ -339,34 +359,34 @@ public abstract class NetworkUtils {
             }
             return singletonSet(elements[0]);
         }
-        return s_2.d;
+        return EmptySet.INSTANCE;
     }
 
-    public static final z1.c_2 openSink(Socket socket) throws IOException {
-        Logger logger = z1.m_2.a;
-        u_2 timeout = new u_2(socket);
+    public static final Sink openSink(Socket socket) throws IOException {
+        Logger logger = Logger.getLogger("okio.Okio");
+        AsyncTimeout timeout = new AsyncTimeout();
         OutputStream outputStream = socket.getOutputStream();
         Intrinsics.checkNotNullExpressionValue(outputStream, "getOutputStream(...)");
-        z1.c_2 streamSink = new z1.c_2(outputStream, timeout);
-        return new z1.c_2(timeout, streamSink);
+        Sink streamSink = Okio.sink(outputStream);
+        return timeout.sink(streamSink);
     }
 
-    public static final z1.d_2 openSource(Socket socket) throws IOException {
-        Logger logger = z1.m_2.a;
-        u_2 timeout = new u_2(socket);
+    public static final Source openSource(Socket socket) throws IOException {
+        Logger logger = Logger.getLogger("okio.Okio");
+        AsyncTimeout timeout = new AsyncTimeout();
         InputStream inputStream = socket.getInputStream();
         Intrinsics.checkNotNullExpressionValue(inputStream, "getInputStream(...)");
-        z1.d_2 streamSource = new z1.d_2(inputStream, 1, timeout);
-        return new z1.d_2(timeout, 0, streamSource);
+        Source streamSource = Okio.source(inputStream);
+        return timeout.source(streamSource);
     }
 
-    public static ArrayList buildPathSegments(H1.i_2 geometry) {
+    public static ArrayList buildPathSegments(Geometry geometry) {
         ArrayList arrayList = new ArrayList();
-        for (p_2 line : (ArrayList<p_2>) K1.a_2.h(geometry)) {
-            H1.a_2[] points = line.g.s();
-            T1.a_2 segment = new T1.a_2();
+        for (LineString line : (ArrayList<LineString>) LinearComponentExtracter.getLines(geometry)) {
+            Coordinate[] points = line.getCoordinates();
+            NodedSegmentString segment = new NodedSegmentString(points, null);
             new TreeMap<>();
-            segment.a = points;
+            segment.setData(geometry);
             arrayList.add(segment);
         }
         return arrayList;
@@ -388,8 +408,8 @@ public abstract class NetworkUtils {
     public static final String canonicalizeHost(String host) {
         InetAddress address;
         Intrinsics.checkNotNullParameter(host, "<this>");
-        if (e1.f_2.G(host, ":")) {
-            if (e1.n_2.E(host, "[", false) && host.endsWith("]")) {
+        if (StringsKt.contains(host, ":", false)) {
+            if (StringsKt.startsWith(host, "[", false) && host.endsWith("]")) {
                 address = parseIpv6(host, 1, host.length() - 1);
             } else {
                 address = parseIpv6(host, 0, host.length());
@@ -416,28 +436,28 @@ public abstract class NetworkUtils {
                         longestRunOffset = runStart;
                     }
                 }
-                z1.f_2 hostBuffer = new z1.f_2();
+                Buffer hostBuffer = new Buffer();
                 int i = 0;
                 while (i < addressBytes.length) {
                     // 58 is ':'. A run at the start gives "::" followed by the next group.
                     if (i == longestRunOffset) {
-                        hostBuffer.I(58);
+                        hostBuffer.writeByte(58);
                         i += longestRunLength;
                         // A run reaching the end needs a second ':' so the text ends in "::".
                         if (i == 16) {
-                            hostBuffer.I(58);
+                            hostBuffer.writeByte(58);
                         }
                     } else {
                         if (i > 0) {
-                            hostBuffer.I(58);
+                            hostBuffer.writeByte(58);
                         }
-                        byte[] emptyBytes = n1.b.a;
+                        byte[] emptyBytes = Util.EMPTY_BYTE_ARRAY;
                         byte highByte = addressBytes[i];
-                        hostBuffer.J(((highByte & 255) << 8) | (addressBytes[i + 1] & 255));
+                        hostBuffer.writeHexadecimalUnsignedLong(((highByte & 255) << 8) | (addressBytes[i + 1] & 255));
                         i += 2;
                     }
                 }
-                return hostBuffer.B();
+                return hostBuffer.readUtf8();
             }
             // IPv4-mapped input comes back as a four-byte address and is written in dotted form.
             if (addressBytes.length == 4) return address.getHostAddress();
@@ -457,7 +477,7 @@ public abstract class NetworkUtils {
                 char cCharAt = lowerCase.charAt(i);
                 // Rejects control characters, DEL and anything non-ASCII left after conversion,
                 // plus the listed characters.
-                if (Intrinsics.compare(cCharAt, 31) <= 0 || Intrinsics.compare(cCharAt, 127) >= 0 || e1.f_2.K(" #%/:?@[\\]", cCharAt, 0, false, 6) != -1) {
+                if (Intrinsics.compare(cCharAt, 31) <= 0 || Intrinsics.compare(cCharAt, 127) >= 0 || StringsKt.indexOf(" #%/:?@[\\]", cCharAt, 0, false) != -1) {
                     return null;
                 }
             }
@@ -471,7 +491,7 @@ public abstract class NetworkUtils {
      * Precondition: src and dest hold the same elements in [from, to). Each level swaps the roles
      * of the arrays, sorting both halves into src and merging them into dest.
      */
-    public static void mergeSort(int[] src, int[] dest, int from, int to, IntComparator comparator) {
+    public static void mergeSort(int[] src, int[] dest, int from, int to, IndirectComparator comparator) {
         int length = to - from;
         // Insertion sort on small ranges
         if (length <= 30) {

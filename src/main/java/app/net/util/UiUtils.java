@@ -31,19 +31,40 @@ import java.util.ArrayList;
 import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
-import r.u_2;
-import r.v_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.EdgeEffectCompat;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.internal.platform.AndroidPlatform;
+import okio.AsyncTimeout;
+import org.locationtech.jts.geom.Coordinate;
+import org.locationtech.jts.geom.Quadrant;
+import org.locationtech.jts.index.chain.MonotoneChain;
+import org.locationtech.jts.noding.NodedSegmentString;
+import org.locationtech.jts.util.AssertionFailedException;
 
 /**
  * Static helpers for views, edge effects, argument checks, a deadline-ordered node queue,
  * splitting points into runs and reading text.
  */
-public abstract class UiUtils implements h0.b {
+public abstract class UiUtils {
    public static boolean enabled;
    public static Method cachedMethod;
 
+   /** The per-view state of dispatchUnhandledKeyEvent (androidx.core keeps its own in a private class). */
+   static final class KeyEventState {
+      static final WeakHashMap<View, Boolean> viewCache = new WeakHashMap<>();
+      static final ArrayList<WeakReference<View>> registeredViews = new ArrayList<>();
+      WeakHashMap<View, Boolean> containingViews;
+      SparseArray<WeakReference<View>> capturedViews;
+      WeakReference<KeyEvent> lastEvent;
+   }
+
    public static boolean isEnabled() {
-      return e_2.d;
+      return AndroidPlatform.Companion.isSupported();
    }
 
    /**
@@ -52,32 +73,32 @@ public abstract class UiUtils implements h0.b {
     */
    public static boolean dispatchUnhandledKeyEvent(View view, KeyEvent key) {
       // Static reads keep the class initialization order.
-      WeakHashMap viewCache = v_2.a;
+      WeakHashMap viewCache = KeyEventState.viewCache;
       if (Build.VERSION.SDK_INT >= 28) {
          return false;
       } else {
-         ArrayList registeredViews = u_2.d;
-         u_2 state = (u_2)view.getTag(2131165270);
+         ArrayList registeredViews = KeyEventState.registeredViews;
+         KeyEventState state = (KeyEventState)view.getTag(2131165270);
          if (state == null) {
-            state = new u_2();
-            state.a = null;
-            state.b = null;
-            state.c = null;
+            state = new KeyEventState();
+            state.containingViews = null;
+            state.capturedViews = null;
+            state.lastEvent = null;
             view.setTag(2131165270, state);
          }
 
-         Reference lastEvent = state.c;
+         Reference lastEvent = state.lastEvent;
          // The same event object seen twice on one view returns false the second time. The weak
          // reference keeps the event from being held.
          if (lastEvent != null && lastEvent.get() == key) {
             return false;
          } else {
-            state.c = new WeakReference<>(key);
-            if (state.b == null) {
-               state.b = new SparseArray<>();
+            state.lastEvent = new WeakReference<>(key);
+            if (state.capturedViews == null) {
+               state.capturedViews = new SparseArray<>();
             }
 
-            SparseArray capturedViews = state.b;
+            SparseArray capturedViews = state.capturedViews;
             WeakReference handlerRef = null;
             // Action 1 is ACTION_UP. On release, the captured entry for that key code is taken
             // out, so it does not outlast the key press.
@@ -123,43 +144,43 @@ public abstract class UiUtils implements h0.b {
     */
    public static float getEdgeDistance(EdgeEffect edgeEffect) {
       if (Build.VERSION.SDK_INT >= 31) {
-         return v.b.b(edgeEffect);
+         return EdgeEffectCompat.getDistance(edgeEffect);
       } else {
          return 0.0F;
       }
    }
 
    /**
-    * Below API 31 the pull goes through v.a_2.a, and the whole deltaDistance is reported back.
+    * Below API 31 the pull goes through EdgeEffectCompat.onPull, and the whole deltaDistance is reported back.
     */
    public static float onEdgePull(EdgeEffect edgeEffect, float deltaDistance, float displacement) {
       if (Build.VERSION.SDK_INT >= 31) {
-         return v.b.c(edgeEffect, deltaDistance, displacement);
+         return EdgeEffectCompat.onPullDistance(edgeEffect, deltaDistance, displacement);
       } else {
-         v.a_2.a(edgeEffect, deltaDistance, displacement);
+         EdgeEffectCompat.onPull(edgeEffect, deltaDistance, displacement);
          return deltaDistance;
       }
    }
 
    /**
-    * Throws only when expression is false. A null message uses the no-argument F.b.
+    * Throws only when expression is false. A null message uses the no-argument AssertionFailedException.
     */
    public static void checkArgument(String errorMessage, boolean expression) {
       if (!expression) {
          if (errorMessage == null) {
-            throw new F.b();
+            throw new AssertionFailedException();
          } else {
-            throw new F.b(errorMessage);
+            throw new AssertionFailedException(errorMessage);
          }
       }
    }
 
    /**
-    * actual is dereferenced, so a null actual throws NullPointerException rather than F.b.
+    * actual is dereferenced, so a null actual throws NullPointerException rather than AssertionFailedException.
     */
    public static void assertEquals(Object expected, Object actual) {
       if (!actual.equals(expected)) {
-         throw new F.b("Expected " + expected + " but encountered " + actual);
+         throw new AssertionFailedException("Expected " + expected + " but encountered " + actual);
       }
    }
 
@@ -174,7 +195,7 @@ public abstract class UiUtils implements h0.b {
          suffix = "";
       }
 
-      throw new F.b("Should never reach here" + suffix);
+      throw new AssertionFailedException("Should never reach here" + suffix);
    }
 
    /**
@@ -185,45 +206,18 @@ public abstract class UiUtils implements h0.b {
    }
 
    /**
-    * Returns the first node once its deadline g has passed. Returns the head itself when the queue
-    * stayed empty for at least k nanoseconds. Otherwise returns null, and the caller checks again.
+    * Returns the first node once its deadline timeoutAt has passed. Returns the head itself when the queue
+    * stayed empty for at least IDLE_TIMEOUT_NANOS nanoseconds. Otherwise returns null, and the caller checks again.
     */
-   public static z1.e_2 awaitTimedOutNode() throws InterruptedException {
-      z1.e_2 head = z1.e_2.l;
-      X0.h.b(head);
-      z1.e_2 oldest = head.f;
-      if (oldest == null) {
-         long startNanos = System.nanoTime();
-         z1.e_2.i.await(z1.e_2.j, TimeUnit.MILLISECONDS);
-         z1.e_2 headAfterWait = z1.e_2.l;
-         X0.h.b(headAfterWait);
-         if (headAfterWait.f == null && System.nanoTime() - startNanos >= z1.e_2.k) {
-            return z1.e_2.l;
-         }
-      } else {
-         // g is an absolute System.nanoTime deadline. A deadline 5 ms ahead waits up to 5 ms, then
-         // returns null.
-         long waitNanos = oldest.g - System.nanoTime();
-         if (waitNanos > 0L) {
-            z1.e_2.i.await(waitNanos, TimeUnit.NANOSECONDS);
-         } else {
-            z1.e_2 currentHead = z1.e_2.l;
-            X0.h.b(currentHead);
-            // Unlinks the expired node and clears its link before handing it out.
-            currentHead.f = oldest.f;
-            oldest.f = null;
-            return oldest;
-         }
-      }
-
-      return null;
+   public static AsyncTimeout awaitTimedOutNode() throws InterruptedException {
+      return AsyncTimeout.Companion.awaitTimeout$okio();
    }
 
    /**
-    * Each run records the whole array plus inclusive indices b..c. Points equal under i() never
+    * Each run records the whole array plus inclusive indices start..end. Points equal under equals2D() never
     * end a run.
     */
-   public static ArrayList splitIntoRuns(H1.a_2[] points, T1.a_2 context) {
+   public static ArrayList splitIntoRuns(Coordinate[] points, NodedSegmentString context) {
       ArrayList runs = new ArrayList<>();
       int start = 0;
       while (true) {
@@ -231,9 +225,9 @@ public abstract class UiUtils implements h0.b {
          int index;
          int next;
          for (index = start; index < points.length - 1; index = next) {
-            H1.a_2 point = points[index];
+            Coordinate point = points[index];
             next = index + 1;
-            if (!point.i(points[next])) {
+            if (!point.equals2D(points[next])) {
                break;
             }
          }
@@ -241,14 +235,14 @@ public abstract class UiUtils implements h0.b {
          int end;
          // If only repeats remain, everything left becomes the final run.
          if (index < points.length - 1) {
-            H1.a_2 point = points[index];
+            Coordinate point = points[index];
             index++;
             // The direction comes from the first pair of points that differ.
-            int direction = H1.b.a(point, points[index]);
+            int direction = Quadrant.quadrant(point, points[index]);
             // Extend the run while consecutive points keep the same direction.
             for (end = start + 1; end < points.length; end++) {
                int previous = end - 1;
-               if (!points[previous].i(points[end]) && H1.b.a(points[previous], points[end]) != direction) {
+               if (!points[previous].equals2D(points[end]) && Quadrant.quadrant(points[previous], points[end]) != direction) {
                   break;
                }
             }
@@ -258,14 +252,9 @@ public abstract class UiUtils implements h0.b {
             end = points.length - 1;
          }
 
-         N1.a_2 run = new N1.a_2();
-         run.d = null;
-         run.a = points;
-         run.b = start;
-         run.c = end;
-         run.e = context;
+         MonotoneChain run = new MonotoneChain(points, start, end, context);
          runs.add(run);
-         // An empty array still yields one run, with c = -1; a single point gives one run 0..0.
+         // An empty array still yields one run, with end = -1; a single point gives one run 0..0.
          if (end >= points.length - 1) {
             return runs;
          }
@@ -277,7 +266,7 @@ public abstract class UiUtils implements h0.b {
    /**
     * Bit 8 drops the subtitle and bit 16 uses Palette.textPrimary; other bits are ignored.
     */
-   public static LinearLayout createRowWithDefaults(MainActivity activity, FontSet fs, Integer iconResId, String title, String subtitle, int titleColor, W0.a_2 onClick, int mask) {
+   public static LinearLayout createRowWithDefaults(MainActivity activity, FontSet fs, Integer iconResId, String title, String subtitle, int titleColor, Function0 onClick, int mask) {
       if ((mask & 8) != 0) {
          subtitle = null;
       }
@@ -290,15 +279,15 @@ public abstract class UiUtils implements h0.b {
    }
 
    public static final int dpToPx(Context context, int dp) {
-      X0.h.e(context, "<this>");
+      Intrinsics.checkNotNullParameter(context, "<this>");
       // The result truncates toward zero: 1 dp at density 2.625 gives 2 px, and at density 0.75
       // gives 0.
       return (int)((float)dp * context.getResources().getDisplayMetrics().density);
    }
 
-   public static final LinearLayout createRow(MainActivity activity, FontSet fs, Integer iconResId, String title, String subtitle, int titleColor, W0.a_2 onClick) {
-      X0.h.e(fs, "fonts");
-      X0.h.e(title, "title");
+   public static final LinearLayout createRow(MainActivity activity, FontSet fs, Integer iconResId, String title, String subtitle, int titleColor, Function0 onClick) {
+      Intrinsics.checkNotNullParameter(fs, "fonts");
+      Intrinsics.checkNotNullParameter(title, "title");
       LinearLayout row = new LinearLayout(activity);
       // 0 is HORIZONTAL and 16 is CENTER_VERTICAL; text direction 4 is TEXT_DIRECTION_RTL.
       row.setOrientation(0);
@@ -355,7 +344,7 @@ public abstract class UiUtils implements h0.b {
    }
 
    public static final TextView createTitleText(MainActivity activity, FontSet fs, String text) {
-      X0.h.e(fs, "fonts");
+      Intrinsics.checkNotNullParameter(fs, "fonts");
       TextView titleView = new TextView(activity);
       titleView.setText((CharSequence)text);
       titleView.setTextSize(14.0F);
@@ -367,7 +356,7 @@ public abstract class UiUtils implements h0.b {
    }
 
    public static final ImageView createIconView(Context context, int resId, int tintColor, int sizeDp) {
-      X0.h.e(context, "<this>");
+      Intrinsics.checkNotNullParameter(context, "<this>");
       ImageView iconView = new ImageView(context);
       iconView.setImageResource(resId);
       iconView.setColorFilter(tintColor);
@@ -379,9 +368,9 @@ public abstract class UiUtils implements h0.b {
     * A formatter wins. Otherwise a Character is appended as one char, other non-text values via
     * toString, and CharSequence or null directly (null appends "null").
     */
-   public static void appendValue(StringBuilder builder, Object value, W0.l_2 formatter) throws IOException {
+   public static void appendValue(StringBuilder builder, Object value, Function1 formatter) throws IOException {
       if (formatter != null) {
-         builder.append((CharSequence)formatter.g(value));
+         builder.append((CharSequence)formatter.invoke(value));
       } else if (value != null && !(value instanceof CharSequence)) {
          if (value instanceof Character) {
             builder.append(((Character)value).charValue());
@@ -397,9 +386,9 @@ public abstract class UiUtils implements h0.b {
     * Filled: accent fill, white text, no stroke. Outlined: white fill, 1 dp divider stroke, accent
     * text. The icon takes the text color.
     */
-   public static final TextView createButton(Context context, FontSet fs, String text, Integer iconResId, boolean filled, W0.a_2 onClick) {
-      X0.h.e(context, "<this>");
-      X0.h.e(fs, "fonts");
+   public static final TextView createButton(Context context, FontSet fs, String text, Integer iconResId, boolean filled, Function0 onClick) {
+      Intrinsics.checkNotNullParameter(context, "<this>");
+      Intrinsics.checkNotNullParameter(fs, "fonts");
       TextView button = new TextView(context);
       button.setText((CharSequence)text);
       button.setGravity(17);
@@ -436,11 +425,11 @@ public abstract class UiUtils implements h0.b {
    }
 
    public static final Drawable getSelectableBackground(Context context) {
-      X0.h.e(context, "<this>");
+      Intrinsics.checkNotNullParameter(context, "<this>");
       TypedValue tv = new TypedValue();
       context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, tv, true);
       // If the theme lacks the attribute, resourceId stays 0.
-      return l.a_2.b(context, tv.resourceId);
+      return ContextCompat.getDrawable(context, tv.resourceId);
    }
 
    public static final GradientDrawable createRoundedDrawable(Context context, int color, float radiusDp) {
@@ -463,7 +452,7 @@ public abstract class UiUtils implements h0.b {
       }
 
       String text = writer.toString();
-      X0.h.d(text, "toString(...)");
+      Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
       return text;
    }
 }

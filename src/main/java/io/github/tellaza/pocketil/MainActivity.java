@@ -1,7 +1,7 @@
 package io.github.tellaza.pocketil;
 
 import app.actions.CrashHandler;
-import actions.DataActionHandler;
+import app.actions.DownloadProgressListener;
 import app.actions.DelegateAdapter;
 import app.actions.LayoutChangeListener;
 import app.actions.MainActionListener;
@@ -16,7 +16,7 @@ import app.datapack.DirectoryDb;
 import app.datapack.UpdateInfoLoader;
 import app.datapack.ValueHolder;
 
-import location.LocationController;
+import app.location.LocationController;
 
 import app.map.IsraelMapStyler;
 import app.map.MapController;
@@ -45,14 +45,15 @@ import app.settings.TabBar;
 import app.settings.TabClickListener;
 import app.settings.TabSpec;
 
-import navigation.BackHandler;
+import kotlin.Lazy;
 
-import util.SetUtils;
+import kotlin.collections.SetsKt;
 import app.net.util.UiUtils;
 
+import search.PlaceRepository;
 import search.SearchController;
 
-import a.m_2;
+import androidx.activity.ComponentActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -78,10 +79,10 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.sqlite.SQLiteConnection;
 
-import c.h;
-import c.i_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultRegistry;
 
-import d.b;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,6 +94,10 @@ import java.util.Map;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import org.maplibre.android.MapLibre;
 import org.maplibre.android.annotations.Polyline;
@@ -100,13 +105,14 @@ import org.maplibre.android.maps.MapView;
 import org.maplibre.geojson.Feature;
 import org.maplibre.geojson.FeatureCollection;
 
-import y.E;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 /**
  * Builds the whole user interface in code as layers over one MapView inside a single FrameLayout.
  * Every lateinit-style field below throws if it is read before onCreate has set it.
  */
-public final class MainActivity extends m_2 {
+public final class MainActivity extends ComponentActivity {
 
     public static final int defaultFlags = 0;
 
@@ -151,8 +157,8 @@ public final class MainActivity extends m_2 {
      */
     public final ValueHolder layerState;
 
-    public final h activityResultLauncher;
-    public final BackHandler backCallback;
+    public final ActivityResultLauncher<String[]> activityResultLauncher;
+    public final Lazy<PlaceRepository> backCallback;
     public boolean firstResume;
 
     /**
@@ -163,12 +169,12 @@ public final class MainActivity extends m_2 {
         ValueHolder holder = new ValueHolder(3, false);
         holder.value = Screen.MAP;
         this.layerState = holder;
-        b contract = new b();
+        ActivityResultContracts.OpenDocument contract = new ActivityResultContracts.OpenDocument();
         DelegateAdapter delegate = new DelegateAdapter(this);
-        i_2 registry = l;
+        ActivityResultRegistry registry = getActivityResultRegistry();
         Intrinsics.checkNotNullParameter(registry, "registry");
-        this.activityResultLauncher = registry.c("activity_rq#" + k.getAndIncrement(), this, contract, delegate);
-        this.backCallback = new BackHandler(new MainActions(this, 4));
+        this.activityResultLauncher = registerForActivityResult(contract, registry, delegate);
+        this.backCallback = kotlin.LazyKt.lazy(new MainActions(this, 4));
         this.firstResume = true;
     }
 
@@ -176,11 +182,11 @@ public final class MainActivity extends m_2 {
      * Turns a dotted version string into a list of integers, one per part. A part the parse call
      * returns null for counts as 0, so that part still compares as a number.
      */
-    public static final ArrayList parseVersionParts(String str) {
-        Iterable iterableU = e1.f_2.U(str, new String[]{"."});
-        ArrayList arrayList = new ArrayList<>(K0.k_2.B(iterableU));
+    public static final ArrayList<Integer> parseVersionParts(String str) {
+        Iterable iterableU = StringsKt.split(str, new String[]{"."}, false, 0);
+        ArrayList arrayList = new ArrayList<>(CollectionsKt.count(iterableU));
         for (String str2 : (Iterable<String>) iterableU) {
-            Integer num = e1.m_2.x(str2);
+            Integer num = StringsKt.toIntOrNull(str2);
             arrayList.add(Integer.valueOf(num != null ? num.intValue() : 0));
         }
         return arrayList;
@@ -224,13 +230,13 @@ public final class MainActivity extends m_2 {
             }
             // The status text was changed just above. The panel is refreshed right away so the new
             // text shows before the check returns.
-            settingsPage.refresh();
+            settingsPage.onBackPressed();
         }
-        y.p_2 lifecycleScope = E.e(this);
+        LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(this);
         // isInitialCheck is passed on unchanged to UpdateCheck, so the running check can tell the
         // silent start-up case from a user request.
-        UpdateCheck updateCheck = new UpdateCheck(this, isInitialCheck, null);
-        f1.r_2.j(lifecycleScope, null, updateCheck, 3);
+        UpdateCheck updateCheck = new UpdateCheck(this, isInitialCheck);
+        BuildersKt.launch(lifecycleScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> updateCheck.invoke(c));
     }
 
     /**
@@ -291,9 +297,10 @@ public final class MainActivity extends m_2 {
 
             // Any Tab value without a case here throws.
             default:
-                throw new F.b();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
         updateBottomBarVisibility();
+        bottomBar.selectTab(tab);
     }
 
     /**
@@ -301,12 +308,12 @@ public final class MainActivity extends m_2 {
      * null text never turns the dot on.
      */
     public final void updateSettingsBadge() {
-        boolean hasBadge = (latestVersionStatus != null && e1.n_2.E(latestVersionStatus, "יש עדכון", false)) ||
-                           (updateStatusText != null && e1.n_2.E(updateStatusText, "יש גרסה חדשה", false));
+        boolean hasBadge = (latestVersionStatus != null && StringsKt.startsWith(latestVersionStatus, "יש עדכון", false)) ||
+                           (updateStatusText != null && StringsKt.startsWith(updateStatusText, "יש גרסה חדשה", false));
 
         TabBar bar = bottomBar;
         if (bar == null) { Intrinsics.throwUninitializedPropertyAccessException("bottomBar"); throw null; }
-        View dot = (View) ((LinkedHashMap) bar.badges).get(Tab.SETTINGS);
+        View dot = (View) ((LinkedHashMap) bar.tabRecords).get(Tab.SETTINGS);
         // The dot exists only after the tab bar has been built. Before that the lookup gives null
         // and nothing changes.
         if (dot != null) {
@@ -333,7 +340,7 @@ public final class MainActivity extends m_2 {
         }
         TabBar tabBar = bottomBar;
         if (tabBar == null) { Intrinsics.throwUninitializedPropertyAccessException("bottomBar"); throw null; }
-        View barView = (LinearLayout) tabBar.container;
+        View barView = (LinearLayout) tabBar.layout;
         // Starts at VISIBLE (0). Any blocking condition below switches it to GONE (8).
         int i = 0;
         if (isMapLayer) {
@@ -357,7 +364,7 @@ public final class MainActivity extends m_2 {
         if ((Screen) layerState.value == Screen.MAP) {
             TabBar bar2 = bottomBar;
             if (bar2 == null) { Intrinsics.throwUninitializedPropertyAccessException("bottomBar"); throw null; }
-            bar2.select(Tab.EXPLORE);
+            bar2.selectTab(Tab.EXPLORE);
         }
         // Must come after setVisibility above, since animateFabColumn reads the bar's visibility
         // to work out its offset.
@@ -371,7 +378,7 @@ public final class MainActivity extends m_2 {
     public final void animateFabColumn() {
         TabBar tabBar = bottomBar;
         if (tabBar == null) { Intrinsics.throwUninitializedPropertyAccessException("bottomBar"); throw null; }
-        boolean isMapLayer = ((LinearLayout) tabBar.container).getVisibility() == 0;
+        boolean isMapLayer = ((LinearLayout) tabBar.layout).getVisibility() == 0;
 
         int d = 0;
         CardPresenter card = placeCard;
@@ -383,12 +390,12 @@ public final class MainActivity extends m_2 {
         }
         // The bar's visibility, not the screen value, decides the base lift. The column rises by
         // dp(58) while the tab bar is visible and sits at 0 when it is gone.
-        float y = isMapLayer ? -UiUtils.dp(this, 58) : 0f;
+        float y = isMapLayer ? -UiUtils.dpToPx(this, 58) : 0f;
         // The place card's height only counts once the card is visible and laid out, because a
         // card that is not yet measured reports 0. With the bar visible and a card of height H,
         // the column moves to -dp(58) - (dp(8) + H).
         if (d > 0) {
-            y -= UiUtils.dp(this, 8) + d;
+            y -= UiUtils.dpToPx(this, 8) + d;
         }
         View view = fabColumn;
         if (view == null) { Intrinsics.throwUninitializedPropertyAccessException("fabColumn"); throw null; }
@@ -406,7 +413,7 @@ public final class MainActivity extends m_2 {
         if (bottomSheet.isShowing()) {
             BottomSheet bottomSheet2 = layersSheet;
             if (bottomSheet2 == null) { Intrinsics.throwUninitializedPropertyAccessException("layersSheet"); throw null; }
-            bottomSheet2.hide();
+            bottomSheet2.dismiss();
             return;
         }
         BottomSheet bottomSheet3 = routeSheet;
@@ -414,7 +421,7 @@ public final class MainActivity extends m_2 {
         if (bottomSheet3.isShowing()) {
             BottomSheet bottomSheet4 = routeSheet;
             if (bottomSheet4 == null) { Intrinsics.throwUninitializedPropertyAccessException("routeSheet"); throw null; }
-            bottomSheet4.hide();
+            bottomSheet4.dismiss();
             return;
         }
         switch ((Screen) layerState.value) {
@@ -452,7 +459,7 @@ public final class MainActivity extends m_2 {
                 suggestionPanel.hide();
                 return;
             default:
-                throw new F.b();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 
@@ -487,11 +494,11 @@ public final class MainActivity extends m_2 {
         LinearLayout linearLayout2 = new LinearLayout(this);
         linearLayout2.setOrientation(0);
         linearLayout2.setGravity(16);
-        linearLayout2.setBackground(UiUtils.roundedBackground(this, -1, 26.0f));
-        linearLayout2.setElevation(UiUtils.dp(this, 6));
-        linearLayout2.setPadding(UiUtils.dp(this, 16), 0, UiUtils.dp(this, 16), 0);
+        linearLayout2.setBackground(UiUtils.createRoundedDrawable(this, -1, 26.0f));
+        linearLayout2.setElevation(UiUtils.dpToPx(this, 6));
+        linearLayout2.setPadding(UiUtils.dpToPx(this, 16), 0, UiUtils.dpToPx(this, 16), 0);
         int i = Palette.textSecondary;
-        linearLayout2.addView(UiUtils.icon(this, 2131099670, i, 24));
+        linearLayout2.addView(UiUtils.createIconView(this, 2131099670, i, 24));
         EditText editText = new EditText(this);
         editText.setHint("חפש עסק, כתובת או טלפון");
         FontSet fontSet = fonts;
@@ -508,10 +515,10 @@ public final class MainActivity extends m_2 {
         editText.setSingleLine();
         editText.setBackground(null);
         editText.setTextDirection(4);
-        editText.setPadding(UiUtils.dp(this, 12), 0, UiUtils.dp(this, 12), 0);
+        editText.setPadding(UiUtils.dpToPx(this, 12), 0, UiUtils.dpToPx(this, 12), 0);
         searchBox = editText;
-        linearLayout2.addView(editText, new LinearLayout.LayoutParams(0, UiUtils.dp(this, 52), 1.0f));
-        linearLayout.addView(linearLayout2, new LinearLayout.LayoutParams(-1, UiUtils.dp(this, 52)));
+        linearLayout2.addView(editText, new LinearLayout.LayoutParams(0, UiUtils.dpToPx(this, 52), 1.0f));
+        linearLayout.addView(linearLayout2, new LinearLayout.LayoutParams(-1, UiUtils.dpToPx(this, 52)));
         FontSet fontSet2 = fonts;
         if (fontSet2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("fonts");
@@ -522,26 +529,26 @@ public final class MainActivity extends m_2 {
         Category[] catArr = new Category[10];
         // Each chip pairs a Hebrew label with the set of category keys given to its Category.
         // Order in this array is the order shown.
-        catArr[0] = new Category("מסעדות", SetUtils.setOf(new String[]{"restaurant", "casual_eatery"}));
-        catArr[1] = new Category("בתי קפה", SetUtils.setOf(new String[]{"cafe", "coffee_shop"}));
-        catArr[2] = new Category("תחנות דלק", SetUtils.setOf(new String[]{"gas_station", "fuel", "gas", "fueling_station"}));
-        catArr[3] = new Category("בתי מלון", SetUtils.singletonSet("hotel"));
-        catArr[4] = new Category("סופרמרקט", SetUtils.setOf(new String[]{"supermarket", "grocery", "greengrocer"}));
-        catArr[5] = new Category("בתי מרקחת", SetUtils.setOf(new String[]{"pharmacy", "pharmacy_and_drug_store"}));
-        catArr[6] = new Category("בנקים וכספומטים", SetUtils.setOf(new String[]{"bank", "bank_or_credit_union", "atm"}));
-        catArr[7] = new Category("חניה", SetUtils.setOf(new String[]{"parking", "parking_entrance"}));
-        catArr[8] = new Category("קניונים", SetUtils.setOf(new String[]{"shopping_mall", "mall"}));
-        catArr[9] = new Category("חופים", SetUtils.singletonSet("beach"));
+        catArr[0] = new Category("מסעדות", SetsKt.setOf(new String[]{"restaurant", "casual_eatery"}));
+        catArr[1] = new Category("בתי קפה", SetsKt.setOf(new String[]{"cafe", "coffee_shop"}));
+        catArr[2] = new Category("תחנות דלק", SetsKt.setOf(new String[]{"gas_station", "fuel", "gas", "fueling_station"}));
+        catArr[3] = new Category("בתי מלון", SetsKt.setOf("hotel"));
+        catArr[4] = new Category("סופרמרקט", SetsKt.setOf(new String[]{"supermarket", "grocery", "greengrocer"}));
+        catArr[5] = new Category("בתי מרקחת", SetsKt.setOf(new String[]{"pharmacy", "pharmacy_and_drug_store"}));
+        catArr[6] = new Category("בנקים וכספומטים", SetsKt.setOf(new String[]{"bank", "bank_or_credit_union", "atm"}));
+        catArr[7] = new Category("חניה", SetsKt.setOf(new String[]{"parking", "parking_entrance"}));
+        catArr[8] = new Category("קניונים", SetsKt.setOf(new String[]{"shopping_mall", "mall"}));
+        catArr[9] = new Category("חופים", SetsKt.setOf("beach"));
         List list = CollectionsKt.listOf(catArr);
-        ViewGroup bottomSheetContents = (LinearLayout) bottomSheet.chipRow;
+        ViewGroup bottomSheetContents = (LinearLayout) bottomSheet.sheet;
         // Rebuilding the chips first empties the row and clears the old selection, so no chip or
         // category stays selected from an earlier build.
         bottomSheetContents.removeAllViews();
-        TextView oldSelected = (TextView) bottomSheet.selectedChip;
+        TextView oldSelected = (TextView) bottomSheet.root;
         if (oldSelected != null) BottomSheet.styleChip(oldSelected, false);
-        bottomSheet.selectedChip = null;
-        bottomSheet.selectedCategory = null;
-        Context context = ((HorizontalScrollView) bottomSheet.scrollView).getContext();
+        bottomSheet.root = null;
+        bottomSheet.contentHost = null;
+        Context context = ((HorizontalScrollView) bottomSheet.dismissListener).getContext();
         Iterator it = list.iterator();
         int index = 0;
         while (it.hasNext()) {
@@ -560,14 +567,14 @@ public final class MainActivity extends m_2 {
             textView9.setTypeface((Typeface) ((FontSet) bottomSheet.fonts).medium);
             textView9.setGravity(17);
             Intrinsics.checkNotNull(context);
-            textView9.setPadding(UiUtils.dp(context, 14), 0, UiUtils.dp(context, 14), 0);
+            textView9.setPadding(UiUtils.dpToPx(context, 14), 0, UiUtils.dpToPx(context, 14), 0);
             textView9.setOnClickListener(new CategoryClickListener(bottomSheet, category, textView9));
             BottomSheet.styleChip(textView9, false);
-            ViewGroup.MarginLayoutParams layoutParams8 = new LinearLayout.LayoutParams(-2, UiUtils.dp(context, 38));
+            ViewGroup.MarginLayoutParams layoutParams8 = new LinearLayout.LayoutParams(-2, UiUtils.dpToPx(context, 38));
             // The first chip gets 12 of start margin and the rest get 8. Only the last chip gets
             // 12 of end margin, so both ends of the scrolling row have equal padding.
-            layoutParams8.setMarginStart(index == 0 ? UiUtils.dp(context, 12) : UiUtils.dp(context, 8));
-            layoutParams8.setMarginEnd(index == CollectionsKt.getLastIndex(list) ? UiUtils.dp(context, 12) : 0);
+            layoutParams8.setMarginStart(index == 0 ? UiUtils.dpToPx(context, 12) : UiUtils.dpToPx(context, 8));
+            layoutParams8.setMarginEnd(index == CollectionsKt.getLastIndex(list) ? UiUtils.dpToPx(context, 12) : 0);
             bottomSheetContents.addView(textView9, layoutParams8);
             index = i11;
         }
@@ -576,12 +583,12 @@ public final class MainActivity extends m_2 {
             Intrinsics.throwUninitializedPropertyAccessException("chips");
             throw null;
         }
-        HorizontalScrollView scrollView = (HorizontalScrollView) chipsSheet.scrollView;
+        HorizontalScrollView scrollView = (HorizontalScrollView) chipsSheet.dismissListener;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-        layoutParams.topMargin = UiUtils.dp(this, 8);
+        layoutParams.topMargin = UiUtils.dpToPx(this, 8);
         linearLayout.addView(scrollView, layoutParams);
         ViewGroup.MarginLayoutParams layoutParams1 = new FrameLayout.LayoutParams(-1, -2);
-        layoutParams1.setMargins(UiUtils.dp(this, 12), UiUtils.dp(this, 40), UiUtils.dp(this, 12), 0);
+        layoutParams1.setMargins(UiUtils.dpToPx(this, 12), UiUtils.dpToPx(this, 40), UiUtils.dpToPx(this, 12), 0);
         frameLayout.addView(linearLayout, layoutParams1);
         resultsScroll = new ScrollView(this);
         LinearLayout linearLayout3 = new LinearLayout(this);
@@ -598,13 +605,13 @@ public final class MainActivity extends m_2 {
             Intrinsics.throwUninitializedPropertyAccessException("resultsScroll");
             throw null;
         }
-        scrollViewBg.setBackground(UiUtils.roundedBackground(this, -1, 16.0f));
+        scrollViewBg.setBackground(UiUtils.createRoundedDrawable(this, -1, 16.0f));
         ScrollView scrollView3 = resultsScroll;
         if (scrollView3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("resultsScroll");
             throw null;
         }
-        scrollView3.setElevation(UiUtils.dp(this, 2));
+        scrollView3.setElevation(UiUtils.dpToPx(this, 2));
         ScrollView scrollView4 = resultsScroll;
         if (scrollView4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("resultsScroll");
@@ -620,31 +627,31 @@ public final class MainActivity extends m_2 {
         // The 146 top margin puts the results list just below the search column: 40 (column top
         // margin) + 52 (search bar) + 8 (chip row top margin) + 38 (chip height) = 138, plus an 8
         // gap. Changing any of those sizes means changing this number too.
-        layoutParams2.setMargins(UiUtils.dp(this, 12), UiUtils.dp(this, 146), UiUtils.dp(this, 12), 0);
+        layoutParams2.setMargins(UiUtils.dpToPx(this, 12), UiUtils.dpToPx(this, 146), UiUtils.dpToPx(this, 12), 0);
         frameLayout.addView(scrollView5, layoutParams2);
         LinearLayout linearLayout4 = new LinearLayout(this);
         linearLayout4.setOrientation(1);
         fabColumn = linearLayout4;
         FrameLayout frameLayout2 = new FrameLayout(this);
-        frameLayout2.setBackground(UiUtils.roundedBackground(this, -1, 28.0f));
-        frameLayout2.setElevation(UiUtils.dp(this, 4));
+        frameLayout2.setBackground(UiUtils.createRoundedDrawable(this, -1, 28.0f));
+        frameLayout2.setElevation(UiUtils.dpToPx(this, 4));
         frameLayout2.setContentDescription("שכבות מפה");
         int i2 = Palette.textSecondary;
-        ImageView imageViewI = UiUtils.icon(this, 2131099665, i2, 24);
-        frameLayout2.addView(imageViewI, new FrameLayout.LayoutParams(UiUtils.dp(this, 24), UiUtils.dp(this, 24), 17));
+        ImageView imageViewI = UiUtils.createIconView(this, 2131099665, i2, 24);
+        frameLayout2.addView(imageViewI, new FrameLayout.LayoutParams(UiUtils.dpToPx(this, 24), UiUtils.dpToPx(this, 24), 17));
         frameLayout2.setOnClickListener(new MainActionListener(this, 0));
         LinearLayout linearLayout5 = fabColumn;
         if (linearLayout5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("fabColumn");
             throw null;
         }
-        linearLayout5.addView(frameLayout2, new LinearLayout.LayoutParams(UiUtils.dp(this, 52), UiUtils.dp(this, 52)));
+        linearLayout5.addView(frameLayout2, new LinearLayout.LayoutParams(UiUtils.dpToPx(this, 52), UiUtils.dpToPx(this, 52)));
         FrameLayout frameLayout3 = new FrameLayout(this);
-        frameLayout3.setBackground(UiUtils.roundedBackground(this, -1, 28.0f));
-        frameLayout3.setElevation(UiUtils.dp(this, 4));
+        frameLayout3.setBackground(UiUtils.createRoundedDrawable(this, -1, 28.0f));
+        frameLayout3.setElevation(UiUtils.dpToPx(this, 4));
         frameLayout3.setContentDescription("המיקום שלי");
-        ImageView imageViewI2 = UiUtils.icon(this, 2131099666, i2, 24);
-        frameLayout3.addView(imageViewI2, new FrameLayout.LayoutParams(UiUtils.dp(this, 24), UiUtils.dp(this, 24), 17));
+        ImageView imageViewI2 = UiUtils.createIconView(this, 2131099666, i2, 24);
+        frameLayout3.addView(imageViewI2, new FrameLayout.LayoutParams(UiUtils.dpToPx(this, 24), UiUtils.dpToPx(this, 24), 17));
         // The icon view is stored as the button's tag so it can be fetched from the button later.
         frameLayout3.setTag(imageViewI2);
         frameLayout3.setOnClickListener(new MainActionListener(this, 1));
@@ -654,8 +661,8 @@ public final class MainActivity extends m_2 {
             Intrinsics.throwUninitializedPropertyAccessException("fabColumn");
             throw null;
         }
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(UiUtils.dp(this, 52), UiUtils.dp(this, 52));
-        layoutParams3.topMargin = UiUtils.dp(this, 12);
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(UiUtils.dpToPx(this, 52), UiUtils.dpToPx(this, 52));
+        layoutParams3.topMargin = UiUtils.dpToPx(this, 12);
         linearLayout6.addView(frameLayout3, layoutParams3);
         LinearLayout linearLayout7 = fabColumn;
         if (linearLayout7 == null) {
@@ -665,7 +672,7 @@ public final class MainActivity extends m_2 {
         // The button column sits at the bottom end corner (8388693), 16 in from the end and 24 up
         // from the bottom. animateFabColumn then moves it from there.
         ViewGroup.MarginLayoutParams layoutParams4 = new FrameLayout.LayoutParams(-2, -2, 8388693);
-        layoutParams4.setMargins(0, 0, UiUtils.dp(this, 16), UiUtils.dp(this, 24));
+        layoutParams4.setMargins(0, 0, UiUtils.dpToPx(this, 16), UiUtils.dpToPx(this, 24));
         frameLayout.addView(linearLayout7, layoutParams4);
         FontSet fontSet3 = fonts;
         if (fontSet3 == null) {
@@ -677,15 +684,15 @@ public final class MainActivity extends m_2 {
         // The card layout and its presenter each hold a reference to the other. The presenter's
         // card field is set only after all of the card's contents have been added.
         BottomSheetLayout bottomSheetLayoutNew = new BottomSheetLayout(cardPresenter, this);
-        cardPresenter.layout = bottomSheetLayoutNew;
+        cardPresenter.sheet = bottomSheetLayoutNew;
         FrameLayout frameLayoutNew = new FrameLayout(this);
         frameLayoutNew.setContentDescription("כרטיס מקום - גרור להגדלה או לצמצום");
         View view = new View(this);
         Context context2 = view.getContext();
         Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
-        view.setBackground(UiUtils.roundedBackground(context2, Color.rgb(218, 220, 224), 2.0f));
-        frameLayoutNew.addView(view, new FrameLayout.LayoutParams(UiUtils.dp(this, 36), UiUtils.dp(this, 4), 17));
-        bottomSheetLayoutNew.addView(frameLayoutNew, new LinearLayout.LayoutParams(-1, UiUtils.dp(this, 22)));
+        view.setBackground(UiUtils.createRoundedDrawable(context2, Color.rgb(218, 220, 224), 2.0f));
+        frameLayoutNew.addView(view, new FrameLayout.LayoutParams(UiUtils.dpToPx(this, 36), UiUtils.dpToPx(this, 4), 17));
+        bottomSheetLayoutNew.addView(frameLayoutNew, new LinearLayout.LayoutParams(-1, UiUtils.dpToPx(this, 22)));
         LinearLayout linearLayout8 = new LinearLayout(this);
         linearLayout8.setOrientation(1);
         TextView textViewNew = new TextView(this);
@@ -723,19 +730,19 @@ public final class MainActivity extends m_2 {
         imageViewNew.setColorFilter(i2);
         Context context4 = frameLayoutNew2.getContext();
         Intrinsics.checkNotNullExpressionValue(context4, "getContext(...)");
-        int i4 = UiUtils.dp(context4, 20);
+        int i4 = UiUtils.dpToPx(context4, 20);
         Context context5 = frameLayoutNew2.getContext();
         Intrinsics.checkNotNullExpressionValue(context5, "getContext(...)");
-        frameLayoutNew2.addView(imageViewNew, new FrameLayout.LayoutParams(i4, UiUtils.dp(context5, 20), 17));
+        frameLayoutNew2.addView(imageViewNew, new FrameLayout.LayoutParams(i4, UiUtils.dpToPx(context5, 20), 17));
         frameLayoutNew2.setOnClickListener(new ViewClickListener(0, cardPresenter));
         LinearLayout linearLayout9 = new LinearLayout(this);
         linearLayout9.setOrientation(0);
         linearLayout9.setGravity(16);
         Context context6 = linearLayout9.getContext();
         Intrinsics.checkNotNullExpressionValue(context6, "getContext(...)");
-        linearLayout9.setPadding(0, 0, 0, UiUtils.dp(context6, 4));
+        linearLayout9.setPadding(0, 0, 0, UiUtils.dpToPx(context6, 4));
         linearLayout9.addView(linearLayout8, new LinearLayout.LayoutParams(0, -2, 1.0f));
-        linearLayout9.addView(frameLayoutNew2, new LinearLayout.LayoutParams(UiUtils.dp(this, 40), UiUtils.dp(this, 40)));
+        linearLayout9.addView(frameLayoutNew2, new LinearLayout.LayoutParams(UiUtils.dpToPx(this, 40), UiUtils.dpToPx(this, 40)));
         bottomSheetLayoutNew.addView(linearLayout9, new LinearLayout.LayoutParams(-1, -2));
         LinearLayout linearLayout10 = new LinearLayout(this);
         linearLayout10.setOrientation(0);
@@ -760,14 +767,14 @@ public final class MainActivity extends m_2 {
             Intrinsics.throwUninitializedPropertyAccessException("actionsRow");
             throw null;
         }
-        linearLayout13.addView(cardPresenter.createAction("ניווט", 2131099667, true, new ContactActionHandler(cardPresenter, 0)));
+        linearLayout13.addView(cardPresenter.createActionButton("ניווט", 2131099667, true, new ContactActionHandler(cardPresenter, 0)));
         LinearLayout linearLayout14 = cardPresenter.actionsRow;
         if (linearLayout14 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("actionsRow");
             throw null;
         }
-        linearLayout14.addView(cardPresenter.createAction("מסלול", 2131099669, false, new ContactActionHandler(cardPresenter, 1)));
-        TextView view2 = cardPresenter.createAction("שמירה", 2131099650, false, new ContactActionHandler(cardPresenter, 2));
+        linearLayout14.addView(cardPresenter.createActionButton("מסלול", 2131099669, false, new ContactActionHandler(cardPresenter, 1)));
+        TextView view2 = cardPresenter.createActionButton("שמירה", 2131099650, false, new ContactActionHandler(cardPresenter, 2));
         // The save and call buttons are kept on the presenter, separately from the rest of the
         // actions row, so they can be reached later on their own.
         cardPresenter.saveButton = view2;
@@ -777,7 +784,7 @@ public final class MainActivity extends m_2 {
             throw null;
         }
         linearLayout15.addView(view2);
-        TextView view3 = cardPresenter.createAction("חיוג", 2131099651, false, new ContactActionHandler(cardPresenter, 3));
+        TextView view3 = cardPresenter.createActionButton("חיוג", 2131099651, false, new ContactActionHandler(cardPresenter, 3));
         cardPresenter.callButton = view3;
         LinearLayout linearLayout16 = cardPresenter.actionsRow;
         if (linearLayout16 == null) {
@@ -795,10 +802,10 @@ public final class MainActivity extends m_2 {
         linearLayout17.setOrientation(1);
         Context context7 = linearLayout17.getContext();
         Intrinsics.checkNotNullExpressionValue(context7, "getContext(...)");
-        int paddingTop = UiUtils.dp(context7, 4);
+        int paddingTop = UiUtils.dpToPx(context7, 4);
         Context context8 = linearLayout17.getContext();
         Intrinsics.checkNotNullExpressionValue(context8, "getContext(...)");
-        linearLayout17.setPadding(0, paddingTop, 0, UiUtils.dp(context8, 4));
+        linearLayout17.setPadding(0, paddingTop, 0, UiUtils.dpToPx(context8, 4));
         cardPresenter.detailsColumn = linearLayout17;
         NestedScrollView detailsScrollView = new NestedScrollView(this);
         LinearLayout linearLayout18 = cardPresenter.detailsColumn;
@@ -826,14 +833,14 @@ public final class MainActivity extends m_2 {
         }
         BottomSheetLayout bottomSheetLayoutView = cardPresenter3.getCard();
         ViewGroup.MarginLayoutParams layoutParams5 = new FrameLayout.LayoutParams(-1, -2, 80);
-        layoutParams5.setMargins(UiUtils.dp(this, 12), 0, UiUtils.dp(this, 12), UiUtils.dp(this, 24));
+        layoutParams5.setMargins(UiUtils.dpToPx(this, 12), 0, UiUtils.dpToPx(this, 12), UiUtils.dpToPx(this, 24));
         frameLayout.addView(bottomSheetLayoutView, layoutParams5);
 
         LinearLayout linearLayout19 = new LinearLayout(this);
         linearLayout19.setOrientation(1);
-        linearLayout19.setPadding(UiUtils.dp(this, 16), UiUtils.dp(this, 14), UiUtils.dp(this, 16), UiUtils.dp(this, 12));
-        linearLayout19.setBackground(UiUtils.roundedBackground(this, -1, 28.0f));
-        linearLayout19.setElevation(UiUtils.dp(this, 6));
+        linearLayout19.setPadding(UiUtils.dpToPx(this, 16), UiUtils.dpToPx(this, 14), UiUtils.dpToPx(this, 16), UiUtils.dpToPx(this, 12));
+        linearLayout19.setBackground(UiUtils.createRoundedDrawable(this, -1, 28.0f));
+        linearLayout19.setElevation(UiUtils.dpToPx(this, 6));
 
         TextView titleView = new TextView(this);
         titleView.setText("ברוכים הבאים ל-PocketIL");
@@ -852,7 +859,7 @@ public final class MainActivity extends m_2 {
         bodyView.setTypeface((Typeface) promptFonts2.regular);
         bodyView.setTextColor(i2);
         bodyView.setTextDirection(4);
-        bodyView.setPadding(0, UiUtils.dp(this, 4), 0, 0);
+        bodyView.setPadding(0, UiUtils.dpToPx(this, 4), 0, 0);
         linearLayout19.addView(bodyView);
         TextView buttonView = new TextView(this);
         buttonView.setText("פתיחת ההגדרות");
@@ -861,10 +868,10 @@ public final class MainActivity extends m_2 {
         FontSet promptFonts3 = fonts;
         if (promptFonts3 == null) { Intrinsics.throwUninitializedPropertyAccessException("fonts"); throw null; }
         buttonView.setTypeface((Typeface) promptFonts3.medium);
-        buttonView.setBackground(UiUtils.roundedBackground(this, Palette.accent, 24.0f));
+        buttonView.setBackground(UiUtils.createRoundedDrawable(this, Palette.accent, 24.0f));
         buttonView.setOnClickListener(new MainActionListener(this, 2));
-        ViewGroup.MarginLayoutParams layoutParams6 = new LinearLayout.LayoutParams(-1, UiUtils.dp(this, 44));
-        layoutParams6.setMargins(0, UiUtils.dp(this, 10), 0, 0);
+        ViewGroup.MarginLayoutParams layoutParams6 = new LinearLayout.LayoutParams(-1, UiUtils.dpToPx(this, 44));
+        layoutParams6.setMargins(0, UiUtils.dpToPx(this, 10), 0, 0);
         linearLayout19.addView(buttonView, layoutParams6);
         downloadPromptCard = linearLayout19;
         linearLayout19.setVisibility(8);
@@ -876,7 +883,7 @@ public final class MainActivity extends m_2 {
         ViewGroup.MarginLayoutParams layoutParams7 = new FrameLayout.LayoutParams(-1, -2, 80);
         // The 82 bottom margin keeps the download prompt above the tab bar. The prompt starts
         // hidden (GONE).
-        layoutParams7.setMargins(UiUtils.dp(this, 12), 0, UiUtils.dp(this, 12), UiUtils.dp(this, 82));
+        layoutParams7.setMargins(UiUtils.dpToPx(this, 12), 0, UiUtils.dpToPx(this, 12), UiUtils.dpToPx(this, 82));
         frameLayout.addView(linearLayout20, layoutParams7);
 
         FontSet fontSet4 = fonts;
@@ -912,32 +919,32 @@ public final class MainActivity extends m_2 {
         linearLayout22.setGravity(16);
         Context context9 = linearLayout22.getContext();
         Intrinsics.checkNotNullExpressionValue(context9, "getContext(...)");
-        int padStart = UiUtils.dp(context9, 8);
+        int padStart = UiUtils.dpToPx(context9, 8);
         Context context10 = linearLayout22.getContext();
         Intrinsics.checkNotNullExpressionValue(context10, "getContext(...)");
-        int padTop = UiUtils.dp(context10, 48);
+        int padTop = UiUtils.dpToPx(context10, 48);
         Context context11 = linearLayout22.getContext();
         Intrinsics.checkNotNullExpressionValue(context11, "getContext(...)");
-        int padEnd = UiUtils.dp(context11, 20);
+        int padEnd = UiUtils.dpToPx(context11, 20);
         Context context12 = linearLayout22.getContext();
         Intrinsics.checkNotNullExpressionValue(context12, "getContext(...)");
-        linearLayout22.setPadding(padStart, padTop, padEnd, UiUtils.dp(context12, 10));
+        linearLayout22.setPadding(padStart, padTop, padEnd, UiUtils.dpToPx(context12, 10));
         FrameLayout frameLayout4 = new FrameLayout(this);
         frameLayout4.setContentDescription("חזרה");
         Context context13 = frameLayout4.getContext();
         Intrinsics.checkNotNullExpressionValue(context13, "getContext(...)");
-        frameLayout4.setForeground(UiUtils.ripple(context13));
+        frameLayout4.setForeground(UiUtils.getSelectableBackground(context13));
         Context context14 = frameLayout4.getContext();
         Intrinsics.checkNotNullExpressionValue(context14, "getContext(...)");
-        ImageView imageViewI3 = UiUtils.icon(context14, 2131099648, i3, 24);
+        ImageView imageViewI3 = UiUtils.createIconView(context14, 2131099648, i3, 24);
         Context context15 = frameLayout4.getContext();
         Intrinsics.checkNotNullExpressionValue(context15, "getContext(...)");
-        int backIconWidth = UiUtils.dp(context15, 24);
+        int backIconWidth = UiUtils.dpToPx(context15, 24);
         Context context16 = frameLayout4.getContext();
         Intrinsics.checkNotNullExpressionValue(context16, "getContext(...)");
-        frameLayout4.addView(imageViewI3, new FrameLayout.LayoutParams(backIconWidth, UiUtils.dp(context16, 24), 17));
+        frameLayout4.addView(imageViewI3, new FrameLayout.LayoutParams(backIconWidth, UiUtils.dpToPx(context16, 24), 17));
         frameLayout4.setOnClickListener(new ViewClickListener(4, settingsPage));
-        linearLayout22.addView(frameLayout4, new LinearLayout.LayoutParams(UiUtils.dp(this, 44), UiUtils.dp(this, 44)));
+        linearLayout22.addView(frameLayout4, new LinearLayout.LayoutParams(UiUtils.dpToPx(this, 44), UiUtils.dpToPx(this, 44)));
         TextView textView4 = new TextView(this);
         textView4.setText("הגדרות");
         textView4.setTextSize(20.0f);
@@ -945,30 +952,30 @@ public final class MainActivity extends m_2 {
         textView4.setTextColor(i3);
         Context context17 = textView4.getContext();
         Intrinsics.checkNotNullExpressionValue(context17, "getContext(...)");
-        textView4.setPadding(UiUtils.dp(context17, 12), 0, 0, 0);
+        textView4.setPadding(UiUtils.dpToPx(context17, 12), 0, 0, 0);
         settingsPage.titleView = textView4;
         linearLayout22.addView(textView4);
         linearLayout21.addView(linearLayout22);
-        linearLayout21.addView(UiUtils.divider(this));
+        linearLayout21.addView(UiUtils.createDivider(this));
         ScrollView scrollView6 = new ScrollView(this);
         LinearLayout linearLayout23 = new LinearLayout(this);
         linearLayout23.setOrientation(1);
         Context context18 = linearLayout23.getContext();
         Intrinsics.checkNotNullExpressionValue(context18, "getContext(...)");
-        linearLayout23.setPadding(0, 0, 0, UiUtils.dp(context18, 24));
-        settingsPage.contentList = linearLayout23;
+        linearLayout23.setPadding(0, 0, 0, UiUtils.dpToPx(context18, 24));
+        settingsPage.content = linearLayout23;
         scrollView6.addView(linearLayout23);
         linearLayout21.addView(scrollView6, new LinearLayout.LayoutParams(-1, 0, 1.0f));
         settingsPage.panel = linearLayout21;
         linearLayout21.setVisibility(8);
         // The settings panel fills the screen but keeps 66 of bottom padding for the tab bar drawn
         // over it.
-        linearLayout21.setPadding(0, 0, 0, UiUtils.dp(this, 66));
+        linearLayout21.setPadding(0, 0, 0, UiUtils.dpToPx(this, 66));
         frameLayout.addView(linearLayout21, new FrameLayout.LayoutParams(-1, -1));
 
         SettingsPage settings = settingsPanel;
         if (settings == null) { Intrinsics.throwUninitializedPropertyAccessException("settings"); throw null; }
-        settings.onAction = new MainActions(this, 21);
+        settings.onClose = new MainActions(this, 21);
 
         FontSet fontSet6 = fonts;
         if (fontSet6 == null) {
@@ -982,7 +989,7 @@ public final class MainActivity extends m_2 {
         tabSpecArr[1] = new TabSpec(Tab.SAVED, "שמורים", 2131099649);
         tabSpecArr[2] = new TabSpec(Tab.SETTINGS, "הגדרות", 2131099671);
         Iterable list2 = CollectionsKt.listOf(tabSpecArr);
-        LinearLayout linearLayout24 = (LinearLayout) tabBar.container;
+        LinearLayout linearLayout24 = (LinearLayout) tabBar.layout;
         Context context19 = linearLayout24.getContext();
         linearLayout24.removeAllViews();
         for (TabSpec tabSpec : (Iterable<TabSpec>) list2) {
@@ -990,15 +997,15 @@ public final class MainActivity extends m_2 {
             Intrinsics.checkNotNull(context19);
             int i7 = tabSpec.iconRes;
             int i8 = Palette.textSecondary;
-            ImageView imageViewI4 = UiUtils.icon(context19, i7, i8, 24);
-            frameLayout5.addView(imageViewI4, new FrameLayout.LayoutParams(UiUtils.dp(context19, 24), UiUtils.dp(context19, 24), 17));
+            ImageView imageViewI4 = UiUtils.createIconView(context19, i7, i8, 24);
+            frameLayout5.addView(imageViewI4, new FrameLayout.LayoutParams(UiUtils.dpToPx(context19, 24), UiUtils.dpToPx(context19, 24), 17));
             View view4 = new View(context19);
-            view4.setBackground(UiUtils.roundedBackground(context19, Palette.badge, 5.0f));
+            view4.setBackground(UiUtils.createRoundedDrawable(context19, Palette.badge, 5.0f));
             view4.setVisibility(8);
             // Every tab gets a 10-sized badge dot at the top end of its icon, hidden at first and
             // stored in badges under its Tab. updateSettingsBadge looks it up there.
-            frameLayout5.addView(view4, new FrameLayout.LayoutParams(UiUtils.dp(context19, 10), UiUtils.dp(context19, 10), 8388661));
-            Map badges = (LinkedHashMap) tabBar.badges;
+            frameLayout5.addView(view4, new FrameLayout.LayoutParams(UiUtils.dpToPx(context19, 10), UiUtils.dpToPx(context19, 10), 8388661));
+            Map badges = (LinkedHashMap) tabBar.tabRecords;
             Tab specTab = tabSpec.tab;
             badges.put(specTab, view4);
             TextView textView5 = new TextView(context19);
@@ -1011,26 +1018,26 @@ public final class MainActivity extends m_2 {
             LinearLayout linearLayout25 = new LinearLayout(context19);
             linearLayout25.setOrientation(1);
             linearLayout25.setGravity(1);
-            linearLayout25.setPadding(0, UiUtils.dp(context19, 8), 0, UiUtils.dp(context19, 10));
-            linearLayout25.setForeground(UiUtils.ripple(context19));
-            linearLayout25.addView(frameLayout5, new LinearLayout.LayoutParams(UiUtils.dp(context19, 52), UiUtils.dp(context19, 28)));
+            linearLayout25.setPadding(0, UiUtils.dpToPx(context19, 8), 0, UiUtils.dpToPx(context19, 10));
+            linearLayout25.setForeground(UiUtils.getSelectableBackground(context19));
+            linearLayout25.addView(frameLayout5, new LinearLayout.LayoutParams(UiUtils.dpToPx(context19, 52), UiUtils.dpToPx(context19, 28)));
             linearLayout25.addView(textView5);
             linearLayout25.setContentDescription(label);
             // The icon frame, icon and label are stored per Tab so the bar can restyle a tab later
             // without searching its views.
             linearLayout25.setOnClickListener(new TabClickListener(tabBar, 0, tabSpec));
-            ((LinkedHashMap) tabBar.iconFrames).put(specTab, frameLayout5);
-            ((LinkedHashMap) tabBar.icons).put(specTab, imageViewI4);
-            ((LinkedHashMap) tabBar.labels).put(specTab, textView5);
+            ((LinkedHashMap) tabBar.tabViews).put(specTab, frameLayout5);
+            ((LinkedHashMap) tabBar.tabIcons).put(specTab, imageViewI4);
+            ((LinkedHashMap) tabBar.tabLabels).put(specTab, textView5);
             linearLayout24.addView(linearLayout25, new LinearLayout.LayoutParams(0, -2, 1.0f));
         }
 
         // select is called once all tabs exist, so the initially selected tab gets its styling.
         // onTabSelected is attached only after this call.
-        tabBar.select((Tab) tabBar.selectedTab);
+        tabBar.selectTab((Tab) tabBar.selectedTab);
         TabBar bottomBar2 = bottomBar;
         if (bottomBar2 == null) { Intrinsics.throwUninitializedPropertyAccessException("bottomBar"); throw null; }
-        bottomBar2.onTabSelected = new MainActivityCallback(this, 18);
+        bottomBar2.selectionListener = new MainActivityCallback(this, 18);
 
         ValueHolder savedPlaces = new ValueHolder(this);
         this.savedState = savedPlaces;
@@ -1051,33 +1058,33 @@ public final class MainActivity extends m_2 {
         linearLayout27.setGravity(16);
         Context context21 = linearLayout27.getContext();
         Intrinsics.checkNotNullExpressionValue(context21, "getContext(...)");
-        int savedPadStart = UiUtils.dp(context21, 8);
+        int savedPadStart = UiUtils.dpToPx(context21, 8);
         Context context22 = linearLayout27.getContext();
         Intrinsics.checkNotNullExpressionValue(context22, "getContext(...)");
-        int savedPadTop = UiUtils.dp(context22, 48);
+        int savedPadTop = UiUtils.dpToPx(context22, 48);
         Context context23 = linearLayout27.getContext();
         Intrinsics.checkNotNullExpressionValue(context23, "getContext(...)");
-        int savedPadEnd = UiUtils.dp(context23, 20);
+        int savedPadEnd = UiUtils.dpToPx(context23, 20);
         Context context24 = linearLayout27.getContext();
         Intrinsics.checkNotNullExpressionValue(context24, "getContext(...)");
-        linearLayout27.setPadding(savedPadStart, savedPadTop, savedPadEnd, UiUtils.dp(context24, 10));
+        linearLayout27.setPadding(savedPadStart, savedPadTop, savedPadEnd, UiUtils.dpToPx(context24, 10));
         FrameLayout frameLayout6 = new FrameLayout(context20);
         frameLayout6.setContentDescription("חזרה למפה");
         Context context25 = frameLayout6.getContext();
         Intrinsics.checkNotNullExpressionValue(context25, "getContext(...)");
-        frameLayout6.setForeground(UiUtils.ripple(context25));
+        frameLayout6.setForeground(UiUtils.getSelectableBackground(context25));
         Context context26 = frameLayout6.getContext();
         Intrinsics.checkNotNullExpressionValue(context26, "getContext(...)");
         int i10 = Palette.textPrimary;
-        ImageView imageViewI5 = UiUtils.icon(context26, 2131099648, i10, 24);
+        ImageView imageViewI5 = UiUtils.createIconView(context26, 2131099648, i10, 24);
         Context context27 = frameLayout6.getContext();
         Intrinsics.checkNotNullExpressionValue(context27, "getContext(...)");
-        int savedIconWidth = UiUtils.dp(context27, 24);
+        int savedIconWidth = UiUtils.dpToPx(context27, 24);
         Context context28 = frameLayout6.getContext();
         Intrinsics.checkNotNullExpressionValue(context28, "getContext(...)");
-        frameLayout6.addView(imageViewI5, new FrameLayout.LayoutParams(savedIconWidth, UiUtils.dp(context28, 24), 17));
+        frameLayout6.addView(imageViewI5, new FrameLayout.LayoutParams(savedIconWidth, UiUtils.dpToPx(context28, 24), 17));
         frameLayout6.setOnClickListener(new ViewClickListener(3, savedPlacesPanel2));
-        linearLayout27.addView(frameLayout6, new LinearLayout.LayoutParams(UiUtils.dp(context20, 44), UiUtils.dp(context20, 44)));
+        linearLayout27.addView(frameLayout6, new LinearLayout.LayoutParams(UiUtils.dpToPx(context20, 44), UiUtils.dpToPx(context20, 44)));
         TextView textView6 = new TextView(context20);
         textView6.setText("מקומות שמורים");
         textView6.setTextSize(20.0f);
@@ -1086,24 +1093,24 @@ public final class MainActivity extends m_2 {
         textView6.setTextColor(i10);
         Context textViewContext = textView6.getContext();
         Intrinsics.checkNotNullExpressionValue(textViewContext, "getContext(...)");
-        textView6.setPadding(UiUtils.dp(textViewContext, 12), 0, 0, 0);
+        textView6.setPadding(UiUtils.dpToPx(textViewContext, 12), 0, 0, 0);
         linearLayout27.addView(textView6);
         linearLayout26.addView(linearLayout27);
-        linearLayout26.addView(UiUtils.divider(context20));
+        linearLayout26.addView(UiUtils.createDivider(context20));
         ScrollView scrollView7 = new ScrollView(context20);
         LinearLayout linearLayout28 = new LinearLayout(context20);
         linearLayout28.setOrientation(1);
-        savedPlacesPanel2.listLayout = linearLayout28;
+        savedPlacesPanel2.list = linearLayout28;
         scrollView7.addView(linearLayout28);
         linearLayout26.addView(scrollView7, new LinearLayout.LayoutParams(-1, 0, 1.0f));
-        savedPlacesPanel2.scrollView = scrollView7;
+        savedPlacesPanel2.scroll = scrollView7;
         LinearLayout linearLayout29 = new LinearLayout(context20);
         linearLayout29.setOrientation(1);
         linearLayout29.setGravity(17);
         linearLayout29.setVisibility(8);
         Context context29 = linearLayout29.getContext();
         Intrinsics.checkNotNullExpressionValue(context29, "getContext(...)");
-        linearLayout29.addView(UiUtils.icon(context29, 2131099650, Palette.iconMuted, 72));
+        linearLayout29.addView(UiUtils.createIconView(context29, 2131099650, Palette.iconMuted, 72));
         Context context30 = linearLayout29.getContext();
         TextView textView7 = new TextView(context30);
         textView7.setText("עוד לא שמרת מקומות");
@@ -1113,10 +1120,10 @@ public final class MainActivity extends m_2 {
         textView7.setGravity(17);
         Context context31 = textView7.getContext();
         Intrinsics.checkNotNullExpressionValue(context31, "getContext(...)");
-        int emptyPadTop = UiUtils.dp(context31, 16);
+        int emptyPadTop = UiUtils.dpToPx(context31, 16);
         Context context32 = textView7.getContext();
         Intrinsics.checkNotNullExpressionValue(context32, "getContext(...)");
-        textView7.setPadding(0, emptyPadTop, 0, UiUtils.dp(context32, 6));
+        textView7.setPadding(0, emptyPadTop, 0, UiUtils.dpToPx(context32, 6));
         linearLayout29.addView(textView7);
         Context context33 = linearLayout29.getContext();
         TextView textView8 = new TextView(context33);
@@ -1128,19 +1135,19 @@ public final class MainActivity extends m_2 {
         linearLayout29.addView(textView8);
         // The empty-state view and the list both take weight 1 in the panel. The empty view starts
         // GONE.
-        savedPlacesPanel2.emptyView = linearLayout29;
+        savedPlacesPanel2.emptyState = linearLayout29;
         linearLayout26.addView(linearLayout29, new LinearLayout.LayoutParams(-1, 0, 1.0f));
         savedPlacesPanel2.panel = linearLayout26;
         linearLayout26.setVisibility(8);
         // The same 66 of bottom padding as the settings panel, for the same tab bar.
-        linearLayout26.setPadding(0, 0, 0, UiUtils.dp(this, 66));
+        linearLayout26.setPadding(0, 0, 0, UiUtils.dpToPx(this, 66));
         frameLayout.addView(linearLayout26, new FrameLayout.LayoutParams(-1, -1));
         SavedPlacesPanel savedPlacesPanel3 = savedPanel;
         if (savedPlacesPanel3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("savedPanel");
             throw null;
         }
-        savedPlacesPanel3.onChanged = new MainActions(this, 0);
+        savedPlacesPanel3.hideListener = new MainActions(this, 0);
         TabBar tabBar2 = bottomBar;
         if (tabBar2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("bottomBar");
@@ -1149,7 +1156,7 @@ public final class MainActivity extends m_2 {
         // Children of a FrameLayout are drawn in the order added. The tab bar is added after the
         // settings and saved panels, so it draws above them. Those panels keep 66 of bottom
         // padding so their content is not hidden under it.
-        frameLayout.addView((LinearLayout) tabBar2.container, new FrameLayout.LayoutParams(-1, -2, 80));
+        frameLayout.addView((LinearLayout) tabBar2.layout, new FrameLayout.LayoutParams(-1, -2, 80));
         FontSet fontSet9 = fonts;
         if (fontSet9 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("fonts");
@@ -1159,7 +1166,7 @@ public final class MainActivity extends m_2 {
         layersSheet = bottomSheet2;
         // The layers and route sheets are full-size and added after the tab bar, so either one
         // covers it while showing.
-        frameLayout.addView(bottomSheet2.getRoot(), new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.addView(bottomSheet2.createView(), new FrameLayout.LayoutParams(-1, -1));
         FontSet fontSet10 = fonts;
         if (fontSet10 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("fonts");
@@ -1167,7 +1174,7 @@ public final class MainActivity extends m_2 {
         }
         BottomSheet bottomSheet3 = new BottomSheet(this, fontSet10, 1);
         routeSheet = bottomSheet3;
-        frameLayout.addView(bottomSheet3.getRoot(), new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.addView(bottomSheet3.createView(), new FrameLayout.LayoutParams(-1, -1));
 
         ProgressBar progressBar = new ProgressBar(this);
         centerProgress = progressBar;
@@ -1185,9 +1192,9 @@ public final class MainActivity extends m_2 {
         // features before any data loads still gets a collection.
         FeatureCollection featureCollectionFromFeatures = FeatureCollection.fromFeatures(new Feature[0]);
         Intrinsics.checkNotNullExpressionValue(featureCollectionFromFeatures, "fromFeatures(...)");
-        markerManager2.features = featureCollectionFromFeatures;
+        markerManager2.featureCollection = featureCollectionFromFeatures;
         markerManager = markerManager2;
-        y.p_2 scopeE15 = E.e(this);
+        LifecycleCoroutineScope scopeE15 = LifecycleOwnerKt.getLifecycleScope(this);
         MapView mapView2 = mapView;
         if (mapView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mapView");
@@ -1233,8 +1240,8 @@ public final class MainActivity extends m_2 {
         }
         SuggestionPanel suggestionPanel = new SuggestionPanel(scrollView8, linearLayout30, fontSet11);
         resultsView = suggestionPanel;
-        suggestionPanel.onResultClick = new MainActivityCallback(this, 1);
-        y.p_2 scopeE16 = E.e(this);
+        suggestionPanel.itemListener = new MainActivityCallback(this, 1);
+        LifecycleCoroutineScope scopeE16 = LifecycleOwnerKt.getLifecycleScope(this);
         DirectoryDb directoryDb2 = directory;
         if (directoryDb2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("directory");
@@ -1252,22 +1259,22 @@ public final class MainActivity extends m_2 {
             Intrinsics.throwUninitializedPropertyAccessException("placeCard");
             throw null;
         }
-        cardPresenter4.onNavigate = new MainActivityCallback(this, 3);
+        cardPresenter4.onDetailShown = new MainActivityCallback(this, 3);
         if (cardPresenter4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("placeCard");
             throw null;
         }
-        cardPresenter4.onRoute = new MainActions(this, 2);
+        cardPresenter4.onBindStart = new MainActions(this, 2);
         if (cardPresenter4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("placeCard");
             throw null;
         }
-        cardPresenter4.onCall = new MainActivityCallback(this, 4);
+        cardPresenter4.onSelected = new MainActivityCallback(this, 4);
         if (cardPresenter4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("placeCard");
             throw null;
         }
-        cardPresenter4.onSave = new MainActions(this, 3);
+        cardPresenter4.onHidden = new MainActions(this, 3);
         if (cardPresenter4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("placeCard");
             throw null;
@@ -1280,23 +1287,23 @@ public final class MainActivity extends m_2 {
             Intrinsics.throwUninitializedPropertyAccessException("mapController");
             throw null;
         }
-        mapController2.onPlaceClick = new MainActivityCallback(this, 5);
+        mapController2.placeCallback = new MainActivityCallback(this, 5);
         if (mapController2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mapController");
             throw null;
         }
-        mapController2.onMapClick = new MainActivityCallback(this, 6);
+        mapController2.aroundCallback = new MainActivityCallback(this, 6);
         if (mapController2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mapController");
             throw null;
         }
-        mapController2.onRouteResult = new RouteResultHandler(this, 0);
+        mapController2.routeHandler = new RouteResultHandler(this, 0);
         SuggestionPanel suggestionPanel3 = resultsView;
         if (suggestionPanel3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("resultsView");
             throw null;
         }
-        suggestionPanel3.onDismiss = new MainActivityCallback(this, 7);
+        suggestionPanel3.visibilityListener = new MainActivityCallback(this, 7);
         TextView search = searchBox;
         if (search == null) {
             Intrinsics.throwUninitializedPropertyAccessException("searchBox");
@@ -1308,8 +1315,8 @@ public final class MainActivity extends m_2 {
             Intrinsics.throwUninitializedPropertyAccessException("chips");
             throw null;
         }
-        bottomSheet4.onCategorySelected = new MainActivityCallback(this, 8);
-        y.p_2 scopeE17 = E.e(this);
+        bottomSheet4.activity = new MainActivityCallback(this, 8);
+        LifecycleCoroutineScope scopeE17 = LifecycleOwnerKt.getLifecycleScope(this);
         DirectoryDb dirDb2 = directory;
         if (dirDb2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("directory");
@@ -1319,11 +1326,11 @@ public final class MainActivity extends m_2 {
         // controllers.
         DataPackManager downloadManager = new DataPackManager(this, scopeE17, dirDb2);
         dataManager = downloadManager;
-        downloadManager.onProgress = new MainActivityCallback(this, 9);
-        downloadManager.onStatus = new MainActivityCallback(this, 10);
-        downloadManager.onAction = new DataActionHandler(this);
-        downloadManager.onComplete = new MainActions(this, 5);
-        downloadManager.onError = new MainActivityCallback(this, 12);
+        downloadManager.statusView = new MainActivityCallback(this, 9);
+        downloadManager.progressView = new MainActivityCallback(this, 10);
+        downloadManager.errorView = new DownloadProgressListener(this);
+        downloadManager.dialog = new MainActions(this, 5);
+        downloadManager.cacheStatus = new MainActivityCallback(this, 12);
 
         // Check for updates once a day, silently in the background.
         SharedPreferences prefs = getSharedPreferences("update_checks", 0);
@@ -1338,8 +1345,8 @@ public final class MainActivity extends m_2 {
             DataPackManager dpm = dataManager;
             if (dpm == null) { Intrinsics.throwUninitializedPropertyAccessException("dataManager"); throw null; }
             MainActivityCallback onInfo = new MainActivityCallback(this, 16);
-            UpdateInfoLoader updateInfoLoader = new UpdateInfoLoader(dpm, onInfo, null);
-            f1.r_2.j(dpm.scope, null, updateInfoLoader, 3);
+            UpdateInfoLoader updateInfoLoader = new UpdateInfoLoader(dpm, onInfo);
+            BuildersKt.launch(dpm.state, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> updateInfoLoader.invoke(c));
             // Passing true skips both the download-URL shortcut and the status-text refresh in
             // checkForUpdates, so the start-up check runs without changing anything on the
             // settings page first.
@@ -1348,25 +1355,25 @@ public final class MainActivity extends m_2 {
 
         File filesDir = getFilesDir();
         Intrinsics.checkNotNullExpressionValue(filesDir, "getFilesDir(...)");
-        y.p_2 scopeE18 = E.e(this);
+        LifecycleCoroutineScope scopeE18 = LifecycleOwnerKt.getLifecycleScope(this);
         offlineStore = new OfflineStore(filesDir, scopeE18);
         CardPresenter cardPresenter5 = placeCard;
         if (cardPresenter5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("placeCard");
             throw null;
         }
-        cardPresenter5.onShown = new MainActivityCallback(this, 13);
+        cardPresenter5.onMapClick = new MainActivityCallback(this, 13);
         if (cardPresenter5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("placeCard");
             throw null;
         }
-        cardPresenter5.onHidden = new MainActivityCallback(this, 14);
+        cardPresenter5.onIsSaved = new MainActivityCallback(this, 14);
         CardPresenter cardPresenter6 = placeCard;
         if (cardPresenter6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("placeCard");
             throw null;
         }
-        cardPresenter6.onExpanded = new MainActivityCallback(this, 15);
+        cardPresenter6.onSavedChange = new MainActivityCallback(this, 15);
         setContentView(frameLayout);
         // The decor view is also set to right-to-left (1), after setContentView has attached the
         // tree.
@@ -1402,7 +1409,7 @@ public final class MainActivity extends m_2 {
         }
         // The search box is attached after its text watcher and the results panel callbacks have
         // been set.
-        searchCtrl.attach(edit);
+        searchCtrl.attachSearchBox(edit);
 
         DataPackManager dataCleanup = dataManager;
         if (dataCleanup == null) {
