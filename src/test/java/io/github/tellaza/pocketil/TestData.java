@@ -1,13 +1,32 @@
 package io.github.tellaza.pocketil;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.map.detail.OfflineStore;
+
+import releases.ReleasesServer;
+
+import com.graphhopper.GraphHopper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -64,6 +83,115 @@ public final class TestData {
         header[7] = 3;
         Files.write(file.toPath(), header);
         return file;
+    }
+
+    /** A GraphHopper graph in filesDir/israel_routing, built from tel_aviv.osm with the app's own configuration. */
+    public static File routing(File filesDir) throws IOException {
+        File osm = new File(filesDir, "tel_aviv.osm");
+        try (java.io.InputStream in = TestData.class.getResourceAsStream("/tel_aviv.osm")) {
+            Files.copy(in, osm.toPath());
+        }
+        File dir = new File(filesDir, "israel_routing");
+        GraphHopper hopper = OfflineStore.createHopper(dir);
+        hopper.setOSMFile(osm.getAbsolutePath());
+        hopper.setMinNetworkSize(0);
+        hopper.importOrLoad();
+        hopper.close();
+        osm.delete();
+        return dir;
+    }
+
+    public static File filesDir() {
+        return RuntimeEnvironment.getApplication().getFilesDir();
+    }
+
+    /** Directory, map and routing data installed in the app's files folder. */
+    public static void installAll() throws IOException {
+        directory(filesDir());
+        map(filesDir());
+        routing(filesDir());
+    }
+
+    /** The releases stand-in serving folder, with the app pointed at it. */
+    public static ReleasesServer releases(File folder) throws IOException {
+        ReleasesServer server = ReleasesServer.start(folder);
+        System.setProperty("releases.url", server.url());
+        return server;
+    }
+
+    /**
+     * MainActivity created, started, resumed and visible, with the main looper idled. Unless a test points the
+     * app at its own releases, the stand-in serves an empty folder.
+     */
+    public static ActivityController<MainActivity> start() {
+        if (System.getProperty("releases.url") == null) {
+            try {
+                releases(Files.createTempDirectory("releases").toFile());
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return controller;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits (up to 10 s) for work on other threads, idling the main looper, until the condition holds. */
+    public static void await(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+    }
+
+    /** The texts of the shown text views under view, in order; an empty edit box gives its hint in brackets. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) return;
+        if (view instanceof EditText && ((EditText) view).getText().length() == 0) {
+            out.add("[" + ((EditText) view).getHint() + "]");
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** The shown text view under root whose text is exactly text. */
+    public static TextView find(View root, String text) {
+        if (root.isShown() && root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the nearest clickable view at or above the shown text view with this text. */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        if (view == null) throw new AssertionError("no view shows " + text + " in " + texts(root));
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        idle();
     }
 
     /** A zip with the given entries at its root: every file under each folder, by its path relative to the folder. */
