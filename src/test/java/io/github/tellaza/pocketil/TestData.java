@@ -214,4 +214,34 @@ public final class TestData {
 
     private TestData() {
     }
+
+    // ---- Helpers added for the back-navigation and route tests (tests-6) ----
+
+    /** Runs the main looper on for a second, so that animations (sheets, card) and their end actions finish. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    /** Grants fine location; the activity started afterwards registers for updates. */
+    public static void grantLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** A GPS fix at (lat, lon) delivered by Robolectric's location manager to the activity's LocationController. */
+    public static void locate(MainActivity activity, double lat, double lon) {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(activity.locationController.locationManager).simulateLocation(fix);
+        idle();
+    }
+
+    /** Types part of a place name in the search box, waits for the result row with the whole name and taps it. */
+    public static void openPlace(MainActivity activity, String typed, String name) {
+        activity.searchBox.setText(typed);
+        View root = activity.getWindow().getDecorView();
+        await(() -> find(root, name) != null);
+        click(root, name);
+    }
 }
