@@ -1,7 +1,7 @@
 // Stand-in for the MapLibre Android renderer (org.maplibre.android 11.8.0), whose native renderer cannot load on a
 // JVM: only the members the app calls, drawing nothing.
 // The camera (target and zoom) is kept and changed by moveCamera/animateCamera; the camera-idle listeners run after
-// every camera change. Click listeners are kept. Polylines are kept in a list. setStyle makes the style current at once.
+// every camera change. Click listeners are kept and called for a tap on the MapView. Polylines are kept in a list. setStyle makes the style current at once.
 package org.maplibre.android.maps;
 
 import java.util.ArrayList;
@@ -48,6 +48,15 @@ public final class MapLibreMap {
 
     public void addOnMapClickListener(OnMapClickListener listener) {
         mapClickListeners.add(listener);
+    }
+
+    /** A tap on the map view at this point, as the renderer's gesture detector reports it. */
+    void notifyOnMapClickListeners(LatLng point) {
+        for (OnMapClickListener listener : new ArrayList<>(mapClickListeners)) {
+            if (listener.onMapClick(point)) {
+                return;
+            }
+        }
     }
 
     public void addOnCameraIdleListener(OnCameraIdleListener listener) {

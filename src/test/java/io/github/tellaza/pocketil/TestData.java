@@ -212,6 +212,27 @@ public final class TestData {
         out.closeEntry();
     }
 
+    // ---- Map taps (map, card and saved-places tests) ----
+
+    /** Pans the map so that point is at the map view's centre, then taps there (DOWN and UP at one spot). */
+    public static void tapMap(MainActivity activity, org.maplibre.android.geometry.LatLng point) {
+        activity.mapController.moveCamera(point, 16.0, false);
+        int[] at = new int[2];
+        activity.mapView.getLocationInWindow(at);
+        float x = at[0] + activity.mapView.getWidth() / 2f;
+        float y = at[1] + activity.mapView.getHeight() / 2f;
+        View decor = activity.getWindow().getDecorView();
+        long now = android.os.SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** The point this many metres north of PLACES[index]. */
+    public static org.maplibre.android.geometry.LatLng northOf(int index, double metres) {
+        return new org.maplibre.android.geometry.LatLng((Double) PLACES[index][7] + metres / 111195.0, (Double) PLACES[index][8]);
+    }
+
     private TestData() {
     }
 }
