@@ -73,6 +73,10 @@ public final class MapLibreMap {
         polylines.remove(polyline);
     }
 
+    public List<Polyline> getPolylines() {
+        return new ArrayList<>(polylines);
+    }
+
     public interface OnMapClickListener {
         boolean onMapClick(LatLng point);
     }

@@ -13,7 +13,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.maplibre.android.annotations.Polyline;
-import org.maplibre.android.maps.MapLibreMap;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,11 +99,7 @@ public class RouteTest {
         assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
     }
 
-    /** The lines the MapLibre stand-in keeps on the activity's map. */
-    @SuppressWarnings("unchecked")
-    private static List<Polyline> polylines(MainActivity activity) throws ReflectiveOperationException {
-        java.lang.reflect.Field field = MapLibreMap.class.getDeclaredField("polylines");
-        field.setAccessible(true);
-        return (List<Polyline>) field.get(activity.mapController.map);
+    private static List<Polyline> polylines(MainActivity activity) {
+        return activity.mapController.map.getPolylines();
     }
 }
