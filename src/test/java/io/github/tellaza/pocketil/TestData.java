@@ -212,6 +212,44 @@ public final class TestData {
         out.closeEntry();
     }
 
+    // ---- Issue 8 (settings rows, data packs, update checks): small shared helpers ----
+
+    /** Opens the settings panel with its tab; returns the activity's decor view. */
+    public static View settings(MainActivity activity) {
+        View root = activity.getWindow().getDecorView();
+        click(root, "הגדרות");
+        return root;
+    }
+
+    /** The subtitle of the shown settings row with this title. */
+    public static String summary(View root, String title) {
+        TextView view = find(root, title);
+        if (view == null) throw new AssertionError("no row " + title + " in " + texts(root));
+        return ((TextView) ((ViewGroup) view.getParent()).getChildAt(1)).getText().toString();
+    }
+
+    /** Waits until every coroutine launched on the activity's lifecycle scope has ended. */
+    public static void settle(MainActivity activity) {
+        kotlinx.coroutines.Job job = (kotlinx.coroutines.Job) androidx.lifecycle.LifecycleOwnerKt
+            .getLifecycleScope(activity).getCoroutineContext().get(kotlinx.coroutines.Job.Key);
+        await(() -> !job.getChildren().iterator().hasNext());
+    }
+
+    private static File pack;
+
+    /** A good data pack zip (directory, map header, routing graph), built once and shared. */
+    public static synchronized File pack() throws IOException {
+        if (pack == null || !pack.isFile()) {
+            File dir = Files.createTempDirectory("pack").toFile();
+            directory(dir);
+            map(dir);
+            routing(dir);
+            pack = zip(new File(dir, "israel_data_pack.zip"), new File(dir, "israel_directory.db"),
+                new File(dir, "israel_map.pmtiles"), new File(dir, "israel_routing"));
+        }
+        return pack;
+    }
+
     private TestData() {
     }
 }
