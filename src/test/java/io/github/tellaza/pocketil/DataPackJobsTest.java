@@ -47,6 +47,7 @@ public class DataPackJobsTest {
     @After
     public void stop() {
         server.stop();
+        System.clearProperty("releases.url");
     }
 
     @Test

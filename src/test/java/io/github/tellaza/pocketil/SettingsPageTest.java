@@ -39,6 +39,7 @@ public class SettingsPageTest {
     @After
     public void stop() {
         server.stop();
+        System.clearProperty("releases.url");
     }
 
     @Test
