@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import app.settings.Screen;
 
@@ -95,7 +94,7 @@ public class SettingsPageTest {
         MainActivity activity = TestData.start().get();
         View root = TestData.settings(activity);
         TestData.click(root, "אבחון מסד הנתונים");
-        View back = described(root, "חזרה");
+        View back = TestData.described(root, "חזרה");
 
         back.performClick();
         TestData.idle();
@@ -107,16 +106,5 @@ public class SettingsPageTest {
         assertEquals(View.GONE, activity.settingsPanel.panel.getVisibility());
         assertEquals(Screen.MAP, activity.layerState.value);
         assertTrue(TestData.texts(root).containsAll(Arrays.asList("גילוי", "שמורים", "הגדרות")));
-    }
-
-    private static View described(View view, String description) {
-        if (view.isShown() && description.contentEquals(String.valueOf(view.getContentDescription()))) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = described(((ViewGroup) view).getChildAt(i), description);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

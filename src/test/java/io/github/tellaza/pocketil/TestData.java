@@ -214,11 +214,24 @@ public final class TestData {
 
     // ---- Issue 8 (settings rows, data packs, update checks): small shared helpers ----
 
-    /** Opens the settings panel with its tab; returns the activity's decor view. */
+    /** Taps the settings tab (its main screen is rebuilt); returns the activity's decor view. */
     public static View settings(MainActivity activity) {
         View root = activity.getWindow().getDecorView();
-        click(root, "הגדרות");
+        described(root, "הגדרות").performClick();
+        idle();
         return root;
+    }
+
+    /** The first shown view under root with this content description, or null. */
+    public static View described(View root, String description) {
+        if (root.isShown() && description.contentEquals(String.valueOf(root.getContentDescription()))) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = described(((ViewGroup) root).getChildAt(i), description);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The subtitle of the shown settings row with this title. */
