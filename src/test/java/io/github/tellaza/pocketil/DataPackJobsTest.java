@@ -85,11 +85,14 @@ public class DataPackJobsTest {
         TestData.zip(notAPack, tmp.newFile("photo.txt"));
 
         pick(activity, root, Uri.fromFile(notAPack));
+        TestData.settle(activity);
         assertEquals(NONE, activity.settingsPanel.subtitleView.getText().toString());
         assertEquals(View.VISIBLE, activity.downloadPromptCard.getVisibility());
         assertEquals(View.GONE, activity.centerProgress.getVisibility());
 
         pick(activity, root, Uri.fromFile(TestData.pack()));
+        assertEquals(View.VISIBLE, activity.centerProgress.getVisibility()); // on while the import runs
+        TestData.settle(activity);
         assertEquals(ALL, activity.settingsPanel.subtitleView.getText().toString());
         assertEquals(View.GONE, activity.downloadPromptCard.getVisibility());
         assertEquals(View.GONE, activity.centerProgress.getVisibility());
@@ -102,8 +105,6 @@ public class DataPackJobsTest {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.intent.getAction());
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        assertEquals(View.VISIBLE, activity.centerProgress.getVisibility());
-        TestData.settle(activity);
     }
 
     @Test

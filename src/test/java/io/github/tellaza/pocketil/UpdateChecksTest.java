@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import app.settings.Tab;
 
@@ -14,6 +15,9 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -60,10 +64,8 @@ public class UpdateChecksTest {
         View root = TestData.settings(activity);
         assertEquals(View.GONE, badge(activity));
 
-        tap(root, DATA_ROW);
-        assertEquals("בודק...", TestData.summary(root, DATA_ROW));
-        TestData.settle(activity);
-        assertEquals("יש עדכון נתונים: data-2 (מותקן: data-1) - הורדה של כ-2 מ\"ב", TestData.summary(root, DATA_ROW));
+        assertEquals(Arrays.asList("בודק...", "יש עדכון נתונים: data-2 (מותקן: data-1) - הורדה של כ-2 מ\"ב"),
+            shown(activity, root, DATA_ROW));
         assertEquals(View.VISIBLE, badge(activity));
     }
 
@@ -113,10 +115,7 @@ public class UpdateChecksTest {
         MainActivity activity = startWithoutDailyCheck();
         View root = TestData.settings(activity);
 
-        tap(root, APP_ROW);
-        assertEquals("בודק...", TestData.summary(root, APP_ROW));
-        TestData.settle(activity);
-        assertEquals("האפליקציה מעודכנת (1.0.0)", TestData.summary(root, APP_ROW));
+        assertEquals(Arrays.asList("בודק...", "האפליקציה מעודכנת (1.0.0)"), shown(activity, root, APP_ROW));
         System.setProperty("releases.url", DEAD);
         assertEquals(FAILED, check(activity, root, APP_ROW));
         assertEquals(View.GONE, badge(activity));
@@ -152,6 +151,24 @@ public class UpdateChecksTest {
     /** Taps the row without idling the looper. */
     private static void tap(View root, String row) {
         ((View) TestData.find(root, row).getParent().getParent()).performClick();
+    }
+
+    /** Taps the row, waits for the check and returns every subtitle the row was rebuilt with meanwhile. */
+    private static List<String> shown(MainActivity activity, View root, String row) {
+        List<String> seen = new ArrayList<>();
+        activity.settingsPanel.content.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                if (TestData.find(child, row) != null) seen.add(TestData.summary(child, row));
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        tap(root, row);
+        TestData.settle(activity);
+        return seen;
     }
 
     /** Taps the row, waits for the check and returns the row's new subtitle. */
