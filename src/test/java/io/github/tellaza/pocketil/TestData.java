@@ -233,6 +233,57 @@ public final class TestData {
         return new org.maplibre.android.geometry.LatLng((Double) PLACES[index][7] + metres / 111195.0, (Double) PLACES[index][8]);
     }
 
+    // ---- Issue 8 (settings rows, data packs, update checks): small shared helpers ----
+
+    /** Taps the settings tab (its main screen is rebuilt); returns the activity's decor view. */
+    public static View settings(MainActivity activity) {
+        View root = activity.getWindow().getDecorView();
+        described(root, "הגדרות").performClick();
+        idle();
+        return root;
+    }
+
+    /** The first shown view under root with this content description, or null. */
+    public static View described(View root, String description) {
+        if (root.isShown() && description.contentEquals(String.valueOf(root.getContentDescription()))) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = described(((ViewGroup) root).getChildAt(i), description);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The subtitle of the shown settings row with this title. */
+    public static String summary(View root, String title) {
+        TextView view = find(root, title);
+        if (view == null) throw new AssertionError("no row " + title + " in " + texts(root));
+        return ((TextView) ((ViewGroup) view.getParent()).getChildAt(1)).getText().toString();
+    }
+
+    /** Waits until every coroutine launched on the activity's lifecycle scope has ended. */
+    public static void settle(MainActivity activity) {
+        kotlinx.coroutines.Job job = (kotlinx.coroutines.Job) androidx.lifecycle.LifecycleOwnerKt
+            .getLifecycleScope(activity).getCoroutineContext().get(kotlinx.coroutines.Job.Key);
+        await(() -> !job.getChildren().iterator().hasNext());
+    }
+
+    private static File pack;
+
+    /** A good data pack zip (directory, map header, routing graph), built once and shared. */
+    public static synchronized File pack() throws IOException {
+        if (pack == null || !pack.isFile()) {
+            File dir = Files.createTempDirectory("pack").toFile();
+            directory(dir);
+            map(dir);
+            routing(dir);
+            pack = zip(new File(dir, "israel_data_pack.zip"), new File(dir, "israel_directory.db"),
+                new File(dir, "israel_map.pmtiles"), new File(dir, "israel_routing"));
+        }
+        return pack;
+    }
+
     private TestData() {
     }
 
