@@ -11,33 +11,20 @@ import java.util.Map;
 public final class LoadMarkersLambda {
     /**
      * Marker colour by category: the POI label colours of the map style (IsraelMapStyler's poi
-     * layers), plus the directory's own category keys.
+     * layers), for the directory's category keys.
      */
     private static final Map<String, Integer> CATEGORY_COLORS = new HashMap<>();
     /** Categories not in the table: the style's default POI label grey. */
     public static final int DEFAULT_COLOR = 0xFF70757A;
 
     static {
-        put(0xFFB35C14, "restaurant", "cafe", "fast_food", "bar", "pub", "biergarten", "bakery", "ice_cream",
-                "food_court", "nightclub", "casual_eatery", "coffee_shop");
-        put(0xFFC0392B, "hospital", "clinic", "pharmacy", "dentist", "doctors", "veterinary", "pharmacy_and_drug_store");
-        put(0xFF00695C, "bank", "atm", "bureau_de_change", "bank_or_credit_union");
-        put(0xFF8E5EA2, "hotel", "hostel", "guest_house", "motel", "alpine_hut", "camp_site", "chalet", "caravan_site",
-                "lodging");
-        put(0xFF455A64, "school", "college", "university", "kindergarten", "library", "driving_school",
-                "language_school", "music_school");
-        put(0xFF2E7D32, "park", "playground", "beach", "attraction", "museum", "zoo", "theme_park", "viewpoint",
-                "stadium", "swimming_pool", "golf", "garden", "nature_reserve", "marina", "aquarium", "water_park",
-                "cinema", "theatre", "arts_centre", "art_gallery", "bowling_alley", "amusement_arcade");
-        put(0xFF795548, "townhall", "town_hall", "courthouse", "police", "fire_station", "embassy", "prison",
-                "community_centre", "place_of_worship", "monastery", "post_office", "public_building");
-        put(0xFF546E7A, "parking", "fuel", "charging_station", "bus_station", "bus_stop", "railway", "subway",
-                "ferry_terminal", "airport", "harbor", "car_rental", "car_wash", "taxi", "gas_station", "gas",
-                "fueling_station", "parking_entrance");
-        put(0xFF3B7BD4, "mall", "supermarket", "department_store", "convenience", "clothes", "shoes", "bag", "jewelry",
-                "florist", "gift", "books", "toys", "sports", "mobile_phone", "electronics", "furniture", "hardware",
-                "optician", "stationery", "kiosk", "greengrocer", "chemist", "boutique", "doityourself",
-                "garden_centre", "hairdresser", "beauty", "laundry", "car", "bicycle", "grocery", "shopping_mall");
+        put(0xFFB35C14, "restaurant", "casual_eatery", "cafe", "coffee_shop");
+        put(0xFFC0392B, "pharmacy", "pharmacy_and_drug_store");
+        put(0xFF00695C, "bank", "bank_or_credit_union", "atm");
+        put(0xFF8E5EA2, "hotel");
+        put(0xFF2E7D32, "beach");
+        put(0xFF546E7A, "gas_station", "fuel", "gas", "fueling_station", "parking", "parking_entrance");
+        put(0xFF3B7BD4, "supermarket", "grocery", "greengrocer", "shopping_mall", "mall");
     }
 
     private static void put(int color, String... categories) {
