@@ -45,7 +45,7 @@ public final class DelegateAdapter implements ActivityResultCallback, WeightingF
     @Override
     public void onActivityResult(Object result) {
         Uri uri = (Uri) result;
-        // A null result is ignored, with no load or delete.
+        // A null result is ignored, with no import.
         if (uri != null) {
             DataPackManager dataManager = ((MainActivity) this.delegate).dataManager;
             if (dataManager == null) {
@@ -55,7 +55,7 @@ public final class DelegateAdapter implements ActivityResultCallback, WeightingF
             }
             MainActivityCallback loadingCallback = dataManager.cacheStatus;
             if (loadingCallback != null) {
-                // The loading indicator is switched on before the delete task starts, so the task
+                // The loading indicator is switched on before the import task starts, so the task
                 // must be the one to clear it.
                 loadingCallback.invoke(Boolean.TRUE);
             }

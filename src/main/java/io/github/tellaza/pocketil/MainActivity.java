@@ -162,8 +162,8 @@ public final class MainActivity extends ComponentActivity {
     public boolean firstResume;
 
     /**
-     * layerState starts at MAP, the screen shown when the activity opens. backCallback forwards
-     * back presses to a MainActions action.
+     * layerState starts at MAP, the screen shown when the activity opens. backCallback builds the
+     * PlaceRepository (a MainActions action) the first time it is read.
      */
     public MainActivity() {
         ValueHolder holder = new ValueHolder(3, false);
