@@ -141,10 +141,11 @@ public class MapJobsTest {
         assertEquals(15.5, camera.zoom, 0.0);
     }
 
+    /** OnTapLambda selects the nearest place only within 60 m: 55 m selects it, 70 m (below) does not. */
     @Test
     public void tapNearABusinessSelectsItOpensItsCardAndMovesTheCamera() throws IOException {
         MainActivity activity = startWithData();
-        TestData.tapMap(activity, TestData.northOf(0, 30));
+        TestData.tapMap(activity, TestData.northOf(0, 55));
         TestData.await(() -> TestData.texts(root(activity)).contains("קפה דיזנגוף"));
 
         assertEquals(set("1"), features(activity, "business-selected", "place_id"));
@@ -156,29 +157,16 @@ public class MapJobsTest {
     @Test
     public void tapAwayFromBusinessesShowsThePointCardAndThePlacesAround() throws IOException {
         MainActivity activity = startWithData();
-        TestData.tapMap(activity, TestData.northOf(0, 30));
-        TestData.await(() -> TestData.texts(root(activity)).contains("קפה דיזנגוף"));
-
-        TestData.tapMap(activity, new LatLng(32.0795, 34.7775));
-        TestData.await(() -> TestData.texts(root(activity)).contains("עסקים ונקודות עניין באזור"));
-        List<String> texts = TestData.texts(root(activity));
-        assertTrue(texts.containsAll(Arrays.asList("נקודה במפה", "32.07950, 34.77750", "קפה דיזנגוף", "בית מרקחת מרכז")));
-        assertFalse(texts.contains("ניווט"));
-        assertEquals(set(), features(activity, "business-selected", "place_id"));
-    }
-
-    /** OnTapLambda selects the nearest place only within 60 m; a nearer miss is still listed around the tap. */
-    @Test
-    public void onlyAPlaceWithin60MetresIsSelected() throws IOException {
-        MainActivity activity = startWithData();
         TestData.tapMap(activity, TestData.northOf(0, 55));
         TestData.await(() -> TestData.texts(root(activity)).contains("ניווט"));
-        assertEquals("קפה דיזנגוף", activity.placeCard.titleView.getText().toString());
 
-        TestData.tapMap(activity, TestData.northOf(0, 70));
+        LatLng away = TestData.northOf(0, 70);
+        TestData.tapMap(activity, away);
         TestData.await(() -> TestData.texts(root(activity)).contains("עסקים ונקודות עניין באזור"));
-        assertEquals("נקודה במפה", activity.placeCard.titleView.getText().toString());
-        assertTrue(TestData.texts(root(activity)).contains("קפה דיזנגוף"));
-        assertNull(activity.markerManager.selectedFeature);
+        List<String> texts = TestData.texts(root(activity));
+        assertTrue(texts.containsAll(Arrays.asList("נקודה במפה",
+            String.format(java.util.Locale.ROOT, "%.5f, %.5f", away.getLatitude(), away.getLongitude()), "קפה דיזנגוף")));
+        assertFalse(texts.contains("ניווט"));
+        assertEquals(set(), features(activity, "business-selected", "place_id"));
     }
 }
