@@ -22,15 +22,12 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import releases.ReleasesServer;
 
 /** The rules under download and import (job 54): unpack checks the pack before the swap; the swap can be undone. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,19 +35,7 @@ public class DataPackRulesTest {
     static final String[] LIVE = {"israel_directory.db", "israel_map.pmtiles", "israel_routing/properties"};
 
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
-    private ReleasesServer server;
     private final File files = TestData.filesDir();
-
-    @Before
-    public void emptyReleases() throws Exception {
-        server = TestData.releases(tmp.newFolder("releases"));
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        System.clearProperty("releases.url");
-    }
 
     @Test
     public void aGoodPackReplacesTheLiveData() throws Exception {

@@ -14,33 +14,13 @@ import java.io.RandomAccessFile;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import releases.ReleasesServer;
 
 /** Jobs 47-49: the settings main screen and its data status line, the About screen, the header back arrow. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPageTest {
-    @Rule public TemporaryFolder tmp = new TemporaryFolder();
-    private ReleasesServer server;
-
-    @Before
-    public void emptyReleases() throws Exception {
-        server = TestData.releases(tmp.newFolder("releases"));
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        System.clearProperty("releases.url");
-    }
-
     @Test
     public void mainScreenListsTheRowsUnderTheDataStatusLine() throws Exception {
         File files = TestData.filesDir();
