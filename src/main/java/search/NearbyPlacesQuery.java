@@ -10,7 +10,6 @@ import kotlin.Unit;
 import java.util.Arrays;
 import kotlin.collections.EmptyList;
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.CollectionsKt;
 
 import kotlin.coroutines.Continuation;
 

@@ -11,8 +11,6 @@ import kotlin.Unit;
 
 import kotlin.collections.EmptyList;
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.CollectionsKt;
-import kotlin.collections.CollectionsKt;
 
 import kotlin.comparisons.ComparisonsKt;
 
@@ -32,11 +30,8 @@ import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
 import kotlin.text.StringsKt;
-import kotlin.text.StringsKt;
 
 import kotlinx.coroutines.CoroutineScope;
-
-import kotlin.collections.CollectionsKt;
 
 import app.callbacks.MatchScore;
 

@@ -13,11 +13,7 @@ import android.content.SharedPreferences;
 
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
-import kotlin.text.StringsKt;
 
-import kotlin.collections.CollectionsKt;
-
-import de.westnordost.osm_legal_default_speeds.tagfilter.Chain;
 import de.westnordost.osm_legal_default_speeds.tagfilter.Chain;
 import de.westnordost.osm_legal_default_speeds.tagfilter.BooleanExpression;
 import de.westnordost.osm_legal_default_speeds.tagfilter.Not;

@@ -100,7 +100,6 @@ import com.google.protobuf.ExtensionRegistry.ExtensionInfo;
 import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.Descriptors.FieldDescriptor;
 import com.google.protobuf.ExtensionRegistry;
-import com.google.protobuf.ExtensionRegistry;
 import com.google.protobuf.UnknownFieldSet.Field;
 import com.google.protobuf.Message;
 import com.google.protobuf.GeneratedMessageV3.Builder;

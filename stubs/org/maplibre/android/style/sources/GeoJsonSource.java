@@ -3,7 +3,6 @@
 // Keeps the last FeatureCollection set; getFeatureCollection() is the stand-in's own read-back for tests.
 package org.maplibre.android.style.sources;
 
-import org.maplibre.geojson.Feature;
 import org.maplibre.geojson.FeatureCollection;
 
 public class GeoJsonSource extends Source {
@@ -16,10 +15,6 @@ public class GeoJsonSource extends Source {
 
     public void setGeoJson(FeatureCollection featureCollection) {
         this.featureCollection = featureCollection;
-    }
-
-    public void setGeoJson(Feature feature) {
-        this.featureCollection = FeatureCollection.fromFeature(feature);
     }
 
     public FeatureCollection getFeatureCollection() {

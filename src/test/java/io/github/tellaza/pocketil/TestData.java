@@ -233,7 +233,7 @@ public final class TestData {
         return new org.maplibre.android.geometry.LatLng((Double) PLACES[index][7] + metres / 111195.0, (Double) PLACES[index][8]);
     }
 
-    // ---- Issue 8 (settings rows, data packs, update checks): small shared helpers ----
+    // ---- Settings rows, data packs and update checks ----
 
     /** Taps the settings tab (its main screen is rebuilt); returns the activity's decor view. */
     public static View settings(MainActivity activity) {
@@ -287,7 +287,7 @@ public final class TestData {
     private TestData() {
     }
 
-    // ---- Helpers added for the back-navigation and route tests (tests-6) ----
+    // ---- Back navigation and the route ----
 
     /** Runs the main looper on for a second, so that animations (sheets, card) and their end actions finish. */
     public static void settle() {
