@@ -21,9 +21,13 @@ internal class FileDownloader(
         return try {
             val con = (URL(url).openConnection() as HttpURLConnection)
             // Any status other than 200 fails without writing anything.
-            if (con.responseCode != HttpURLConnection.HTTP_OK) return false
+            if (con.responseCode != HttpURLConnection.HTTP_OK) {
+                con.disconnect()
+                return false
+            }
             val contentLength = con.contentLengthLong
-            // Divisor for the progress percentage; at least 1 when the length is unknown.
+            // Divisor for the progress percentage; at least 1 when the length is unknown, which
+            // reports 0 percent throughout.
             val size = if (contentLength < 1L) 1L else contentLength
 
             con.inputStream.use { inputStream ->
@@ -35,7 +39,7 @@ internal class FileDownloader(
                         if (n < 0) break
                         out.write(buf, 0, n)
                         total += n
-                        val percent = (total * 100 / size).toInt()
+                        val percent = if (contentLength < 1L) 0 else (total * 100 / size).toInt()
                         progressListener(percent)
                     }
                 }

@@ -20,8 +20,11 @@ internal class ReleaseFetcher(private val mode: Int) {
                 // Only the first 30 releases returned by the API are searched.
                 val con = URL(System.getProperty("releases.url", "https://api.github.com/repos/example-owner/PocketIL/releases?per_page=30")).openConnection() as HttpURLConnection
                 con.setRequestProperty("Accept", "application/vnd.github+json")
-                if (con.responseCode != 200) null else {
-                    val releases = JSONArray(con.inputStream.bufferedReader(Charsets.UTF_8).readText())
+                if (con.responseCode != 200) {
+                    con.disconnect()
+                    null
+                } else {
+                    val releases = JSONArray(con.inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() })
                     var out: AppVersion? = null
                     for (i in 0 until releases.length()) {
                         val r = releases.getJSONObject(i)
@@ -44,9 +47,11 @@ internal class ReleaseFetcher(private val mode: Int) {
         else -> {
             val con = URL(System.getProperty("releases.url", "https://api.github.com/repos/example-owner/PocketIL/releases?per_page=30")).openConnection() as HttpURLConnection
             con.setRequestProperty("Accept", "application/vnd.github+json")
-            if (con.responseCode != 200) null
-            else {
-                val releases = JSONArray(con.inputStream.bufferedReader().readText())
+            if (con.responseCode != 200) {
+                con.disconnect()
+                null
+            } else {
+                val releases = JSONArray(con.inputStream.bufferedReader().use { it.readText() })
                 var result: DataVersion? = null
                 for (i in 0 until releases.length()) {
                     val r = releases.getJSONObject(i)

@@ -47,6 +47,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TreeMap;
@@ -295,10 +296,10 @@ public abstract class TaggedHolder implements PreparedGeometry, TypeResolutionCo
 
     /**
      * Validates the header and walks the directory chain, counting directories. It returns the
-     * stream to its starting position afterwards, so the caller's read position is unchanged. Any
-     * failure, checked or not, is rethrown as is.
+     * stream to its starting position afterwards and decodes the first directory into the image it
+     * returns. Any failure, checked or not, is rethrown as is.
      */
-    public void readTiffDirectory() {
+    public TIFFImage readTiffDirectory() {
         try {
             // A next-directory offset equal to this value ends the chain.
             long pos = 0L;
@@ -329,7 +330,12 @@ public abstract class TaggedHolder implements PreparedGeometry, TypeResolutionCo
 
                     ifdOffset = isBigEndian ? ((SeekableStream) this.first).readUnsignedInt() : ((SeekableStream) this.first).readUnsignedIntLE();
 
+                    HashSet<Long> seen = new HashSet<>();
                     while (ifdOffset != pos) {
+                        // A chain that comes back to a directory already read would never end.
+                        if (!seen.add(ifdOffset)) {
+                            throw new IOException("TIFF directory chain loops back to offset " + ifdOffset);
+                        }
                         ++count;
                         ((SeekableStream) this.first).seek(ifdOffset);
 
@@ -343,8 +349,7 @@ public abstract class TaggedHolder implements PreparedGeometry, TypeResolutionCo
 
                     ((SeekableStream) this.first).seek(curPos);
                     if (count > 0) {
-                        new TIFFImage(((SeekableStream) this.first), (TIFFDecodeParam) this.second, 0);
-                        throw null;
+                        return new TIFFImage(((SeekableStream) this.first), (TIFFDecodeParam) this.second, 0);
                     } else {
                         // A valid header with no directories counts as an I/O failure, not as a
                         // bad argument.

@@ -138,6 +138,11 @@ public final class BottomSheetLayout extends LinearLayout {
             this.startHeight = height <= 0 ? getHeight() : height;
             this.canDrag = isTouchOnHandle(ev.getY());
             this.dragging = false;
+            // A DOWN that a child takes never reaches onTouchEvent, so the gesture's tracker
+            // starts here for a drag intercepted later.
+            VelocityTracker tracker = VelocityTracker.obtain();
+            tracker.addMovement(ev);
+            this.velocityTracker = tracker;
         }
         return this.dragging;
     }

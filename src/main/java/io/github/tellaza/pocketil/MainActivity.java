@@ -672,7 +672,8 @@ public final class MainActivity extends ComponentActivity {
         // The button column sits at the bottom end corner (8388693), 16 in from the end and 24 up
         // from the bottom. animateFabColumn then moves it from there.
         ViewGroup.MarginLayoutParams layoutParams4 = new FrameLayout.LayoutParams(-2, -2, 8388693);
-        layoutParams4.setMargins(0, 0, UiUtils.dpToPx(this, 16), UiUtils.dpToPx(this, 24));
+        layoutParams4.setMargins(0, 0, 0, UiUtils.dpToPx(this, 24));
+        layoutParams4.setMarginEnd(UiUtils.dpToPx(this, 16));
         frameLayout.addView(linearLayout7, layoutParams4);
         FontSet fontSet3 = fonts;
         if (fontSet3 == null) {

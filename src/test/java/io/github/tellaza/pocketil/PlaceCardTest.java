@@ -194,4 +194,19 @@ public class PlaceCardTest {
         later(300);
         assertEquals(View.GONE, card.getVisibility());
     }
+
+    @Test
+    public void aFastFlingUpFromAnActionButtonSnapsToTheNextStopUp() throws IOException {
+        open(0);
+        BottomSheetLayout card = activity.placeCard.getCard();
+        float y = activity.placeCard.actionsScroll.getBottom() - 4;
+        // The drag ends nearer PEEK than HALF, so only the fling's speed can pick HALF.
+        int end = (card.stops[1] - card.stops[0]) / 2 - 2;
+        touch(card, MotionEvent.ACTION_DOWN, y, 0);
+        touch(card, MotionEvent.ACTION_MOVE, y - card.touchSlop - 1, 4);
+        touch(card, MotionEvent.ACTION_MOVE, y - end, 12);
+        touch(card, MotionEvent.ACTION_UP, y - end, 16);
+        later(300);
+        assertEquals(SheetState.HALF, activity.placeCard.state);
+    }
 }
