@@ -1,6 +1,6 @@
 package search
 
-import app.util.Logger2
+import app.util.Logger
 import app.settings.ContentType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +27,7 @@ internal class SearchCoroutine(
                 controller.engine.search(query, location.latitude, location.longitude, 20)
             }
         } catch (ex: Exception) {
-            Logger2.log("SearchController.search", ex)
+            Logger.log("SearchController.search", ex)
             emptyList()
         }
         // A cancelled scope or a newer request (searchCounter moved on) discards these results, so

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Search jobs (JOBS.md 15-23) through the running activity: the real search box, chips and result rows. */
+/** Search through the running activity: the real search box, chips and result rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
     private static final String KM = " \u05e7\u05f4\u05de";

@@ -4,7 +4,7 @@ import app.settings.Category
 import app.settings.ContentType
 import io.github.tellaza.pocketil.MainActivity
 import org.maplibre.android.geometry.LatLng
-import app.util.Logger2
+import app.util.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -16,12 +16,12 @@ internal class CategoryChipSearch(
         // Any lookup failure is logged and treated as no results, so the user sees the "nothing
         // found" message instead of an error.
         val results = try {
-            val repo = activity.backCallback.value
+            val repo = activity.placeRepository.value
             val dbCats = category.dbCategories as Set<String>
             // The coordinates are read before switching to the IO dispatcher.
             val lat = loc.latitude; val lng = loc.longitude
             withContext(Dispatchers.IO) { repo.findNearby(dbCats, lat, lng, 30) }
-        } catch (e: Exception) { Logger2.log("MainActivity.categoryChip", e); emptyList() }
+        } catch (e: Exception) { Logger.log("MainActivity.categoryChip", e); emptyList() }
         val overlay = activity.resultsView
         if (results.isEmpty()) {
             overlay.showMessage("לא נמצאו תוצאות בסביבה")

@@ -22,7 +22,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 
 import io.github.tellaza.pocketil.MainActivity;
 
-import app.datapack.DeleteDataPackCoroutine;
+import app.datapack.ImportDataPackCoroutine;
 
 import app.map.detail.WeightingBuilder;
 
@@ -53,15 +53,15 @@ public final class DelegateAdapter implements ActivityResultCallback, WeightingF
                 Intrinsics.throwUninitializedPropertyAccessException("dataManager");
                 throw null;
             }
-            MainActivityCallback loadingCallback = dataManager.cacheStatus;
+            MainActivityCallback loadingCallback = dataManager.showLoading;
             if (loadingCallback != null) {
                 // The loading indicator is switched on before the import task starts, so the task
                 // must be the one to clear it.
                 loadingCallback.invoke(Boolean.TRUE);
             }
 
-            DeleteDataPackCoroutine task = new DeleteDataPackCoroutine(dataManager, uri);
-            BuildersKt.launch(dataManager.state, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> task.invoke(c));
+            ImportDataPackCoroutine task = new ImportDataPackCoroutine(dataManager, uri);
+            BuildersKt.launch(dataManager.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> task.invoke(c));
         } else {
             int flags = MainActivity.defaultFlags;
         }

@@ -19,7 +19,7 @@ import app.location.LocationController;
 
 import io.github.tellaza.pocketil.MainActivity;
 
-import app.util.Logger2;
+import app.util.Logger;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -82,9 +82,9 @@ public final class MainActionListener implements View.OnClickListener {
                 // switch to the end.
                 row.addView(label, new LinearLayout.LayoutParams(0, -2, 1.0F));
                 Switch itemSwitch = new Switch(activity);
-                // The switch starts from activity.firstResume, which MapLayerSwitchListener writes
+                // The switch starts from activity.businessMarkersShown, which MapLayerSwitchListener writes
                 // back on every toggle.
-                itemSwitch.setChecked(activity.firstResume);
+                itemSwitch.setChecked(activity.businessMarkersShown);
                 itemSwitch.setOnCheckedChangeListener(new MapLayerSwitchListener(activity));
                 row.addView(itemSwitch);
                 container.addView(row);
@@ -145,11 +145,11 @@ public final class MainActionListener implements View.OnClickListener {
                             }
                         }
                     } catch (Exception e) {
-                        Logger2.log("MapController.goToMyLocation", e);
+                        Logger.log("MapController.goToMyLocation", e);
                         Toast.makeText(mapActivity, "לא ניתן לגשת למיקום כרגע", 0).show();
                     }
                 } catch (Exception e) {
-                    Logger2.log("MainActivity.myLocationFab", e);
+                    Logger.log("MainActivity.myLocationFab", e);
                     Toast.makeText(activity, "לא ניתן לגשת למיקום כרגע", 0).show();
                 }
             }

@@ -134,7 +134,7 @@ public final class MainActions implements Function0 {
 
                 TextView textView = settingsPage.subtitleView;
                 if (textView != null) {
-                    textView.setText((CharSequence) settingsPage.updateStatus.invoke());
+                    textView.setText((CharSequence) settingsPage.dataStatusText.invoke());
                 }
                 return Unit.INSTANCE;
             }
@@ -179,11 +179,11 @@ public final class MainActions implements Function0 {
                 // download runs does nothing. The listener hears the start before any work begins.
                 if (!dataPackManager.busy) {
                     dataPackManager.busy = true;
-                    ProgressCallback downloadProgressListener = dataPackManager.errorView;
+                    ProgressCallback downloadProgressListener = dataPackManager.progressListener;
                     if (downloadProgressListener != null) {
                         downloadProgressListener.onDownloadProgress(Boolean.TRUE, null, 0);
                     }
-                    BuildersKt.launch(dataPackManager.state, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new DownloadDataPackCoroutine(dataPackManager).invoke(c));
+                    BuildersKt.launch(dataPackManager.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new DownloadDataPackCoroutine(dataPackManager).invoke(c));
                 }
                 return Unit.INSTANCE;
             }
@@ -224,7 +224,7 @@ public final class MainActions implements Function0 {
                 // The version file goes last among the files, after the data it describes.
                 dataPackManager.versionFile().delete();
                 // onReset runs only after all files are gone, so it sees the cleared state.
-                MainActions onReset = dataPackManager.dialog;
+                MainActions onReset = dataPackManager.onDataChanged;
                 if (onReset != null) {
                     onReset.invoke();
                 }
@@ -238,21 +238,21 @@ public final class MainActions implements Function0 {
 
                 // The status text is set before the check starts, so id 12, which returns it,
                 // shows it while the check runs.
-                activity.latestVersionStatus = "בודק...";
+                activity.dataUpdateStatus = "בודק...";
                 SettingsPage settingsPage = activity.settingsPanel;
                 if (settingsPage == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("settings");
                     throw null;
                 }
-                // The settings page closes before the update check is launched.
-                settingsPage.onBackPressed();
+                // The settings page is refreshed before the update check is launched.
+                settingsPage.refreshIfMainScreen();
                 DataPackManager dataPackManager = activity.dataManager;
                 if (dataPackManager == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("dataManager");
                     throw null;
                 }
                 MainActivityCallback mainActivityCallback = new MainActivityCallback(activity, 17);
-                BuildersKt.launch(dataPackManager.state, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new UpdateInfoLoader(dataPackManager, mainActivityCallback).invoke(c));
+                BuildersKt.launch(dataPackManager.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new UpdateInfoLoader(dataPackManager, mainActivityCallback).invoke(c));
                 return Unit.INSTANCE;
             }
 
@@ -264,7 +264,7 @@ public final class MainActions implements Function0 {
             }
 
             case 12:
-                return this.activity.latestVersionStatus;
+                return this.activity.dataUpdateStatus;
 
             case 13: {
                 MainActivity activity = this.activity;
@@ -321,7 +321,7 @@ public final class MainActions implements Function0 {
             }
 
             case 17:
-                return this.activity.updateStatusText;
+                return this.activity.appUpdateStatus;
 
             case 18: {
                 MainActivity activity = this.activity;

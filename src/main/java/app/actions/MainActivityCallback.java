@@ -16,7 +16,7 @@ import app.map.MapController;
 import app.map.animation.CardPresenter;
 import app.map.animation.SheetState;
 import app.map.detail.OfflineStore;
-import app.map.detail.SelectedBusinessLambda;
+import app.map.detail.ComputeRouteCoroutine;
 
 import app.location.LocationController;
 
@@ -291,7 +291,7 @@ public final class MainActivityCallback implements Function1 {
                         throw null;
                     }
                     focusedBox.clearFocus();
-                    Lazy repository = mainActivity.backCallback;
+                    Lazy repository = mainActivity.placeRepository;
                     // Reading the lazy value may create the repository. The database file is
                     // checked for presence before its open error, so a missing file shows the
                     // install message rather than an error.
@@ -425,7 +425,7 @@ public final class MainActivityCallback implements Function1 {
                         onResult.invoke(null,
                                 "נתוני הניווט לא מותקנים. הורידו את הנתונים ממסך ההגדרות.");
                     } else {
-                        SelectedBusinessLambda routeTask = new SelectedBusinessLambda(onResult, routingManager, currentLocation, destination);
+                        ComputeRouteCoroutine routeTask = new ComputeRouteCoroutine(onResult, routingManager, currentLocation, destination);
                         BuildersKt.launch(routingManager.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> routeTask.invoke(c));
                     }
                 }
@@ -435,7 +435,7 @@ public final class MainActivityCallback implements Function1 {
                 Place place = (Place) value;
                 int flags = MainActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(place, "p");
-                ValueHolder savedStore = mainActivity.savedState;
+                ValueHolder savedStore = mainActivity.savedPlacesStore;
                 if (savedStore == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("savedStore");
                     throw null;
@@ -459,7 +459,7 @@ public final class MainActivityCallback implements Function1 {
                 Place place = (Place) value;
                 int flags = MainActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(place, "p");
-                ValueHolder savedStore = mainActivity.savedState;
+                ValueHolder savedStore = mainActivity.savedPlacesStore;
                 if (savedStore == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("savedStore");
                     throw null;
@@ -516,13 +516,13 @@ public final class MainActivityCallback implements Function1 {
                 // Only messages containing this marker text update the stored status and badge.
                 // Case 17 stores every message.
                 if (StringsKt.contains(message, "יש עדכון", false)) {
-                    mainActivity.latestVersionStatus = message;
+                    mainActivity.dataUpdateStatus = message;
                     SettingsPage settings = mainActivity.settingsPanel;
                     if (settings == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("settings");
                         throw null;
                     }
-                    settings.onBackPressed();
+                    settings.refreshIfMainScreen();
                     mainActivity.updateSettingsBadge();
                 }
                 return Unit.INSTANCE;
@@ -531,13 +531,13 @@ public final class MainActivityCallback implements Function1 {
                 String message = (String) value;
                 int flags = MainActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(message, "msg");
-                mainActivity.latestVersionStatus = message;
+                mainActivity.dataUpdateStatus = message;
                 SettingsPage settings = mainActivity.settingsPanel;
                 if (settings == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("settings");
                     throw null;
                 }
-                settings.onBackPressed();
+                settings.refreshIfMainScreen();
                 mainActivity.updateSettingsBadge();
                 return Unit.INSTANCE;
             }

@@ -25,7 +25,7 @@ public final class MapLayerSwitchListener implements CompoundButton.OnCheckedCha
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         // Stored before any check, so the switch state is kept even when the map is not ready.
-        activity.firstResume = isChecked;
+        activity.businessMarkersShown = isChecked;
         MapController mapController = activity.mapController;
         if (mapController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mapController");
@@ -41,9 +41,9 @@ public final class MapLayerSwitchListener implements CompoundButton.OnCheckedCha
                 if (isChecked) {
                     mapController.showLayers(map);
                 } else {
-                    // On hiding, locationJob is passed to Job.cancel before markerManager hides the
+                    // On hiding, markerRefreshJob is passed to Job.cancel before markerManager hides the
                     // layers.
-                    Job layerJob = mapController.locationJob;
+                    Job layerJob = mapController.markerRefreshJob;
                     if (layerJob != null) {
                         layerJob.cancel((CancellationException) null);
                     }

@@ -115,7 +115,7 @@ public final class SearchTextWatcher implements TextWatcher {
                         if (dbError != null) {
                             controller.resultsView.showMessage("שגיאה בפתיחת מסד הנתונים: " + dbError);
                         } else {
-                            LatLng origin = (LatLng) controller.listener.invoke();
+                            LatLng origin = (LatLng) controller.originProvider.invoke();
                             SearchCoroutine coroutine = new SearchCoroutine(controller, trimmed, origin, requestId);
                             controller.searchJob = BuildersKt.launch(controller.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> coroutine.invoke(scope, cont));
                         }

@@ -34,7 +34,7 @@ internal class UpdateCheck(private val activity: MainActivity, private val silen
         val message: String? = if (release == null) {
             if (!silent) "בדיקת העדכון נכשלה - בדקו חיבור לאינטרנט" else null
         } else {
-            val tag = release.tag
+            val tag = release.versionName
             if (tag != null) {
                 // Compare dotted version parts; missing parts count as 0.
                 val remoteParts = MainActivity.parseVersionParts(tag)
@@ -59,9 +59,9 @@ internal class UpdateCheck(private val activity: MainActivity, private val silen
             } else if (!silent) "גרסה מותקנת $version - לא נמצא מידע על גרסה חדשה" else null
         }
         // A null message leaves the previous status text in place.
-        if (message != null) activity.updateStatusText = message
+        if (message != null) activity.appUpdateStatus = message
         // Refresh the settings UI with the new status.
-        activity.settingsPanel.onBackPressed()
+        activity.settingsPanel.refreshIfMainScreen()
         activity.updateSettingsBadge()
     }
 }

@@ -9,7 +9,7 @@ import app.callbacks.ProgressCallback;
 import app.actions.MainActions;
 import app.actions.MainActivityCallback;
 
-import app.util.Logger2;
+import app.util.Logger;
 import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
 import kotlin.io.FilesKt;
@@ -32,18 +32,18 @@ import java.util.zip.ZipFile;
 
 public final class DataPackManager {
     public final MainActivity activity;
-    public final LifecycleCoroutineScope state;
+    public final LifecycleCoroutineScope scope;
     public final DirectoryDb directory;
-    public MainActivityCallback statusView;
-    public MainActivityCallback progressView;
-    public ProgressCallback errorView;
-    public MainActions dialog;
+    public MainActivityCallback showDownloadPrompt;
+    public MainActivityCallback onInstallFinished;
+    public ProgressCallback progressListener;
+    public MainActions onDataChanged;
     public boolean busy;
-    public MainActivityCallback cacheStatus;
+    public MainActivityCallback showLoading;
 
-    public DataPackManager(MainActivity activity, LifecycleCoroutineScope state, DirectoryDb directory) {
+    public DataPackManager(MainActivity activity, LifecycleCoroutineScope scope, DirectoryDb directory) {
         this.activity = activity;
-        this.state = state;
+        this.scope = scope;
         this.directory = directory;
     }
 
@@ -133,7 +133,7 @@ public final class DataPackManager {
             return DataPackSwap.installPack(filesDir, tmp);
         } catch (Exception e) {
             Exception ex = e;
-            Logger2.log("DataManager.unpackPack", ex);
+            Logger.log("DataManager.unpackPack", ex);
             return false;
         } finally {
             FilesKt.deleteRecursively(tmp);
@@ -167,7 +167,7 @@ public final class DataPackManager {
             }
         } catch (Exception e) {
             Exception e2 = e;
-            Logger2.log("DataManager.validateDb", e2);
+            Logger.log("DataManager.validateDb", e2);
             ok = false;
         }
         return ok;
@@ -246,7 +246,7 @@ public final class DataPackManager {
         // True when either the directory database or the map file is absent. The routing data is
         // not checked here.
         boolean missing = !dbFile.exists() || !pmtFile.exists();
-        MainActivityCallback dVar = this.statusView;
+        MainActivityCallback dVar = this.showDownloadPrompt;
         if (dVar != null) {
             dVar.invoke(missing);
         }

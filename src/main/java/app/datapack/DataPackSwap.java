@@ -50,12 +50,12 @@ public final class DataPackSwap {
             flag.delete();
             return true;
         } catch (Exception e) {
-            app.util.Logger2.log("DataPackSwap.installPack", e);
+            app.util.Logger.log("DataPackSwap.installPack", e);
             try {
                 restoreBackup(filesDir);
                 flag.delete();
             } catch (Exception e2) {
-                app.util.Logger2.log("DataPackSwap.restoreBackup", e2);
+                app.util.Logger.log("DataPackSwap.restoreBackup", e2);
             }
             return false;
         }

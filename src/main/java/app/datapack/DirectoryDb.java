@@ -10,7 +10,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.Logger2;
+import app.util.Logger;
 import kotlin.collections.CollectionsKt;
 import kotlin.jdk7.AutoCloseableKt;
 import java.util.Arrays;
@@ -244,7 +244,7 @@ public final class DirectoryDb {
 					this.error = null;
 				} catch (Exception e) {
 					this.error = e.toString();
-					Logger2.log("DirectoryDb.open", e);
+					Logger.log("DirectoryDb.open", e);
 					this.connection = null;
 				}
 			}

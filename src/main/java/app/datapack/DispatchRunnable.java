@@ -19,7 +19,7 @@ public final class DispatchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ProgressCallback listener = this.owner.errorView;
+        ProgressCallback listener = this.owner.progressListener;
         // Without a registered listener the progress update is dropped.
         if (listener != null) {
             String fileName = this.mode == 0 ? "israel_data_pack.zip" : "israel_routing.zip";

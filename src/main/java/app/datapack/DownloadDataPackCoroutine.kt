@@ -1,7 +1,7 @@
 package app.datapack
 
 import android.widget.Toast
-import app.util.Logger2
+import app.util.Logger
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -53,14 +53,14 @@ class DownloadDataPackCoroutine(private val dataManager: DataPackManager) {
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            Logger2.log("DownloadDataPackCoroutine.invoke", e)
+            Logger.log("DownloadDataPackCoroutine.invoke", e)
             "הורדת הנתונים נכשלה"
         } finally {
             dataManager.busy = false
-            dataManager.errorView?.onDownloadProgress(false, null, 0)
+            dataManager.progressListener?.onDownloadProgress(false, null, 0)
         }
-        dataManager.progressView?.invoke(installed)
-        dataManager.dialog?.invoke()
+        dataManager.onInstallFinished?.invoke(installed)
+        dataManager.onDataChanged?.invoke()
         Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
     }
 

@@ -1,7 +1,7 @@
 package app.datapack;
 
 import kotlin.io.CloseableKt;
-import app.util.Logger2;
+import app.util.Logger;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -80,9 +80,9 @@ public final class ImportDataPackJob extends SuspendLambda implements Function2<
             // The copy is removed whether unpack succeeded or not.
             file.delete(); // Delete temp file
         } catch (Exception e) {
-            // Any exception during the copy or the unpack is handed to Logger2.log and turns into false
+            // Any exception during the copy or the unpack is handed to Logger.log and turns into false
             // rather than propagating.
-            Logger2.log("DataManager.importPack", e);
+            Logger.log("DataManager.importPack", e);
             unpacked = false;
         }
         return unpacked;

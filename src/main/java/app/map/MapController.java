@@ -45,13 +45,13 @@ public final class MapController {
     public MapLibreMap map;
     public boolean layersEnabled = true;
     /** The running marker refresh, cancelled when a newer one starts or the markers are switched off. */
-    public Job locationJob;
+    public Job markerRefreshJob;
     /** Gets the Place of a tapped business. */
     public Function1 placeCallback;
     /** Gets the LatLng of a tap away from any business. */
     public Function1 aroundCallback;
     /** Gets a list title and the places around a tap. */
-    public Function2 routeHandler;
+    public Function2 resultsHandler;
     /** A camera move asked for before the map was ready, applied when it arrives. */
     private LatLng pendingTarget;
     private double pendingZoom = DEFAULT_ZOOM;
@@ -119,14 +119,14 @@ public final class MapController {
     }
 
     private void refreshMarkers(MapLibreMap map) {
-        Job previous = locationJob;
+        Job previous = markerRefreshJob;
         if (previous != null) {
             previous.cancel((CancellationException) null);
         }
         LatLng center = map.getCameraPosition().target;
         double lat = center.getLatitude();
         double lon = center.getLongitude();
-        locationJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+        markerRefreshJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 (s, c) -> new RefreshMarkersLambda(scope, this, map, lat, lon, MARKER_RADIUS_METERS, MARKER_LIMIT).invoke(c));
     }
 }

@@ -1,6 +1,6 @@
 package app.map
 
-import app.util.Logger2
+import app.util.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
@@ -21,7 +21,7 @@ class OnTapLambda(private val scope: CoroutineScope, private val controller: Map
             kotlinx.coroutines.withContext(Dispatchers.IO) { NearestPlaceLambda(controller, tapPoint).invoke() }
         } catch (e: Exception) {
             // A failed lookup ends the tap with no callback and no change to the selection.
-            Logger2.log("MapController.onTap.nearest", e)
+            Logger.log("MapController.onTap.nearest", e)
             return
         }
         // If the scope was cancelled while the lookup ran, the result is dropped and neither
@@ -47,7 +47,7 @@ class OnTapLambda(private val scope: CoroutineScope, private val controller: Map
                         style.getSourceAs<GeoJsonSource>("business-selected")?.setGeoJson(FeatureCollection.fromFeature(controller.markerManager.selectedFeature!!))
                     }
                 } catch (e: Exception) {
-                    Logger2.log("MarkerManager", e)
+                    Logger.log("MarkerManager", e)
                 }
             }
             // Fires even when there is no map or the marker update failed, since those errors are
@@ -61,7 +61,7 @@ class OnTapLambda(private val scope: CoroutineScope, private val controller: Map
                         style.getSourceAs<GeoJsonSource>("business-selected")?.setGeoJson(FeatureCollection.fromFeatures(emptyArray<Feature>()))
                     }
                 } catch (e: Exception) {
-                    Logger2.log("MarkerManager", e)
+                    Logger.log("MarkerManager", e)
                 }
             }
             // Fires before the nearby list loads; if that load fails, no list is delivered.
@@ -69,13 +69,13 @@ class OnTapLambda(private val scope: CoroutineScope, private val controller: Map
             val aroundPlaces = try {
                 kotlinx.coroutines.withContext(Dispatchers.IO) { AroundPlacesLambda(controller, tapPoint).invoke() }
             } catch (e: Exception) {
-                Logger2.log("MapController.onTap.around", e)
+                Logger.log("MapController.onTap.around", e)
                 return
             }
             if (scope.isActive) {
                 // The list is passed with a fixed title string, and only while the scope is still
                 // active.
-                controller.routeHandler?.invoke("עסקים ונקודות עניין באזור", aroundPlaces)
+                controller.resultsHandler?.invoke("עסקים ונקודות עניין באזור", aroundPlaces)
             }
         }
     }

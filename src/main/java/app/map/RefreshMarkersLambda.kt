@@ -1,7 +1,7 @@
 package app.map
 
 import app.ui.ColorConverter
-import app.util.Logger2
+import app.util.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
@@ -22,7 +22,7 @@ class RefreshMarkersLambda(private val scope: CoroutineScope, private val contro
             // map.
             kotlinx.coroutines.withContext(Dispatchers.IO) { LoadMarkersLambda(controller, latitude, longitude, radiusMeters, limit).invoke() }
         } catch (e: Exception) {
-            Logger2.log("MapController.refreshMarkers", e)
+            Logger.log("MapController.refreshMarkers", e)
             return
         }
         // If the scope was cancelled during the load, the loaded places are discarded.
@@ -48,7 +48,7 @@ class RefreshMarkersLambda(private val scope: CoroutineScope, private val contro
                 style.getSourceAs<GeoJsonSource>("businesses")?.setGeoJson(controller.markerManager.featureCollection)
             }
         } catch (e: Exception) {
-            Logger2.log("MarkerManager", e)
+            Logger.log("MarkerManager", e)
         }
     }
 }

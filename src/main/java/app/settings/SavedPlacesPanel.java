@@ -36,18 +36,18 @@ public final class SavedPlacesPanel {
     public final FontSet fonts;
     public MainActions hideListener;
     public LinearLayout list;
-    public final MainActivityCallback changeListener;
+    public final MainActivityCallback openListener;
     public LinearLayout panel;
     public ScrollView scroll;
     public final ValueHolder store;
 
-    public SavedPlacesPanel(MainActivity activity, FontSet fonts, ValueHolder store, MainActivityCallback changeListener) {
+    public SavedPlacesPanel(MainActivity activity, FontSet fonts, ValueHolder store, MainActivityCallback openListener) {
         Intrinsics.checkNotNullParameter(fonts, "fonts");
         Intrinsics.checkNotNullParameter(store, "store");
         this.activity = activity;
         this.fonts = fonts;
         this.store = store;
-        this.changeListener = changeListener;
+        this.openListener = openListener;
     }
 
     /**

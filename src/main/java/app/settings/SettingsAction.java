@@ -41,8 +41,8 @@ public final class SettingsAction implements Function0 {
         switch (kind) {
             // Kinds 0-4 and 6 each run exactly one MainActions of the page. Which one is fixed by
             // the kind number alone, not by the label of the row that carries it: 0 runs
-            // updateAction, 1 downloadStatus, 2 mapStatus, 3 sourceStatus, 4 mapAction, 6
-            // appUpdateAction.
+            // updateAction, 1 downloadDataAction, 2 importDataAction, 3 deleteDataAction, 4 appUpdateCheckAction, 6
+            // shareCrashLogAction.
             case 0:
                 {
                     ((SettingsPage) this.owner).updateAction.invoke();
@@ -50,22 +50,22 @@ public final class SettingsAction implements Function0 {
                 }
             case 1:
                 {
-                    ((SettingsPage) this.owner).downloadStatus.invoke();
+                    ((SettingsPage) this.owner).downloadDataAction.invoke();
                     return Unit.INSTANCE;
                 }
             case 2:
                 {
-                    ((SettingsPage) this.owner).mapStatus.invoke();
+                    ((SettingsPage) this.owner).importDataAction.invoke();
                     return Unit.INSTANCE;
                 }
             case 3:
                 {
-                    ((SettingsPage) this.owner).sourceStatus.invoke();
+                    ((SettingsPage) this.owner).deleteDataAction.invoke();
                     return Unit.INSTANCE;
                 }
             case 4:
                 {
-                    ((SettingsPage) this.owner).mapAction.invoke();
+                    ((SettingsPage) this.owner).appUpdateCheckAction.invoke();
                     return Unit.INSTANCE;
                 }
             case 5:
@@ -183,7 +183,7 @@ public final class SettingsAction implements Function0 {
                 }
             case 6:
                 {
-                    ((SettingsPage) this.owner).appUpdateAction.invoke();
+                    ((SettingsPage) this.owner).shareCrashLogAction.invoke();
                     return Unit.INSTANCE;
                 }
             case 7:
@@ -233,13 +233,13 @@ public final class SettingsAction implements Function0 {
                     return Unit.INSTANCE;
                 }
             // The selection is forwarded with presenter.state as read at click time. When
-            // onSelected is null the click does nothing.
+            // onStateChanged is null the click does nothing.
             default:
                 {
                     CardPresenter presenter = (CardPresenter) this.owner;
-                    MainActivityCallback onSelected = presenter.onSelected;
-                    if (onSelected != null) {
-                        onSelected.invoke(presenter.state);
+                    MainActivityCallback onStateChanged = presenter.onStateChanged;
+                    if (onStateChanged != null) {
+                        onStateChanged.invoke(presenter.state);
                     }
                     return Unit.INSTANCE;
                 }

@@ -32,39 +32,39 @@ public final class SettingsPage {
     public final MainActivity activity;
     public final FontSet fonts;
     public final ValueHolder screenState;
-    public final MainActions updateStatus;
-    public final MainActions downloadStatus;
-    public final MainActions mapStatus;
-    public final MainActions sourceStatus;
+    public final MainActions dataStatusText;
+    public final MainActions downloadDataAction;
+    public final MainActions importDataAction;
+    public final MainActions deleteDataAction;
     public final MainActions updateAction;
-    public final MainActions dataAction;
-    public final MainActions mapAction;
-    public final MainActions diagnosticsAction;
-    public final MainActions appUpdateAction;
-    public final MainActions featureFlag;
+    public final MainActions dataUpdateStatus;
+    public final MainActions appUpdateCheckAction;
+    public final MainActions appUpdateStatus;
+    public final MainActions shareCrashLogAction;
+    public final MainActions hasCrashLog;
     public final MainActions diagnosticsText;
     /**
      * Changed only by showMainScreen and by SettingsAction kinds 5 and 7.
      */
     public SettingsScreen screen;
 
-    public SettingsPage(MainActivity activity, FontSet fonts, ValueHolder screenState, MainActions updateStatus, MainActions downloadStatus, MainActions mapStatus, MainActions sourceStatus, MainActions updateAction,
-            MainActions dataAction, MainActions mapAction, MainActions diagnosticsAction, MainActions appUpdateAction, MainActions featureFlag, MainActions diagnosticsText) {
+    public SettingsPage(MainActivity activity, FontSet fonts, ValueHolder screenState, MainActions dataStatusText, MainActions downloadDataAction, MainActions importDataAction, MainActions deleteDataAction, MainActions updateAction,
+            MainActions dataUpdateStatus, MainActions appUpdateCheckAction, MainActions appUpdateStatus, MainActions shareCrashLogAction, MainActions hasCrashLog, MainActions diagnosticsText) {
         Intrinsics.checkNotNullParameter(fonts, "fonts");
         Intrinsics.checkNotNullParameter(screenState, "screenState");
         this.activity = activity;
         this.fonts = fonts;
         this.screenState = screenState;
-        this.updateStatus = updateStatus;
-        this.downloadStatus = downloadStatus;
-        this.mapStatus = mapStatus;
-        this.sourceStatus = sourceStatus;
+        this.dataStatusText = dataStatusText;
+        this.downloadDataAction = downloadDataAction;
+        this.importDataAction = importDataAction;
+        this.deleteDataAction = deleteDataAction;
         this.updateAction = updateAction;
-        this.dataAction = dataAction;
-        this.mapAction = mapAction;
-        this.diagnosticsAction = diagnosticsAction;
-        this.appUpdateAction = appUpdateAction;
-        this.featureFlag = featureFlag;
+        this.dataUpdateStatus = dataUpdateStatus;
+        this.appUpdateCheckAction = appUpdateCheckAction;
+        this.appUpdateStatus = appUpdateStatus;
+        this.shareCrashLogAction = shareCrashLogAction;
+        this.hasCrashLog = hasCrashLog;
         this.diagnosticsText = diagnosticsText;
         screen = SettingsScreen.MAIN;
     }
@@ -112,7 +112,7 @@ public final class SettingsPage {
     }
 
     // Rebuilds the main screen only while it is the one shown.
-    public final void onBackPressed() {
+    public final void refreshIfMainScreen() {
         if (screen == SettingsScreen.MAIN) {
             showMainScreen();
         }
@@ -173,9 +173,9 @@ public final class SettingsPage {
         content2.addView(view);
         TextView subtitle = this.subtitleView;
         if (subtitle != null) {
-            // The subtitle shows whatever updateStatus.invoke() returns at the moment the screen is
+            // The subtitle shows whatever dataStatusText.invoke() returns at the moment the screen is
             // built.
-            subtitle.setText((CharSequence) updateStatus.invoke());
+            subtitle.setText((CharSequence) dataStatusText.invoke());
         }
         ViewGroup content3 = this.content;
         if (content3 == null) {
@@ -184,7 +184,7 @@ public final class SettingsPage {
         }
         // A null status falls back to the fixed summary text. Any non-null status is shown as it
         // is.
-        String latestVersion = activity.latestVersionStatus;
+        String latestVersion = activity.dataUpdateStatus;
         String summary = latestVersion == null
                 ? "\u05de\u05e9\u05d5\u05d5\u05d4 \u05d0\u05ea \u05d4\u05e0\u05ea\u05d5\u05e0\u05d9\u05dd \u05d4\u05de\u05d5\u05ea\u05e7\u05e0\u05d9\u05dd \u05de\u05d5\u05dc \u05d4\u05d2\u05e8\u05e1\u05d4 \u05d4\u05e2\u05d3\u05db\u05e0\u05d9\u05ea"
                 : latestVersion;
@@ -275,10 +275,10 @@ public final class SettingsPage {
             throw null;
         }
         // A null update status falls back to a summary built from the installed version.
-        String updateStatusText = activity.updateStatusText;
-        String appSummary = updateStatusText == null
+        String appUpdateStatus = activity.appUpdateStatus;
+        String appSummary = appUpdateStatus == null
                 ? "\u05d2\u05e8\u05e1\u05d4 \u05de\u05d5\u05ea\u05e7\u05e0\u05ea " + getAppVersion()
-                + " - \u05dc\u05d7\u05e6\u05d5 \u05dc\u05d1\u05d3\u05d9\u05e7\u05d4" : updateStatusText;
+                + " - \u05dc\u05d7\u05e6\u05d5 \u05dc\u05d1\u05d3\u05d9\u05e7\u05d4" : appUpdateStatus;
         SettingsAction appUpdateCheck = new SettingsAction(4, this);
         content10.addView(UiUtils.createRowWithDefaults(activity, this.fonts, null,
                 "\u05d1\u05d3\u05d9\u05e7\u05ea \u05e2\u05d3\u05db\u05d5\u05df \u05d0\u05e4\u05dc\u05d9\u05e7\u05e6\u05d9\u05d4",
@@ -304,9 +304,9 @@ public final class SettingsPage {
         content13.addView(UiUtils.createRowWithDefaults(activity, this.fonts, null, "\u05d0\u05d5\u05d3\u05d5\u05ea PocketIL",
                 "\u05e8\u05d9\u05e9\u05d9\u05d5\u05e0\u05d5\u05ea, \u05e7\u05e8\u05d3\u05d9\u05d8\u05d9\u05dd \u05d5\u05de\u05d9\u05d3\u05e2 \u05e2\u05dc \u05d4\u05de\u05e4\u05ea\u05d7",
                 0, aboutAction, 16));
-        // featureFlag must return a non-null Boolean, because unboxing null throws
+        // hasCrashLog must return a non-null Boolean, because unboxing null throws
         // NullPointerException. The row is added only when the flag is true.
-        if ((Boolean) featureFlag.invoke()) {
+        if ((Boolean) hasCrashLog.invoke()) {
             ViewGroup content14 = this.content;
             if (content14 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("content");

@@ -104,12 +104,12 @@ public final class BottomSheetLayout extends LinearLayout {
         if (animate) {
             animateTo(stop, 240L, new SettingsAction(8, presenter));
         } else {
-            // The immediate path reports the new state to onSelected right away.
+            // The immediate path reports the new state to onStateChanged right away.
             this.currentHeight = stop;
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
             layoutParams.height = stop;
             setLayoutParams(layoutParams);
-            MainActivityCallback callback = presenter.onSelected;
+            MainActivityCallback callback = presenter.onStateChanged;
             if (callback != null) {
                 callback.invoke(presenter.state);
             }

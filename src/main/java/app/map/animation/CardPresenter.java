@@ -37,11 +37,11 @@ public final class CardPresenter {
     public final FontSet fonts;
     public MainActions onHidden;
     public MainActions onBindStart;
-    public MainActivityCallback onSelected;
+    public MainActivityCallback onStateChanged;
     public MainActivityCallback onDetailShown;
     public MainActivityCallback onIsSaved;
     public MainActivityCallback onSavedChange;
-    public MainActivityCallback onMapClick;
+    public MainActivityCallback onRouteClick;
     public TextView titleView;
     public TextView subtitleView;
     public LinearLayout detailsColumn;

@@ -62,7 +62,7 @@ public final class DeferredAction implements Function0 {
                 ((CardPresenter) owner).state = peek;
                 return Unit.INSTANCE;
             case 2:
-                ((SavedPlacesPanel) owner).changeListener.invoke((Place) payload);
+                ((SavedPlacesPanel) owner).openListener.invoke((Place) payload);
                 return Unit.INSTANCE;
             default:
                 ((SettingsPage) owner).activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((String) payload)));

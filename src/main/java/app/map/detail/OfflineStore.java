@@ -3,7 +3,7 @@ package app.map.detail;
 import androidx.lifecycle.LifecycleCoroutineScope;
 
 import app.actions.DelegateAdapter;
-import app.util.Logger2;
+import app.util.Logger;
 
 import com.graphhopper.GraphHopper;
 import com.graphhopper.config.Profile;
@@ -86,7 +86,7 @@ public final class OfflineStore {
             }
         } catch (RuntimeException e) {
             // A graph built with another GraphHopper version or profile cannot be used.
-            Logger2.log("OfflineStore.load", e);
+            Logger.log("OfflineStore.load", e);
             loaded.close();
             return null;
         }

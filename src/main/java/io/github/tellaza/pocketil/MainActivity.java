@@ -27,7 +27,7 @@ import app.map.detail.OfflineStore;
 
 import app.map.animation.BottomSheetLayout;
 import app.map.animation.CardPresenter;
-import app.map.animation.ContactActionHandler;
+import app.map.animation.CardActionHandler;
 import app.map.animation.ViewClickListener;
 
 import app.settings.BottomSheet;
@@ -140,14 +140,14 @@ public final class MainActivity extends ComponentActivity {
     public LocationController locationController;
     public IsraelMapStyler styleManager;
     public SavedPlacesPanel savedPanel;
-    public ValueHolder savedState;
+    public ValueHolder savedPlacesStore;
     public MarkerManager markerManager;
     public OfflineStore offlineStore;
     public LinearLayout downloadPromptCard;
     public Polyline routeLine;
 
-    public String latestVersionStatus;
-    public String updateStatusText; // סטטוס עדכון להצגה בדף ההגדרות
+    public String dataUpdateStatus;
+    public String appUpdateStatus; // סטטוס עדכון להצגה בדף ההגדרות
     public String downloadUrl;
     public CrashHandler crashReporter;
 
@@ -158,11 +158,11 @@ public final class MainActivity extends ComponentActivity {
     public final ValueHolder layerState;
 
     public final ActivityResultLauncher<String[]> activityResultLauncher;
-    public final Lazy<PlaceRepository> backCallback;
-    public boolean firstResume;
+    public final Lazy<PlaceRepository> placeRepository;
+    public boolean businessMarkersShown;
 
     /**
-     * layerState starts at MAP, the screen shown when the activity opens. backCallback builds the
+     * layerState starts at MAP, the screen shown when the activity opens. placeRepository builds the
      * PlaceRepository (a MainActions action) the first time it is read.
      */
     public MainActivity() {
@@ -174,8 +174,8 @@ public final class MainActivity extends ComponentActivity {
         ActivityResultRegistry registry = getActivityResultRegistry();
         Intrinsics.checkNotNullParameter(registry, "registry");
         this.activityResultLauncher = registerForActivityResult(contract, registry, delegate);
-        this.backCallback = kotlin.LazyKt.lazy(new MainActions(this, 4));
-        this.firstResume = true;
+        this.placeRepository = kotlin.LazyKt.lazy(new MainActions(this, 4));
+        this.businessMarkersShown = true;
     }
 
     /**
@@ -222,7 +222,7 @@ public final class MainActivity extends ComponentActivity {
             return;
         }
         if (!isInitialCheck) {
-            updateStatusText = "בודק...";
+            appUpdateStatus = "בודק...";
             SettingsPage settingsPage = settingsPanel;
             if (settingsPage == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("settings");
@@ -230,7 +230,7 @@ public final class MainActivity extends ComponentActivity {
             }
             // The status text was changed just above. The panel is refreshed right away so the new
             // text shows before the check returns.
-            settingsPage.onBackPressed();
+            settingsPage.refreshIfMainScreen();
         }
         LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(this);
         // isInitialCheck is passed on unchanged to UpdateCheck, so the running check can tell the
@@ -269,10 +269,10 @@ public final class MainActivity extends ComponentActivity {
 
                 // Saved places are reloaded before the panel becomes visible, and the front screen
                 // is recorded as SAVED so back and the tab bar react to it.
-                ValueHolder savedState = layerState;
-                savedState.getClass();
+                ValueHolder screenState = layerState;
+                screenState.getClass();
                 Intrinsics.checkNotNullParameter(Screen.SAVED, "layer");
-                savedState.value = Screen.SAVED;
+                screenState.value = Screen.SAVED;
                 break;
 
             case SETTINGS:
@@ -308,8 +308,8 @@ public final class MainActivity extends ComponentActivity {
      * null text never turns the dot on.
      */
     public final void updateSettingsBadge() {
-        boolean hasBadge = (latestVersionStatus != null && StringsKt.startsWith(latestVersionStatus, "יש עדכון", false)) ||
-                           (updateStatusText != null && StringsKt.startsWith(updateStatusText, "יש גרסה חדשה", false));
+        boolean hasBadge = (dataUpdateStatus != null && StringsKt.startsWith(dataUpdateStatus, "יש עדכון", false)) ||
+                           (appUpdateStatus != null && StringsKt.startsWith(appUpdateStatus, "יש גרסה חדשה", false));
 
         TabBar bar = bottomBar;
         if (bar == null) { Intrinsics.throwUninitializedPropertyAccessException("bottomBar"); throw null; }
@@ -768,14 +768,14 @@ public final class MainActivity extends ComponentActivity {
             Intrinsics.throwUninitializedPropertyAccessException("actionsRow");
             throw null;
         }
-        linearLayout13.addView(cardPresenter.createActionButton("ניווט", 2131099667, true, new ContactActionHandler(cardPresenter, 0)));
+        linearLayout13.addView(cardPresenter.createActionButton("ניווט", 2131099667, true, new CardActionHandler(cardPresenter, 0)));
         LinearLayout linearLayout14 = cardPresenter.actionsRow;
         if (linearLayout14 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("actionsRow");
             throw null;
         }
-        linearLayout14.addView(cardPresenter.createActionButton("מסלול", 2131099669, false, new ContactActionHandler(cardPresenter, 1)));
-        TextView view2 = cardPresenter.createActionButton("שמירה", 2131099650, false, new ContactActionHandler(cardPresenter, 2));
+        linearLayout14.addView(cardPresenter.createActionButton("מסלול", 2131099669, false, new CardActionHandler(cardPresenter, 1)));
+        TextView view2 = cardPresenter.createActionButton("שמירה", 2131099650, false, new CardActionHandler(cardPresenter, 2));
         // The save and call buttons are kept on the presenter, separately from the rest of the
         // actions row, so they can be reached later on their own.
         cardPresenter.saveButton = view2;
@@ -785,7 +785,7 @@ public final class MainActivity extends ComponentActivity {
             throw null;
         }
         linearLayout15.addView(view2);
-        TextView view3 = cardPresenter.createActionButton("חיוג", 2131099651, false, new ContactActionHandler(cardPresenter, 3));
+        TextView view3 = cardPresenter.createActionButton("חיוג", 2131099651, false, new CardActionHandler(cardPresenter, 3));
         cardPresenter.callButton = view3;
         LinearLayout linearLayout16 = cardPresenter.actionsRow;
         if (linearLayout16 == null) {
@@ -1041,7 +1041,7 @@ public final class MainActivity extends ComponentActivity {
         bottomBar2.selectionListener = new MainActivityCallback(this, 18);
 
         ValueHolder savedPlaces = new ValueHolder(this);
-        this.savedState = savedPlaces;
+        this.savedPlacesStore = savedPlaces;
         FontSet fontSet7 = fonts;
         if (fontSet7 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("fonts");
@@ -1270,7 +1270,7 @@ public final class MainActivity extends ComponentActivity {
             Intrinsics.throwUninitializedPropertyAccessException("placeCard");
             throw null;
         }
-        cardPresenter4.onSelected = new MainActivityCallback(this, 4);
+        cardPresenter4.onStateChanged = new MainActivityCallback(this, 4);
         if (cardPresenter4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("placeCard");
             throw null;
@@ -1298,7 +1298,7 @@ public final class MainActivity extends ComponentActivity {
             Intrinsics.throwUninitializedPropertyAccessException("mapController");
             throw null;
         }
-        mapController2.routeHandler = new RouteResultHandler(this, 0);
+        mapController2.resultsHandler = new RouteResultHandler(this, 0);
         SuggestionPanel suggestionPanel3 = resultsView;
         if (suggestionPanel3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("resultsView");
@@ -1327,11 +1327,11 @@ public final class MainActivity extends ComponentActivity {
         // controllers.
         DataPackManager downloadManager = new DataPackManager(this, scopeE17, dirDb2);
         dataManager = downloadManager;
-        downloadManager.statusView = new MainActivityCallback(this, 9);
-        downloadManager.progressView = new MainActivityCallback(this, 10);
-        downloadManager.errorView = new DownloadProgressListener(this);
-        downloadManager.dialog = new MainActions(this, 5);
-        downloadManager.cacheStatus = new MainActivityCallback(this, 12);
+        downloadManager.showDownloadPrompt = new MainActivityCallback(this, 9);
+        downloadManager.onInstallFinished = new MainActivityCallback(this, 10);
+        downloadManager.progressListener = new DownloadProgressListener(this);
+        downloadManager.onDataChanged = new MainActions(this, 5);
+        downloadManager.showLoading = new MainActivityCallback(this, 12);
 
         // Check for updates once a day, silently in the background.
         SharedPreferences prefs = getSharedPreferences("update_checks", 0);
@@ -1347,7 +1347,7 @@ public final class MainActivity extends ComponentActivity {
             if (dpm == null) { Intrinsics.throwUninitializedPropertyAccessException("dataManager"); throw null; }
             MainActivityCallback onInfo = new MainActivityCallback(this, 16);
             UpdateInfoLoader updateInfoLoader = new UpdateInfoLoader(dpm, onInfo);
-            BuildersKt.launch(dpm.state, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> updateInfoLoader.invoke(c));
+            BuildersKt.launch(dpm.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> updateInfoLoader.invoke(c));
             // Passing true skips both the download-URL shortcut and the status-text refresh in
             // checkForUpdates, so the start-up check runs without changing anything on the
             // settings page first.
@@ -1363,7 +1363,7 @@ public final class MainActivity extends ComponentActivity {
             Intrinsics.throwUninitializedPropertyAccessException("placeCard");
             throw null;
         }
-        cardPresenter5.onMapClick = new MainActivityCallback(this, 13);
+        cardPresenter5.onRouteClick = new MainActivityCallback(this, 13);
         if (cardPresenter5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("placeCard");
             throw null;

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 63 (system Back) and job 64 (the sheets close), from the running activity. */
+/** System Back and the sheets' close, from the running activity. */
 @RunWith(RobolectricTestRunner.class)
 public class BackNavigationTest {
     @Test

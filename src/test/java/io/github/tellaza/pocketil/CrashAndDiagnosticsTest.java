@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import releases.ReleasesServer;
 
-/** Jobs 60-62: the crash log written by the crash handler, its share row, the database diagnostics screen. */
+/** The crash log written by the crash handler, its share row, the database diagnostics screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashAndDiagnosticsTest {
     static final String SHARE = "שיתוף דוח קריסה";

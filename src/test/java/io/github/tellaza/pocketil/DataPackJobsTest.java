@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import releases.ReleasesServer;
 
-/** Jobs 50-53 and 11: download with progress, import of a picked file, delete, start-up recovery and prompt. */
+/** Download with progress, import of a picked file, delete, start-up recovery and prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class DataPackJobsTest {
     static final String NONE = "מסד נתונים: לא מותקן   ·   מפה: לא מותקנת   ·   ניווט: לא מותקן";

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** The rules under download and import (job 54): unpack checks the pack before the swap; the swap can be undone. */
+/** The rules under download and import: unpack checks the pack before the swap; the swap can be undone. */
 @RunWith(RobolectricTestRunner.class)
 public class DataPackRulesTest {
     static final String[] LIVE = {"israel_directory.db", "israel_map.pmtiles", "israel_routing/properties"};

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 24-29: layers sheet, markers switch, my location, map taps, markers (on a phone tall enough to tap the map
+/** Layers sheet, markers switch, my location, map taps, markers (on a phone tall enough to tap the map
  * above an open card). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")

@@ -16,7 +16,7 @@ import org.maplibre.android.annotations.Polyline;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 36 ("מסלול" on the place card) and job 30 (the route sheet's buttons), from the running activity. */
+/** "מסלול" on the place card and the route sheet's buttons, from the running activity. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteTest {
     private static final String TITLE = "מסלול · 767 מ׳ · כ-1 דקות";

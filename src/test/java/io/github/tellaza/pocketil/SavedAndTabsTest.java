@@ -30,7 +30,7 @@ import org.maplibre.android.camera.CameraPosition;
 import org.maplibre.android.geometry.LatLng;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 39-46: tabs, the settings badge and the saved places; the saved_places.json rules. */
+/** Tabs, the settings badge and the saved places; the saved_places.json rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedAndTabsTest {
     private MainActivity activity;
@@ -50,7 +50,7 @@ public class SavedAndTabsTest {
         TestData.directory(TestData.filesDir());
         TestData.map(TestData.filesDir());
         activity = TestData.start().get();
-        activity.savedState.savePlaces(new ArrayList<>(Arrays.asList(place(0), place(1))));
+        activity.savedPlacesStore.savePlaces(new ArrayList<>(Arrays.asList(place(0), place(1))));
     }
 
     /** Clicks the shown view with this content description. */
@@ -73,7 +73,7 @@ public class SavedAndTabsTest {
 
     private List<Long> savedIds() throws Exception {
         List<Long> ids = new ArrayList<>();
-        for (Object place : activity.savedState.loadPlaces()) ids.add(((Place) place).id);
+        for (Object place : activity.savedPlacesStore.loadPlaces()) ids.add(((Place) place).id);
         return ids;
     }
 
@@ -110,16 +110,16 @@ public class SavedAndTabsTest {
         View dot = (View) ((LinkedHashMap) activity.bottomBar.tabRecords).get(Tab.SETTINGS);
         assertEquals(View.GONE, dot.getVisibility());
 
-        activity.latestVersionStatus = "יש עדכון נתונים: data-2 (מותקן: data-1)";
+        activity.dataUpdateStatus = "יש עדכון נתונים: data-2 (מותקן: data-1)";
         activity.updateSettingsBadge();
         assertEquals(View.VISIBLE, dot.getVisibility());
 
-        activity.latestVersionStatus = "הנתונים מעודכנים (data-2)";
-        activity.updateStatusText = "יש גרסה חדשה: 1.1.0 (מותקנת 1.0.0) - לחצו להורדה";
+        activity.dataUpdateStatus = "הנתונים מעודכנים (data-2)";
+        activity.appUpdateStatus = "יש גרסה חדשה: 1.1.0 (מותקנת 1.0.0) - לחצו להורדה";
         activity.updateSettingsBadge();
         assertEquals(View.VISIBLE, dot.getVisibility());
 
-        activity.updateStatusText = "האפליקציה מעודכנת (1.1.0)";
+        activity.appUpdateStatus = "האפליקציה מעודכנת (1.1.0)";
         activity.updateSettingsBadge();
         assertEquals(View.GONE, dot.getVisibility());
     }
@@ -137,7 +137,7 @@ public class SavedAndTabsTest {
         assertEquals(2, deletes.size());
 
         press("חזרה למפה");
-        activity.savedState.savePlaces(new ArrayList<>());
+        activity.savedPlacesStore.savePlaces(new ArrayList<>());
         press("שמורים");
         texts = TestData.texts(root());
         assertTrue(texts.contains("עוד לא שמרת מקומות"));
@@ -200,7 +200,7 @@ public class SavedAndTabsTest {
     @Test
     public void savedPlacesRoundTripLeavesOutNullsAndReadsBlanksAsNull() throws Exception {
         activity = TestData.start().get();
-        ValueHolder store = activity.savedState;
+        ValueHolder store = activity.savedPlacesStore;
         store.savePlaces(new ArrayList<>(Arrays.asList(place(0), place(1))));
         JSONArray json = new JSONArray(new String(Files.readAllBytes(savedFile().toPath()), StandardCharsets.UTF_8));
         assertEquals(9, json.getJSONObject(0).length());
@@ -224,7 +224,7 @@ public class SavedAndTabsTest {
     @Test
     public void aBadSavedPlacesFileLoadsAsAnEmptyList() throws Exception {
         activity = TestData.start().get();
-        ValueHolder store = activity.savedState;
+        ValueHolder store = activity.savedPlacesStore;
         assertTrue(store.loadPlaces().isEmpty());
         Files.write(savedFile().toPath(), "[{\"id\": 1, \"name\": \"קפה".getBytes(StandardCharsets.UTF_8));
         assertTrue(store.loadPlaces().isEmpty());

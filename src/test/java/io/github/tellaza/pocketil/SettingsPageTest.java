@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 47-49: the settings main screen and its data status line, the About screen, the header back arrow. */
+/** The settings main screen and its data status line, the About screen, the header back arrow. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPageTest {
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import releases.ReleasesServer;
 
-/** Jobs 56-59: data and app update checks, from the settings rows and at start-up; their outcomes and rules. */
+/** Data and app update checks, from the settings rows and at start-up; their outcomes and rules. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateChecksTest {
     static final String DATA_ROW = "בדיקת עדכון נתונים";

@@ -6,11 +6,11 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
 
-public final class FocusClearListener implements View.OnFocusChangeListener {
+public final class HistoryFocusListener implements View.OnFocusChangeListener {
     public final EditText editText;
     public final SearchController host;
 
-    public FocusClearListener(SearchController host, EditText editText) {
+    public HistoryFocusListener(SearchController host, EditText editText) {
         this.editText = editText;
         this.host = host;
     }

@@ -22,11 +22,11 @@ import android.widget.Toast;
  * Handles the card's action buttons. The mode picks the action, and the argument must be a Place.
  * Every mode returns Unit.INSTANCE.
  */
-public final class ContactActionHandler implements Function1 {
+public final class CardActionHandler implements Function1 {
     public final int mode;
     public final CardPresenter host;
 
-    public ContactActionHandler(CardPresenter host, int mode) {
+    public CardActionHandler(CardPresenter host, int mode) {
         this.mode = mode;
         this.host = host;
     }
@@ -56,7 +56,7 @@ public final class ContactActionHandler implements Function1 {
                 {
                     Intrinsics.checkNotNullParameter(place, "p");
                     // With no map callback set, the tap does nothing.
-                    MainActivityCallback callback = this.host.onMapClick;
+                    MainActivityCallback callback = this.host.onRouteClick;
                     if (callback != null) {
                         callback.invoke(place);
                     }

@@ -9,7 +9,7 @@ import org.maplibre.android.geometry.LatLng
  * Reports exactly one of a route or an error message to the callback; lookup exceptions propagate
  * to the caller.
  */
-class SelectedBusinessLambda(private val callback: RouteResultHandler, private val marker: OfflineStore, private val tapPoint: LatLng, private val center: LatLng) {
+class ComputeRouteCoroutine(private val callback: RouteResultHandler, private val marker: OfflineStore, private val tapPoint: LatLng, private val center: LatLng) {
     suspend operator fun invoke() {
         // Look up the route off the main thread, then report either the route or an error message.
         val routeResult = withContext(Dispatchers.IO) { RouteLookupLambda(marker, tapPoint, center).invoke() }

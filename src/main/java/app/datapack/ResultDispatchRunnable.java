@@ -12,7 +12,7 @@ import androidx.profileinstaller.ProfileInstaller;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class DispatchRunnable2 implements Runnable {
+public final class ResultDispatchRunnable implements Runnable {
     public final int kind;
     public final Object target;
     public final Serializable payload;
@@ -21,7 +21,7 @@ public final class DispatchRunnable2 implements Runnable {
     /**
      * General constructor: target and payload are cast according to kind in run.
      */
-    public DispatchRunnable2(Object target, int code, Serializable payload, int kind) {
+    public ResultDispatchRunnable(Object target, int code, Serializable payload, int kind) {
         this.kind = kind;
         this.target = target;
         this.code = code;
@@ -32,7 +32,7 @@ public final class DispatchRunnable2 implements Runnable {
      * The progress constructor always uses kind 0, with the message as payload and the percent as
      * code.
      */
-    public DispatchRunnable2(DataPackManager owner, String message, int percent) {
+    public ResultDispatchRunnable(DataPackManager owner, String message, int percent) {
         this.kind = 0;
         this.target = owner;
         this.payload = message;
@@ -47,7 +47,7 @@ public final class DispatchRunnable2 implements Runnable {
         int code_ = this.code;
         switch (kind) {
             case 0:
-                ProgressCallback listener = ((DataPackManager) target).errorView;
+                ProgressCallback listener = ((DataPackManager) target).progressListener;
                 // Without a registered listener the progress update is dropped.
                 if (listener != null) {
                     listener.onDownloadProgress(Boolean.TRUE, (String) payload, code_);
