@@ -25,7 +25,7 @@ public final class IsraelMapStyler {
     }
 
     /** Apply the light map style, using the offline PMTiles file when it exists. */
-    public final void applyStyle(MapLibreMap m) {
+    public final void applyStyle(MapLibreMap map) {
         // The file is checked on every call, so a file that appears later is used the next time
         // the style is applied.
         File file = new File(activity.getFilesDir(), "israel_map.pmtiles");
@@ -361,6 +361,6 @@ public final class IsraelMapStyler {
         // The split accepts \r\n, \n or \r, but lines are always rejoined with \n alone. The whole
         // style is replaced on each call, so anything added to the previous style is not carried
         // over.
-        m.setStyle(builder.fromJson(String.join("\n", keptLines)));
+        map.setStyle(builder.fromJson(String.join("\n", keptLines)));
     }
 }

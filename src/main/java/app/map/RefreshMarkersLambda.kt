@@ -17,7 +17,7 @@ import org.maplibre.geojson.Point
 class RefreshMarkersLambda(private val scope: CoroutineScope, private val controller: MapController, private val map: MapLibreMap, private val latitude: Double, private val longitude: Double, private val radiusMeters: Double, private val limit: Int) {
     suspend operator fun invoke() {
         // Load markers off the main thread.
-        val places = try {
+        val markers = try {
             // A failed load is only logged, and whatever markers are already shown stay on the
             // map.
             kotlinx.coroutines.withContext(Dispatchers.IO) { LoadMarkersLambda(controller, latitude, longitude, radiusMeters, limit).invoke() }
@@ -30,13 +30,13 @@ class RefreshMarkersLambda(private val scope: CoroutineScope, private val contro
             return
         }
         try {
-            val features = places.map { place ->
-                val point = Point.fromLngLat(place.lon, place.lat)
+            val features = markers.map { marker ->
+                val point = Point.fromLngLat(marker.lon, marker.lat)
                 Feature.fromGeometry(point).apply {
-                    addNumberProperty("place_id", place.id)
-                    addStringProperty("name", place.name)
+                    addNumberProperty("place_id", marker.id)
+                    addStringProperty("name", marker.name)
                     // The color goes into the feature as a hex string property.
-                    addStringProperty("color", ColorConverter.toHex(place.color))
+                    addStringProperty("color", ColorConverter.toHex(marker.color))
                 }
             }
             // Kept on markerManager even when the map has no style yet.

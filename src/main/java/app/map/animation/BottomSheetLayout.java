@@ -42,8 +42,8 @@ public final class BottomSheetLayout extends LinearLayout {
         this.controller = controller;
         this.touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
         // The sheet wraps its content until a state or a drag sets a pixel height.
-        this.currentHeight = -2;
-        setOrientation(1);
+        this.currentHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+        setOrientation(LinearLayout.VERTICAL);
         setPadding(UiUtils.dpToPx(activity, 16), 0, UiUtils.dpToPx(activity, 16), UiUtils.dpToPx(activity, 12));
         setBackground(UiUtils.createRoundedDrawable(activity, -1, 20.0f));
         setElevation(UiUtils.dpToPx(activity, 6));
@@ -78,7 +78,7 @@ public final class BottomSheetLayout extends LinearLayout {
             Intrinsics.throwUninitializedPropertyAccessException("actionsScroll");
             throw null;
         }
-        if (view.getVisibility() == 0) {
+        if (view.getVisibility() == View.VISIBLE) {
             handle = presenter.actionsScroll;
             if (handle == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("actionsScroll");
@@ -120,10 +120,10 @@ public final class BottomSheetLayout extends LinearLayout {
     public final boolean onInterceptTouchEvent(MotionEvent ev) {
         Intrinsics.checkNotNullParameter(ev, "ev");
         int actionMasked = ev.getActionMasked();
-        // Intercepts (0 is DOWN, 2 is MOVE) only after a move beyond touch slop that began on the
+        // Intercepts only after a move beyond touch slop that began on the
         // handle. Taps and short moves still reach the children.
-        if (actionMasked != 0) {
-            if (actionMasked == 2 && this.canDrag && !this.dragging && Math.abs(ev.getRawY() - this.touchStartY) > this.touchSlop) {
+        if (actionMasked != MotionEvent.ACTION_DOWN) {
+            if (actionMasked == MotionEvent.ACTION_MOVE && this.canDrag && !this.dragging && Math.abs(ev.getRawY() - this.touchStartY) > this.touchSlop) {
                 this.dragging = true;
                 ValueAnimator running = this.animator;
                 if (running != null) {
@@ -149,16 +149,16 @@ public final class BottomSheetLayout extends LinearLayout {
 
     @Override
     public final boolean onTouchEvent(MotionEvent ev) {
-        boolean result;
+        boolean found;
         Intrinsics.checkNotNullParameter(ev, "ev");
         int actionMasked = ev.getActionMasked();
         int index = 0;
-        if (actionMasked != 0) {
+        if (actionMasked != MotionEvent.ACTION_DOWN) {
             int slop = this.touchSlop;
-            // 1 is UP and 3 is CANCEL. Other actions go to the default handling.
-            if (actionMasked != 1) {
-                if (actionMasked != 2) {
-                    if (actionMasked != 3) {
+            // Other actions go to the default handling.
+            if (actionMasked != MotionEvent.ACTION_UP) {
+                if (actionMasked != MotionEvent.ACTION_MOVE) {
+                    if (actionMasked != MotionEvent.ACTION_CANCEL) {
                         return super.onTouchEvent(ev);
                     }
                     // CANCEL drops the drag without snapping, so the sheet keeps its dragged
@@ -219,21 +219,19 @@ public final class BottomSheetLayout extends LinearLayout {
                     if (height <= 0) {
                         height = getHeight();
                     }
-                    // flingUp is set by a fast downward finger move and flingDown by a fast upward
-                    // one. The checks below follow that sign.
-                    int flingUp = yVelocity > 600.0f ? 1 : 0;
-                    int flingDown = yVelocity < -600.0f ? 1 : 0;
+                    int downwardFling = yVelocity > 600.0f ? 1 : 0;
+                    int upwardFling = yVelocity < -600.0f ? 1 : 0;
                     CardPresenter presenter = this.controller;
                     // A fast downward fling from PEEK near the PEEK stop hides the card.
-                    if (flingUp != 0 && presenter.state == SheetState.PEEK && height <= stops[0] + slop) {
+                    if (downwardFling != 0 && presenter.state == SheetState.PEEK && height <= stops[0] + slop) {
                         presenter.hide(true);
-                    } else if (height < stops[0] * 0.55d && flingDown == 0) {
+                    } else if (height < stops[0] * 0.55d && upwardFling == 0) {
                         presenter.hide(true);
                     } else {
                         SheetState target;
                         // The searches below assume the stops rise with ordinal. An upward fling
                         // picks the first stop above height + slop, or FULL if there is none.
-                        if (flingDown != 0) {
+                        if (upwardFling != 0) {
                             SheetState[] states = SheetState.values();
                             int length = states.length;
                             while (true) {
@@ -243,40 +241,40 @@ public final class BottomSheetLayout extends LinearLayout {
                                         index++;
                                         continue;
                                     }
-                                    result = true;
+                                    found = true;
                                 } else {
-                                    result = false;
+                                    found = false;
                                     target = null;
                                 }
-                                if (!result) {
+                                if (!found) {
                                     target = SheetState.FULL;
                                 }
                                 break;
                             }
-                        } else if (flingUp != 0) {
+                        } else if (downwardFling != 0) {
                             // A downward fling picks the highest state whose stop is below height
                             // - slop, or PEEK if there is none.
                             SheetState[] states = SheetState.values();
                             int lastIndex = states.length - 1;
-                            result = false;
+                            found = false;
                             target = null;
                             if (lastIndex >= 0) {
                                 int i = lastIndex;
                                 while (true) {
                                     target = states[i];
                                     if (stops[target.ordinal()] < height - slop) {
-                                        result = true;
+                                        found = true;
                                         break;
                                     }
                                     if (i == 0) {
                                         target = null;
-                                        result = false;
+                                        found = false;
                                         break;
                                     }
                                     i--;
                                 }
                             }
-                            if (!result) {
+                            if (!found) {
                                 target = SheetState.PEEK;
                             }
                         } else {

@@ -15,6 +15,7 @@ import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.Toast;
 
@@ -33,7 +34,6 @@ public final class CardActionHandler implements Function1 {
 
     @Override
     public final Object invoke(Object o) {
-        int mode = this.mode;
         Place place = (Place) o;
         switch (mode) {
             case 0:
@@ -66,9 +66,9 @@ public final class CardActionHandler implements Function1 {
                 {
                     Intrinsics.checkNotNullParameter(place, "p");
                     CardPresenter host = this.host;
-                    MainActivityCallback check = host.onSavedChange;
+                    MainActivityCallback toggleSaved = host.onSavedChange;
                     // With no saved-change callback, the button falls back to the unsaved look.
-                    host.updateSaveButton(check != null ? ((Boolean) check.invoke(place)).booleanValue() : false);
+                    host.updateSaveButton(toggleSaved != null ? ((Boolean) toggleSaved.invoke(place)).booleanValue() : false);
                     return Unit.INSTANCE;
                 }
             default:
@@ -86,19 +86,19 @@ public final class CardActionHandler implements Function1 {
                         }
                         if (phone != null) {
                             Uri uri = Uri.parse("tel:".concat(phone));
-                            // Calls directly only when CALL_PHONE is granted (0 is
-                            // PERMISSION_GRANTED). Otherwise it opens the dialer with the number
+                            // Calls directly only when CALL_PHONE is granted.
+                            // Otherwise it opens the dialer with the number
                             // filled in, which needs no permission.
-                            if (ContextCompat.checkSelfPermission(context, "android.permission.CALL_PHONE") == 0) {
+                            if (ContextCompat.checkSelfPermission(context, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
                                 context.startActivity(new Intent("android.intent.action.CALL", uri));
                             } else {
                                 context.startActivity(new Intent("android.intent.action.DIAL", uri));
                             }
                         } else {
-                            Toast.makeText(context, "\u05d0\u05d9\u05df \u05de\u05e1\u05e4\u05e8 \u05d8\u05dc\u05e4\u05d5\u05df \u05dc\u05e2\u05e1\u05e7 \u05d4\u05d6\u05d4", 0).show();
+                            Toast.makeText(context, "\u05d0\u05d9\u05df \u05de\u05e1\u05e4\u05e8 \u05d8\u05dc\u05e4\u05d5\u05df \u05dc\u05e2\u05e1\u05e7 \u05d4\u05d6\u05d4", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(context, "\u05d0\u05d9\u05df \u05de\u05e1\u05e4\u05e8 \u05d8\u05dc\u05e4\u05d5\u05df \u05dc\u05e2\u05e1\u05e7 \u05d4\u05d6\u05d4", 0).show();
+                        Toast.makeText(context, "\u05d0\u05d9\u05df \u05de\u05e1\u05e4\u05e8 \u05d8\u05dc\u05e4\u05d5\u05df \u05dc\u05e2\u05e1\u05e7 \u05d4\u05d6\u05d4", Toast.LENGTH_SHORT).show();
                     }
                     return Unit.INSTANCE;
                 }

@@ -19,7 +19,6 @@ import kotlin.text.StringsKt;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
@@ -62,8 +61,7 @@ public final class CardPresenter {
     }
 
     /**
-     * Mask bit 2 forces the regular style and bit 4 forces RTL. Text direction 3 is LTR and 4 is
-     * RTL.
+     * Mask bit 2 forces the regular style and bit 4 forces RTL.
      */
     public static TextView createDetailText(CardPresenter presenter, String text, boolean emphasized, boolean ltr, int mask) {
         if ((mask & 2) != 0) {
@@ -75,9 +73,9 @@ public final class CardPresenter {
         view.setText(text);
         view.setTextSize(14.0f);
         FontSet fonts = presenter.fonts;
-        view.setTypeface(emphasized ? (Typeface) fonts.bold : (Typeface) fonts.regular);
+        view.setTypeface(emphasized ? fonts.bold : fonts.regular);
         view.setTextColor(emphasized ? Palette.accent : Palette.textSecondary);
-        view.setTextDirection(useLtr ? 3 : 4);
+        view.setTextDirection(useLtr ? View.TEXT_DIRECTION_LTR : View.TEXT_DIRECTION_RTL);
         Context context = view.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         int topPadding = UiUtils.dpToPx(context, 4);
@@ -92,12 +90,11 @@ public final class CardPresenter {
      * does nothing after hide.
      */
     public final TextView createActionButton(String label, int iconRes, boolean primary, Function1 handler) {
-        Integer icon = iconRes;
         DeferredAction action = new DeferredAction(this, 0, handler);
         MainActivity activity = this.context;
-        TextView view = UiUtils.createButton(activity, this.fonts, label, icon, primary, action);
+        TextView view = UiUtils.createButton(activity, this.fonts, label, iconRes, primary, action);
         // The button wraps its width, with a fixed height of 36dp.
-        ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-2, UiUtils.dpToPx(activity, 36));
+        ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UiUtils.dpToPx(activity, 36));
         params.setMargins(UiUtils.dpToPx(activity, 6), UiUtils.dpToPx(activity, 4), UiUtils.dpToPx(activity, 6), UiUtils.dpToPx(activity, 4));
         view.setLayoutParams(params);
         return view;
@@ -115,18 +112,17 @@ public final class CardPresenter {
         if (animator != null) {
             animator.cancel();
         }
-        CardPresenter enter = sheet.controller;
-        // Animates down to 0 only when the sheet is VISIBLE (0). Otherwise it resets at once.
-        if (animate && sheet.getVisibility() == 0) {
-            sheet.animateTo(0, 160L, new DeferredAction(sheet, enter));
+        CardPresenter presenter = sheet.controller;
+        // Animates down to 0 only when the sheet is VISIBLE. Otherwise it resets at once.
+        if (animate && sheet.getVisibility() == View.VISIBLE) {
+            sheet.animateTo(0, 160L, new DeferredAction(sheet, presenter));
         } else {
-            sheet.setVisibility(8);
-            sheet.currentHeight = -2;
+            sheet.setVisibility(View.GONE);
+            sheet.currentHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
             ViewGroup.LayoutParams layoutParams = sheet.getLayoutParams();
-            int i = -2;
-            layoutParams.height = i;
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             sheet.setLayoutParams(layoutParams);
-            enter.state = SheetState.PEEK;
+            presenter.state = SheetState.PEEK;
         }
         // onHidden runs right away, before any hide animation has finished.
         MainActions hiddenAction = this.onHidden;
@@ -149,7 +145,7 @@ public final class CardPresenter {
      * posted runnable, which runs after this reset returns.
      */
     public final void expandTo(SheetState target) {
-        getCard().setVisibility(0);
+        getCard().setVisibility(View.VISIBLE);
         BottomSheetLayout sheet = this.sheet;
         if (sheet == null) {
             Intrinsics.throwUninitializedPropertyAccessException("sheet");
@@ -160,13 +156,11 @@ public final class CardPresenter {
         if (animator != null) {
             animator.cancel();
         }
-        sheet.currentHeight = -2;
+        sheet.currentHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
         ViewGroup.LayoutParams layoutParams = sheet.getLayoutParams();
-        int i = -2;
-        layoutParams.height = i;
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         sheet.setLayoutParams(layoutParams);
-        CardPresenter enter = sheet.controller;
-        enter.state = SheetState.PEEK;
+        sheet.controller.state = SheetState.PEEK;
         sheet.post(new MapCallbackRunnable(sheet, 1, target));
     }
 
@@ -211,13 +205,13 @@ public final class CardPresenter {
             Intrinsics.throwUninitializedPropertyAccessException("titleView");
             throw null;
         }
-        titleView.setTextDirection(4);
+        titleView.setTextDirection(View.TEXT_DIRECTION_RTL);
         View subtitle = this.subtitleView;
         if (subtitle == null) {
             Intrinsics.throwUninitializedPropertyAccessException("subtitleView");
             throw null;
         }
-        subtitle.setTextDirection(4);
+        subtitle.setTextDirection(View.TEXT_DIRECTION_RTL);
         TextView subtitleText = this.subtitleView;
         if (subtitleText == null) {
             Intrinsics.throwUninitializedPropertyAccessException("subtitleView");
@@ -237,10 +231,9 @@ public final class CardPresenter {
         }
         CharSequence text = subtitleCheck.getText();
         Intrinsics.checkNotNullExpressionValue(text, "getText(...)");
-        int hidden = 8;
+        int hidden = View.GONE;
         // The subtitle is hidden when the joined text is blank.
-        boolean emptyPhone = StringsKt.isBlank(text);
-        subtitleCheck.setVisibility(emptyPhone ? 8 : 0);
+        subtitleCheck.setVisibility(StringsKt.isBlank(text) ? View.GONE : View.VISIBLE);
         View call = this.callButton;
         if (call == null) {
             Intrinsics.throwUninitializedPropertyAccessException("callButton");
@@ -248,13 +241,13 @@ public final class CardPresenter {
         }
         phone = place.phone;
         // The call button is shown only for a non-blank phone.
-        call.setVisibility(phone != null && !StringsKt.isBlank(phone) ? 0 : hidden);
+        call.setVisibility(phone != null && !StringsKt.isBlank(phone) ? View.VISIBLE : hidden);
         View actions = this.actionsScroll;
         if (actions == null) {
             Intrinsics.throwUninitializedPropertyAccessException("actionsScroll");
             throw null;
         }
-        actions.setVisibility(0);
+        actions.setVisibility(View.VISIBLE);
         MainActivityCallback onSaved = this.onIsSaved;
         updateSaveButton(onSaved != null ? ((Boolean) onSaved.invoke(place)).booleanValue() : false);
         ViewGroup details = this.detailsColumn;

@@ -11,6 +11,7 @@ import kotlin.jvm.functions.Function1;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 
 /**
@@ -50,16 +51,14 @@ public final class DeferredAction implements Function0 {
                 return Unit.INSTANCE;
             case 1:
                 BottomSheetLayout sheet = (BottomSheetLayout) payload;
-                // Resets the sheet after the hide animation: GONE (8), wrap-content height (-2)
+                // Resets the sheet after the hide animation: GONE, wrap-content height
                 // and PEEK state, so the next show starts from the bottom stop.
-                sheet.setVisibility(8);
-                sheet.currentHeight = -2;
+                sheet.setVisibility(View.GONE);
+                sheet.currentHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
                 ViewGroup.LayoutParams layoutParams = sheet.getLayoutParams();
-                int i = -2;
-                layoutParams.height = i;
+                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 sheet.setLayoutParams(layoutParams);
-                SheetState peek = SheetState.PEEK;
-                ((CardPresenter) owner).state = peek;
+                ((CardPresenter) owner).state = SheetState.PEEK;
                 return Unit.INSTANCE;
             case 2:
                 ((SavedPlacesPanel) owner).openListener.invoke((Place) payload);

@@ -58,13 +58,15 @@ import androidx.activity.ComponentActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.format.DateUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -182,14 +184,14 @@ public final class MainActivity extends ComponentActivity {
      * Turns a dotted version string into a list of integers, one per part. A part the parse call
      * returns null for counts as 0, so that part still compares as a number.
      */
-    public static final ArrayList<Integer> parseVersionParts(String str) {
-        Iterable iterableU = StringsKt.split(str, new String[]{"."}, false, 0);
-        ArrayList arrayList = new ArrayList<>(CollectionsKt.count(iterableU));
-        for (String str2 : (Iterable<String>) iterableU) {
-            Integer num = StringsKt.toIntOrNull(str2);
-            arrayList.add(Integer.valueOf(num != null ? num.intValue() : 0));
+    public static final ArrayList<Integer> parseVersionParts(String version) {
+        List<String> parts = StringsKt.split(version, new String[]{"."}, false, 0);
+        ArrayList numbers = new ArrayList<>(CollectionsKt.count(parts));
+        for (String part : parts) {
+            Integer num = StringsKt.toIntOrNull(part);
+            numbers.add(Integer.valueOf(num != null ? num.intValue() : 0));
         }
-        return arrayList;
+        return numbers;
     }
 
     /**
@@ -214,11 +216,11 @@ public final class MainActivity extends ComponentActivity {
      * The start-up call always goes straight to the check and leaves the status text alone.
      */
     public final void checkForUpdates(boolean isInitialCheck) {
-        String str = downloadUrl;
+        String url = downloadUrl;
         // Once downloadUrl has been set, a user-requested call opens that URL in a viewer instead
         // of checking again. The initial call ignores it.
-        if (str != null && !isInitialCheck) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+        if (url != null && !isInitialCheck) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             return;
         }
         if (!isInitialCheck) {
@@ -248,24 +250,24 @@ public final class MainActivity extends ComponentActivity {
         switch (tab) {
             // EXPLORE only hides panels that are showing and does not write layerState itself.
             case EXPLORE:
-                SettingsPage sp = settingsPanel;
-                if (sp == null) { Intrinsics.throwUninitializedPropertyAccessException("settings"); throw null; }
-                if (sp.panel.getVisibility() == 0) sp.hidePanel();
+                SettingsPage settingsPage = settingsPanel;
+                if (settingsPage == null) { Intrinsics.throwUninitializedPropertyAccessException("settings"); throw null; }
+                if (settingsPage.panel.getVisibility() == View.VISIBLE) settingsPage.hidePanel();
 
-                SavedPlacesPanel spp = savedPanel;
-                if (spp == null) { Intrinsics.throwUninitializedPropertyAccessException("savedPanel"); throw null; }
-                if (spp.panel.getVisibility() == 0) spp.hide();
+                SavedPlacesPanel savedPlacesPanel = savedPanel;
+                if (savedPlacesPanel == null) { Intrinsics.throwUninitializedPropertyAccessException("savedPanel"); throw null; }
+                if (savedPlacesPanel.panel.getVisibility() == View.VISIBLE) savedPlacesPanel.hide();
                 break;
 
             case SAVED:
-                sp = settingsPanel;
-                if (sp == null) { Intrinsics.throwUninitializedPropertyAccessException("settings"); throw null; }
-                if (sp.panel.getVisibility() == 0) sp.hidePanel();
+                settingsPage = settingsPanel;
+                if (settingsPage == null) { Intrinsics.throwUninitializedPropertyAccessException("settings"); throw null; }
+                if (settingsPage.panel.getVisibility() == View.VISIBLE) settingsPage.hidePanel();
 
-                spp = savedPanel;
-                if (spp == null) { Intrinsics.throwUninitializedPropertyAccessException("savedPanel"); throw null; }
-                spp.refresh();
-                spp.panel.setVisibility(View.VISIBLE);
+                savedPlacesPanel = savedPanel;
+                if (savedPlacesPanel == null) { Intrinsics.throwUninitializedPropertyAccessException("savedPanel"); throw null; }
+                savedPlacesPanel.refresh();
+                savedPlacesPanel.panel.setVisibility(View.VISIBLE);
 
                 // Saved places are reloaded before the panel becomes visible, and the front screen
                 // is recorded as SAVED so back and the tab bar react to it.
@@ -276,20 +278,20 @@ public final class MainActivity extends ComponentActivity {
                 break;
 
             case SETTINGS:
-                spp = savedPanel;
-                if (spp == null) { Intrinsics.throwUninitializedPropertyAccessException("savedPanel"); throw null; }
-                if (spp.panel.getVisibility() == 0) spp.hide();
+                savedPlacesPanel = savedPanel;
+                if (savedPlacesPanel == null) { Intrinsics.throwUninitializedPropertyAccessException("savedPanel"); throw null; }
+                if (savedPlacesPanel.panel.getVisibility() == View.VISIBLE) savedPlacesPanel.hide();
 
-                sp = settingsPanel;
-                if (sp == null) { Intrinsics.throwUninitializedPropertyAccessException("settings"); throw null; }
+                settingsPage = settingsPanel;
+                if (settingsPage == null) { Intrinsics.throwUninitializedPropertyAccessException("settings"); throw null; }
                 // The page is reset to its main screen each time the tab is chosen, so a
                 // sub-screen left open earlier is not shown again.
-                sp.showMainScreen();
-                sp.panel.setVisibility(View.VISIBLE);
+                settingsPage.showMainScreen();
+                settingsPage.panel.setVisibility(View.VISIBLE);
 
                 // The SETTINGS value is written into the page's own screenState holder. This page
                 // was built with layerState as its state holder.
-                ValueHolder settingsState = sp.screenState;
+                ValueHolder settingsState = settingsPage.screenState;
                 settingsState.getClass();
                 Intrinsics.checkNotNullParameter(Screen.SETTINGS, "layer");
                 settingsState.value = Screen.SETTINGS;
@@ -322,49 +324,49 @@ public final class MainActivity extends ComponentActivity {
     }
 
     /**
-     * The tab bar is shown (0, VISIBLE) only when the front screen is MAP, SETTINGS or SAVED and
-     * neither the layers sheet nor the route sheet is showing. In every other case it is GONE (8).
+     * The tab bar is shown (VISIBLE) only when the front screen is MAP, SETTINGS or SAVED and
+     * neither the layers sheet nor the route sheet is showing. In every other case it is GONE.
      */
     public final void updateBottomBarVisibility() {
         ValueHolder layerState = this.layerState;
-        boolean isMapLayer = false;
+        boolean tabBarAllowed = false;
         switch ((Screen) layerState.value) {
             case MAP:
             case SETTINGS:
             case SAVED:
-                isMapLayer = true;
+                tabBarAllowed = true;
                 break;
             default:
-                isMapLayer = false;
+                tabBarAllowed = false;
                 break;
         }
         TabBar tabBar = bottomBar;
         if (tabBar == null) { Intrinsics.throwUninitializedPropertyAccessException("bottomBar"); throw null; }
         View barView = (LinearLayout) tabBar.layout;
-        // Starts at VISIBLE (0). Any blocking condition below switches it to GONE (8).
-        int i = 0;
-        if (isMapLayer) {
-            BottomSheet bottomSheet = layersSheet;
-            if (bottomSheet == null) { Intrinsics.throwUninitializedPropertyAccessException("layersSheet"); throw null; }
-            if (!bottomSheet.isShowing()) {
-                BottomSheet bottomSheet2 = routeSheet;
-                if (bottomSheet2 == null) { Intrinsics.throwUninitializedPropertyAccessException("routeSheet"); throw null; }
-                if (bottomSheet2.isShowing()) {
-                    i = 8;
+        // Starts at VISIBLE. Any blocking condition below switches it to GONE.
+        int visibility = View.VISIBLE;
+        if (tabBarAllowed) {
+            BottomSheet layers = layersSheet;
+            if (layers == null) { Intrinsics.throwUninitializedPropertyAccessException("layersSheet"); throw null; }
+            if (!layers.isShowing()) {
+                BottomSheet route = routeSheet;
+                if (route == null) { Intrinsics.throwUninitializedPropertyAccessException("routeSheet"); throw null; }
+                if (route.isShowing()) {
+                    visibility = View.GONE;
                 }
             } else {
-                i = 8;
+                visibility = View.GONE;
             }
         } else {
-            i = 8;
+            visibility = View.GONE;
         }
-        barView.setVisibility(i);
+        barView.setVisibility(visibility);
         // On the map screen the EXPLORE tab is reselected, so the highlighted tab matches what is
         // in front after a panel closes.
         if ((Screen) layerState.value == Screen.MAP) {
-            TabBar bar2 = bottomBar;
-            if (bar2 == null) { Intrinsics.throwUninitializedPropertyAccessException("bottomBar"); throw null; }
-            bar2.selectTab(Tab.EXPLORE);
+            TabBar bar = bottomBar;
+            if (bar == null) { Intrinsics.throwUninitializedPropertyAccessException("bottomBar"); throw null; }
+            bar.selectTab(Tab.EXPLORE);
         }
         // Must come after setVisibility above, since animateFabColumn reads the bar's visibility
         // to work out its offset.
@@ -378,28 +380,28 @@ public final class MainActivity extends ComponentActivity {
     public final void animateFabColumn() {
         TabBar tabBar = bottomBar;
         if (tabBar == null) { Intrinsics.throwUninitializedPropertyAccessException("bottomBar"); throw null; }
-        boolean isMapLayer = ((LinearLayout) tabBar.layout).getVisibility() == 0;
+        boolean tabBarVisible = ((LinearLayout) tabBar.layout).getVisibility() == View.VISIBLE;
 
-        int d = 0;
+        int cardHeight = 0;
         CardPresenter card = placeCard;
         if (card == null) { Intrinsics.throwUninitializedPropertyAccessException("placeCard"); throw null; }
-        if (card.getCard().getVisibility() == 0) {
-            CardPresenter card2 = placeCard;
-            if (card2 == null) { Intrinsics.throwUninitializedPropertyAccessException("placeCard"); throw null; }
-            d = card2.getCard().getHeight();
+        if (card.getCard().getVisibility() == View.VISIBLE) {
+            CardPresenter shownCard = placeCard;
+            if (shownCard == null) { Intrinsics.throwUninitializedPropertyAccessException("placeCard"); throw null; }
+            cardHeight = shownCard.getCard().getHeight();
         }
         // The bar's visibility, not the screen value, decides the base lift. The column rises by
         // dp(58) while the tab bar is visible and sits at 0 when it is gone.
-        float y = isMapLayer ? -UiUtils.dpToPx(this, 58) : 0f;
+        float y = tabBarVisible ? -UiUtils.dpToPx(this, 58) : 0f;
         // The place card's height only counts once the card is visible and laid out, because a
         // card that is not yet measured reports 0. With the bar visible and a card of height H,
         // the column moves to -dp(58) - (dp(8) + H).
-        if (d > 0) {
-            y -= UiUtils.dpToPx(this, 8) + d;
+        if (cardHeight > 0) {
+            y -= UiUtils.dpToPx(this, 8) + cardHeight;
         }
-        View view = fabColumn;
-        if (view == null) { Intrinsics.throwUninitializedPropertyAccessException("fabColumn"); throw null; }
-        view.animate().translationY(y).setDuration(120L).start();
+        View column = fabColumn;
+        if (column == null) { Intrinsics.throwUninitializedPropertyAccessException("fabColumn"); throw null; }
+        column.animate().translationY(y).setDuration(120L).start();
     }
 
     /**
@@ -408,20 +410,20 @@ public final class MainActivity extends ComponentActivity {
      */
     @Override
     public final void onBackPressed() {
-        BottomSheet bottomSheet = layersSheet;
-        if (bottomSheet == null) { Intrinsics.throwUninitializedPropertyAccessException("layersSheet"); throw null; }
-        if (bottomSheet.isShowing()) {
-            BottomSheet bottomSheet2 = layersSheet;
-            if (bottomSheet2 == null) { Intrinsics.throwUninitializedPropertyAccessException("layersSheet"); throw null; }
-            bottomSheet2.dismiss();
+        BottomSheet layers = layersSheet;
+        if (layers == null) { Intrinsics.throwUninitializedPropertyAccessException("layersSheet"); throw null; }
+        if (layers.isShowing()) {
+            BottomSheet openLayers = layersSheet;
+            if (openLayers == null) { Intrinsics.throwUninitializedPropertyAccessException("layersSheet"); throw null; }
+            openLayers.dismiss();
             return;
         }
-        BottomSheet bottomSheet3 = routeSheet;
-        if (bottomSheet3 == null) { Intrinsics.throwUninitializedPropertyAccessException("routeSheet"); throw null; }
-        if (bottomSheet3.isShowing()) {
-            BottomSheet bottomSheet4 = routeSheet;
-            if (bottomSheet4 == null) { Intrinsics.throwUninitializedPropertyAccessException("routeSheet"); throw null; }
-            bottomSheet4.dismiss();
+        BottomSheet route = routeSheet;
+        if (route == null) { Intrinsics.throwUninitializedPropertyAccessException("routeSheet"); throw null; }
+        if (route.isShowing()) {
+            BottomSheet openRoute = routeSheet;
+            if (openRoute == null) { Intrinsics.throwUninitializedPropertyAccessException("routeSheet"); throw null; }
+            openRoute.dismiss();
             return;
         }
         switch ((Screen) layerState.value) {
@@ -482,78 +484,78 @@ public final class MainActivity extends ComponentActivity {
         AssetManager assets = getAssets();
         Intrinsics.checkNotNullExpressionValue(assets, "getAssets(...)");
         fonts = new FontSet(assets);
-        LocationController locationController2 = new LocationController(this);
-        locationController = locationController2;
-        locationController2.onLocationUpdate = new MainActivityCallback(this, 11);
-        locationController2.onPermissionDenied = new MainActivityCallback(this, 2);
-        FrameLayout frameLayout = new FrameLayout(this);
+        LocationController newLocationController = new LocationController(this);
+        locationController = newLocationController;
+        newLocationController.onLocationUpdate = new MainActivityCallback(this, 11);
+        newLocationController.onPermissionDenied = new MainActivityCallback(this, 2);
+        FrameLayout root = new FrameLayout(this);
         mapView = new MapView(this);
-        frameLayout.addView(mapView, new FrameLayout.LayoutParams(-1, -1));
-        LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setOrientation(1);
-        LinearLayout linearLayout2 = new LinearLayout(this);
-        linearLayout2.setOrientation(0);
-        linearLayout2.setGravity(16);
-        linearLayout2.setBackground(UiUtils.createRoundedDrawable(this, -1, 26.0f));
-        linearLayout2.setElevation(UiUtils.dpToPx(this, 6));
-        linearLayout2.setPadding(UiUtils.dpToPx(this, 16), 0, UiUtils.dpToPx(this, 16), 0);
-        int i = Palette.textSecondary;
-        linearLayout2.addView(UiUtils.createIconView(this, 2131099670, i, 24));
+        root.addView(mapView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        LinearLayout searchColumn = new LinearLayout(this);
+        searchColumn.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout searchBar = new LinearLayout(this);
+        searchBar.setOrientation(LinearLayout.HORIZONTAL);
+        searchBar.setGravity(Gravity.CENTER_VERTICAL);
+        searchBar.setBackground(UiUtils.createRoundedDrawable(this, -1, 26.0f));
+        searchBar.setElevation(UiUtils.dpToPx(this, 6));
+        searchBar.setPadding(UiUtils.dpToPx(this, 16), 0, UiUtils.dpToPx(this, 16), 0);
+        int searchHintColor = Palette.textSecondary;
+        searchBar.addView(UiUtils.createIconView(this, 2131099670, searchHintColor, 24));
         EditText editText = new EditText(this);
         editText.setHint("חפש עסק, כתובת או טלפון");
-        FontSet fontSet = fonts;
-        if (fontSet == null) {
+        FontSet searchFonts = fonts;
+        if (searchFonts == null) {
             Intrinsics.throwUninitializedPropertyAccessException("fonts");
             throw null;
         }
-        editText.setTypeface((Typeface) fontSet.regular);
+        editText.setTypeface(searchFonts.regular);
         editText.setTextSize(16.0f);
         editText.setTextColor(Palette.textPrimary);
-        editText.setHintTextColor(i);
-        // Single-line, right-to-left (text direction 4) search input with no background of its
+        editText.setHintTextColor(searchHintColor);
+        // Single-line, right-to-left search input with no background of its
         // own. The rounded bar behind it supplies the look.
         editText.setSingleLine();
         editText.setBackground(null);
-        editText.setTextDirection(4);
+        editText.setTextDirection(View.TEXT_DIRECTION_RTL);
         editText.setPadding(UiUtils.dpToPx(this, 12), 0, UiUtils.dpToPx(this, 12), 0);
         searchBox = editText;
-        linearLayout2.addView(editText, new LinearLayout.LayoutParams(0, UiUtils.dpToPx(this, 52), 1.0f));
-        linearLayout.addView(linearLayout2, new LinearLayout.LayoutParams(-1, UiUtils.dpToPx(this, 52)));
-        FontSet fontSet2 = fonts;
-        if (fontSet2 == null) {
+        searchBar.addView(editText, new LinearLayout.LayoutParams(0, UiUtils.dpToPx(this, 52), 1.0f));
+        searchColumn.addView(searchBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(this, 52)));
+        FontSet chipFonts = fonts;
+        if (chipFonts == null) {
             Intrinsics.throwUninitializedPropertyAccessException("fonts");
             throw null;
         }
-        BottomSheet bottomSheet = new BottomSheet(this, fontSet2, 0);
-        chips = bottomSheet;
-        Category[] catArr = new Category[10];
+        BottomSheet chipStrip = new BottomSheet(this, chipFonts, 0);
+        chips = chipStrip;
+        Category[] categories = new Category[10];
         // Each chip pairs a Hebrew label with the set of category keys given to its Category.
         // Order in this array is the order shown.
-        catArr[0] = new Category("מסעדות", SetsKt.setOf(new String[]{"restaurant", "casual_eatery"}));
-        catArr[1] = new Category("בתי קפה", SetsKt.setOf(new String[]{"cafe", "coffee_shop"}));
-        catArr[2] = new Category("תחנות דלק", SetsKt.setOf(new String[]{"gas_station", "fuel", "gas", "fueling_station"}));
-        catArr[3] = new Category("בתי מלון", SetsKt.setOf("hotel"));
-        catArr[4] = new Category("סופרמרקט", SetsKt.setOf(new String[]{"supermarket", "grocery", "greengrocer"}));
-        catArr[5] = new Category("בתי מרקחת", SetsKt.setOf(new String[]{"pharmacy", "pharmacy_and_drug_store"}));
-        catArr[6] = new Category("בנקים וכספומטים", SetsKt.setOf(new String[]{"bank", "bank_or_credit_union", "atm"}));
-        catArr[7] = new Category("חניה", SetsKt.setOf(new String[]{"parking", "parking_entrance"}));
-        catArr[8] = new Category("קניונים", SetsKt.setOf(new String[]{"shopping_mall", "mall"}));
-        catArr[9] = new Category("חופים", SetsKt.setOf("beach"));
-        List list = CollectionsKt.listOf(catArr);
-        ViewGroup bottomSheetContents = (LinearLayout) bottomSheet.sheet;
+        categories[0] = new Category("מסעדות", SetsKt.setOf(new String[]{"restaurant", "casual_eatery"}));
+        categories[1] = new Category("בתי קפה", SetsKt.setOf(new String[]{"cafe", "coffee_shop"}));
+        categories[2] = new Category("תחנות דלק", SetsKt.setOf(new String[]{"gas_station", "fuel", "gas", "fueling_station"}));
+        categories[3] = new Category("בתי מלון", SetsKt.setOf("hotel"));
+        categories[4] = new Category("סופרמרקט", SetsKt.setOf(new String[]{"supermarket", "grocery", "greengrocer"}));
+        categories[5] = new Category("בתי מרקחת", SetsKt.setOf(new String[]{"pharmacy", "pharmacy_and_drug_store"}));
+        categories[6] = new Category("בנקים וכספומטים", SetsKt.setOf(new String[]{"bank", "bank_or_credit_union", "atm"}));
+        categories[7] = new Category("חניה", SetsKt.setOf(new String[]{"parking", "parking_entrance"}));
+        categories[8] = new Category("קניונים", SetsKt.setOf(new String[]{"shopping_mall", "mall"}));
+        categories[9] = new Category("חופים", SetsKt.setOf("beach"));
+        List categoryList = CollectionsKt.listOf(categories);
+        ViewGroup chipRow = (LinearLayout) chipStrip.sheet;
         // Rebuilding the chips first empties the row and clears the old selection, so no chip or
         // category stays selected from an earlier build.
-        bottomSheetContents.removeAllViews();
-        TextView oldSelected = (TextView) bottomSheet.root;
+        chipRow.removeAllViews();
+        TextView oldSelected = (TextView) chipStrip.root;
         if (oldSelected != null) BottomSheet.styleChip(oldSelected, false);
-        bottomSheet.root = null;
-        bottomSheet.contentHost = null;
-        Context context = ((HorizontalScrollView) bottomSheet.dismissListener).getContext();
-        Iterator it = list.iterator();
+        chipStrip.root = null;
+        chipStrip.contentHost = null;
+        Context context = ((HorizontalScrollView) chipStrip.dismissListener).getContext();
+        Iterator it = categoryList.iterator();
         int index = 0;
         while (it.hasNext()) {
             Object next = it.next();
-            int i11 = index + 1;
+            int nextIndex = index + 1;
             // Guards the running index against int overflow while counting through the category
             // list.
             if (index < 0) {
@@ -561,643 +563,640 @@ public final class MainActivity extends ComponentActivity {
                 throw null;
             }
             Category category = (Category) next;
-            TextView textView9 = new TextView(context);
-            textView9.setText(category.label);
-            textView9.setTextSize(14.0f);
-            textView9.setTypeface((Typeface) ((FontSet) bottomSheet.fonts).medium);
-            textView9.setGravity(17);
+            TextView chip = new TextView(context);
+            chip.setText(category.label);
+            chip.setTextSize(14.0f);
+            chip.setTypeface(((FontSet) chipStrip.fonts).medium);
+            chip.setGravity(Gravity.CENTER);
             Intrinsics.checkNotNull(context);
-            textView9.setPadding(UiUtils.dpToPx(context, 14), 0, UiUtils.dpToPx(context, 14), 0);
-            textView9.setOnClickListener(new CategoryClickListener(bottomSheet, category, textView9));
-            BottomSheet.styleChip(textView9, false);
-            ViewGroup.MarginLayoutParams layoutParams8 = new LinearLayout.LayoutParams(-2, UiUtils.dpToPx(context, 38));
+            chip.setPadding(UiUtils.dpToPx(context, 14), 0, UiUtils.dpToPx(context, 14), 0);
+            chip.setOnClickListener(new CategoryClickListener(chipStrip, category, chip));
+            BottomSheet.styleChip(chip, false);
+            ViewGroup.MarginLayoutParams chipParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UiUtils.dpToPx(context, 38));
             // The first chip gets 12 of start margin and the rest get 8. Only the last chip gets
             // 12 of end margin, so both ends of the scrolling row have equal padding.
-            layoutParams8.setMarginStart(index == 0 ? UiUtils.dpToPx(context, 12) : UiUtils.dpToPx(context, 8));
-            layoutParams8.setMarginEnd(index == CollectionsKt.getLastIndex(list) ? UiUtils.dpToPx(context, 12) : 0);
-            bottomSheetContents.addView(textView9, layoutParams8);
-            index = i11;
+            chipParams.setMarginStart(index == 0 ? UiUtils.dpToPx(context, 12) : UiUtils.dpToPx(context, 8));
+            chipParams.setMarginEnd(index == CollectionsKt.getLastIndex(categoryList) ? UiUtils.dpToPx(context, 12) : 0);
+            chipRow.addView(chip, chipParams);
+            index = nextIndex;
         }
         BottomSheet chipsSheet = chips;
         if (chipsSheet == null) {
             Intrinsics.throwUninitializedPropertyAccessException("chips");
             throw null;
         }
-        HorizontalScrollView scrollView = (HorizontalScrollView) chipsSheet.dismissListener;
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-        layoutParams.topMargin = UiUtils.dpToPx(this, 8);
-        linearLayout.addView(scrollView, layoutParams);
-        ViewGroup.MarginLayoutParams layoutParams1 = new FrameLayout.LayoutParams(-1, -2);
-        layoutParams1.setMargins(UiUtils.dpToPx(this, 12), UiUtils.dpToPx(this, 40), UiUtils.dpToPx(this, 12), 0);
-        frameLayout.addView(linearLayout, layoutParams1);
+        HorizontalScrollView chipScroll = (HorizontalScrollView) chipsSheet.dismissListener;
+        LinearLayout.LayoutParams chipScrollParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        chipScrollParams.topMargin = UiUtils.dpToPx(this, 8);
+        searchColumn.addView(chipScroll, chipScrollParams);
+        ViewGroup.MarginLayoutParams searchColumnParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        searchColumnParams.setMargins(UiUtils.dpToPx(this, 12), UiUtils.dpToPx(this, 40), UiUtils.dpToPx(this, 12), 0);
+        root.addView(searchColumn, searchColumnParams);
         resultsScroll = new ScrollView(this);
-        LinearLayout linearLayout3 = new LinearLayout(this);
-        linearLayout3.setOrientation(1);
-        resultsList = linearLayout3;
-        ScrollView scrollView2 = resultsScroll;
-        if (scrollView2 == null) {
+        LinearLayout newResultsList = new LinearLayout(this);
+        newResultsList.setOrientation(LinearLayout.VERTICAL);
+        resultsList = newResultsList;
+        ScrollView scrollViewList = resultsScroll;
+        if (scrollViewList == null) {
             Intrinsics.throwUninitializedPropertyAccessException("resultsScroll");
             throw null;
         }
-        scrollView2.addView(linearLayout3);
+        scrollViewList.addView(newResultsList);
         ScrollView scrollViewBg = resultsScroll;
         if (scrollViewBg == null) {
             Intrinsics.throwUninitializedPropertyAccessException("resultsScroll");
             throw null;
         }
         scrollViewBg.setBackground(UiUtils.createRoundedDrawable(this, -1, 16.0f));
-        ScrollView scrollView3 = resultsScroll;
-        if (scrollView3 == null) {
+        ScrollView scrollViewElevation = resultsScroll;
+        if (scrollViewElevation == null) {
             Intrinsics.throwUninitializedPropertyAccessException("resultsScroll");
             throw null;
         }
-        scrollView3.setElevation(UiUtils.dpToPx(this, 2));
-        ScrollView scrollView4 = resultsScroll;
-        if (scrollView4 == null) {
+        scrollViewElevation.setElevation(UiUtils.dpToPx(this, 2));
+        ScrollView scrollViewVisibility = resultsScroll;
+        if (scrollViewVisibility == null) {
             Intrinsics.throwUninitializedPropertyAccessException("resultsScroll");
             throw null;
         }
-        scrollView4.setVisibility(8);
-        ScrollView scrollView5 = resultsScroll;
-        if (scrollView5 == null) {
+        scrollViewVisibility.setVisibility(View.GONE);
+        ScrollView scrollViewToAdd = resultsScroll;
+        if (scrollViewToAdd == null) {
             Intrinsics.throwUninitializedPropertyAccessException("resultsScroll");
             throw null;
         }
-        ViewGroup.MarginLayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1, -2);
+        ViewGroup.MarginLayoutParams resultsParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The 146 top margin puts the results list just below the search column: 40 (column top
         // margin) + 52 (search bar) + 8 (chip row top margin) + 38 (chip height) = 138, plus an 8
         // gap. Changing any of those sizes means changing this number too.
-        layoutParams2.setMargins(UiUtils.dpToPx(this, 12), UiUtils.dpToPx(this, 146), UiUtils.dpToPx(this, 12), 0);
-        frameLayout.addView(scrollView5, layoutParams2);
-        LinearLayout linearLayout4 = new LinearLayout(this);
-        linearLayout4.setOrientation(1);
-        fabColumn = linearLayout4;
-        FrameLayout frameLayout2 = new FrameLayout(this);
-        frameLayout2.setBackground(UiUtils.createRoundedDrawable(this, -1, 28.0f));
-        frameLayout2.setElevation(UiUtils.dpToPx(this, 4));
-        frameLayout2.setContentDescription("שכבות מפה");
-        int i2 = Palette.textSecondary;
-        ImageView imageViewI = UiUtils.createIconView(this, 2131099665, i2, 24);
-        frameLayout2.addView(imageViewI, new FrameLayout.LayoutParams(UiUtils.dpToPx(this, 24), UiUtils.dpToPx(this, 24), 17));
-        frameLayout2.setOnClickListener(new MainActionListener(this, 0));
-        LinearLayout linearLayout5 = fabColumn;
-        if (linearLayout5 == null) {
+        resultsParams.setMargins(UiUtils.dpToPx(this, 12), UiUtils.dpToPx(this, 146), UiUtils.dpToPx(this, 12), 0);
+        root.addView(scrollViewToAdd, resultsParams);
+        LinearLayout newFabColumn = new LinearLayout(this);
+        newFabColumn.setOrientation(LinearLayout.VERTICAL);
+        fabColumn = newFabColumn;
+        FrameLayout layersButton = new FrameLayout(this);
+        layersButton.setBackground(UiUtils.createRoundedDrawable(this, -1, 28.0f));
+        layersButton.setElevation(UiUtils.dpToPx(this, 4));
+        layersButton.setContentDescription("שכבות מפה");
+        int secondaryTextColor = Palette.textSecondary;
+        ImageView layersIcon = UiUtils.createIconView(this, 2131099665, secondaryTextColor, 24);
+        layersButton.addView(layersIcon, new FrameLayout.LayoutParams(UiUtils.dpToPx(this, 24), UiUtils.dpToPx(this, 24), Gravity.CENTER));
+        layersButton.setOnClickListener(new MainActionListener(this, 0));
+        LinearLayout columnForLayers = fabColumn;
+        if (columnForLayers == null) {
             Intrinsics.throwUninitializedPropertyAccessException("fabColumn");
             throw null;
         }
-        linearLayout5.addView(frameLayout2, new LinearLayout.LayoutParams(UiUtils.dpToPx(this, 52), UiUtils.dpToPx(this, 52)));
-        FrameLayout frameLayout3 = new FrameLayout(this);
-        frameLayout3.setBackground(UiUtils.createRoundedDrawable(this, -1, 28.0f));
-        frameLayout3.setElevation(UiUtils.dpToPx(this, 4));
-        frameLayout3.setContentDescription("המיקום שלי");
-        ImageView imageViewI2 = UiUtils.createIconView(this, 2131099666, i2, 24);
-        frameLayout3.addView(imageViewI2, new FrameLayout.LayoutParams(UiUtils.dpToPx(this, 24), UiUtils.dpToPx(this, 24), 17));
+        columnForLayers.addView(layersButton, new LinearLayout.LayoutParams(UiUtils.dpToPx(this, 52), UiUtils.dpToPx(this, 52)));
+        FrameLayout locateButton = new FrameLayout(this);
+        locateButton.setBackground(UiUtils.createRoundedDrawable(this, -1, 28.0f));
+        locateButton.setElevation(UiUtils.dpToPx(this, 4));
+        locateButton.setContentDescription("המיקום שלי");
+        ImageView locateIcon = UiUtils.createIconView(this, 2131099666, secondaryTextColor, 24);
+        locateButton.addView(locateIcon, new FrameLayout.LayoutParams(UiUtils.dpToPx(this, 24), UiUtils.dpToPx(this, 24), Gravity.CENTER));
         // The icon view is stored as the button's tag so it can be fetched from the button later.
-        frameLayout3.setTag(imageViewI2);
-        frameLayout3.setOnClickListener(new MainActionListener(this, 1));
-        locateFab = frameLayout3;
-        LinearLayout linearLayout6 = fabColumn;
-        if (linearLayout6 == null) {
+        locateButton.setTag(locateIcon);
+        locateButton.setOnClickListener(new MainActionListener(this, 1));
+        locateFab = locateButton;
+        LinearLayout columnForLocate = fabColumn;
+        if (columnForLocate == null) {
             Intrinsics.throwUninitializedPropertyAccessException("fabColumn");
             throw null;
         }
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(UiUtils.dpToPx(this, 52), UiUtils.dpToPx(this, 52));
-        layoutParams3.topMargin = UiUtils.dpToPx(this, 12);
-        linearLayout6.addView(frameLayout3, layoutParams3);
-        LinearLayout linearLayout7 = fabColumn;
-        if (linearLayout7 == null) {
+        LinearLayout.LayoutParams locateParams = new LinearLayout.LayoutParams(UiUtils.dpToPx(this, 52), UiUtils.dpToPx(this, 52));
+        locateParams.topMargin = UiUtils.dpToPx(this, 12);
+        columnForLocate.addView(locateButton, locateParams);
+        LinearLayout columnToAdd = fabColumn;
+        if (columnToAdd == null) {
             Intrinsics.throwUninitializedPropertyAccessException("fabColumn");
             throw null;
         }
-        // The button column sits at the bottom end corner (8388693), 16 in from the end and 24 up
+        // The button column sits at the bottom end corner, 16 in from the end and 24 up
         // from the bottom. animateFabColumn then moves it from there.
-        ViewGroup.MarginLayoutParams layoutParams4 = new FrameLayout.LayoutParams(-2, -2, 8388693);
-        layoutParams4.setMargins(0, 0, 0, UiUtils.dpToPx(this, 24));
-        layoutParams4.setMarginEnd(UiUtils.dpToPx(this, 16));
-        frameLayout.addView(linearLayout7, layoutParams4);
-        FontSet fontSet3 = fonts;
-        if (fontSet3 == null) {
+        ViewGroup.MarginLayoutParams fabColumnParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END);
+        fabColumnParams.setMargins(0, 0, 0, UiUtils.dpToPx(this, 24));
+        fabColumnParams.setMarginEnd(UiUtils.dpToPx(this, 16));
+        root.addView(columnToAdd, fabColumnParams);
+        FontSet cardFonts = fonts;
+        if (cardFonts == null) {
             Intrinsics.throwUninitializedPropertyAccessException("fonts");
             throw null;
         }
-        CardPresenter cardPresenter = new CardPresenter(this, fontSet3);
+        CardPresenter cardPresenter = new CardPresenter(this, cardFonts);
         placeCard = cardPresenter;
         // The card layout and its presenter each hold a reference to the other. The presenter's
         // card field is set only after all of the card's contents have been added.
-        BottomSheetLayout bottomSheetLayoutNew = new BottomSheetLayout(cardPresenter, this);
-        cardPresenter.sheet = bottomSheetLayoutNew;
-        FrameLayout frameLayoutNew = new FrameLayout(this);
-        frameLayoutNew.setContentDescription("כרטיס מקום - גרור להגדלה או לצמצום");
-        View view = new View(this);
-        Context context2 = view.getContext();
+        BottomSheetLayout cardLayout = new BottomSheetLayout(cardPresenter, this);
+        cardPresenter.sheet = cardLayout;
+        FrameLayout dragHandle = new FrameLayout(this);
+        dragHandle.setContentDescription("כרטיס מקום - גרור להגדלה או לצמצום");
+        View handleBar = new View(this);
+        Context context2 = handleBar.getContext();
         Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
-        view.setBackground(UiUtils.createRoundedDrawable(context2, Color.rgb(218, 220, 224), 2.0f));
-        frameLayoutNew.addView(view, new FrameLayout.LayoutParams(UiUtils.dpToPx(this, 36), UiUtils.dpToPx(this, 4), 17));
-        bottomSheetLayoutNew.addView(frameLayoutNew, new LinearLayout.LayoutParams(-1, UiUtils.dpToPx(this, 22)));
-        LinearLayout linearLayout8 = new LinearLayout(this);
-        linearLayout8.setOrientation(1);
-        TextView textViewNew = new TextView(this);
-        textViewNew.setTextSize(18.0f);
-        textViewNew.setTypeface((Typeface) fontSet3.bold);
-        int i3 = Palette.textPrimary;
-        textViewNew.setTextColor(i3);
-        textViewNew.setTextDirection(4);
-        textViewNew.setMaxLines(2);
-        cardPresenter.titleView = textViewNew;
-        TextView textViewNew2 = new TextView(this);
-        textViewNew2.setTextSize(14.0f);
-        textViewNew2.setTypeface((Typeface) fontSet3.regular);
-        textViewNew2.setTextColor(i2);
-        textViewNew2.setTextDirection(4);
-        textViewNew2.setMaxLines(2);
-        cardPresenter.subtitleView = textViewNew2;
-        TextView textView2 = cardPresenter.titleView;
-        if (textView2 == null) {
+        handleBar.setBackground(UiUtils.createRoundedDrawable(context2, Color.rgb(218, 220, 224), 2.0f));
+        dragHandle.addView(handleBar, new FrameLayout.LayoutParams(UiUtils.dpToPx(this, 36), UiUtils.dpToPx(this, 4), Gravity.CENTER));
+        cardLayout.addView(dragHandle, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(this, 22)));
+        LinearLayout titleColumn = new LinearLayout(this);
+        titleColumn.setOrientation(LinearLayout.VERTICAL);
+        TextView newTitleView = new TextView(this);
+        newTitleView.setTextSize(18.0f);
+        newTitleView.setTypeface(cardFonts.bold);
+        int primaryTextColor = Palette.textPrimary;
+        newTitleView.setTextColor(primaryTextColor);
+        newTitleView.setTextDirection(View.TEXT_DIRECTION_RTL);
+        newTitleView.setMaxLines(2);
+        cardPresenter.titleView = newTitleView;
+        TextView newSubtitleView = new TextView(this);
+        newSubtitleView.setTextSize(14.0f);
+        newSubtitleView.setTypeface(cardFonts.regular);
+        newSubtitleView.setTextColor(secondaryTextColor);
+        newSubtitleView.setTextDirection(View.TEXT_DIRECTION_RTL);
+        newSubtitleView.setMaxLines(2);
+        cardPresenter.subtitleView = newSubtitleView;
+        TextView cardTitle = cardPresenter.titleView;
+        if (cardTitle == null) {
             Intrinsics.throwUninitializedPropertyAccessException("titleView");
             throw null;
         }
-        linearLayout8.addView(textView2);
-        TextView textView3 = cardPresenter.subtitleView;
-        if (textView3 == null) {
+        titleColumn.addView(cardTitle);
+        TextView cardSubtitle = cardPresenter.subtitleView;
+        if (cardSubtitle == null) {
             Intrinsics.throwUninitializedPropertyAccessException("subtitleView");
             throw null;
         }
-        linearLayout8.addView(textView3);
-        FrameLayout frameLayoutNew2 = new FrameLayout(this);
-        frameLayoutNew2.setContentDescription("סגירה");
-        Context context3 = frameLayoutNew2.getContext();
-        ImageView imageViewNew = new ImageView(context3);
-        imageViewNew.setImageResource(2131099658);
-        imageViewNew.setColorFilter(i2);
-        Context context4 = frameLayoutNew2.getContext();
+        titleColumn.addView(cardSubtitle);
+        FrameLayout closeButton = new FrameLayout(this);
+        closeButton.setContentDescription("סגירה");
+        ImageView closeIcon = new ImageView(closeButton.getContext());
+        closeIcon.setImageResource(2131099658);
+        closeIcon.setColorFilter(secondaryTextColor);
+        Context context4 = closeButton.getContext();
         Intrinsics.checkNotNullExpressionValue(context4, "getContext(...)");
-        int i4 = UiUtils.dpToPx(context4, 20);
-        Context context5 = frameLayoutNew2.getContext();
+        int closeIconWidth = UiUtils.dpToPx(context4, 20);
+        Context context5 = closeButton.getContext();
         Intrinsics.checkNotNullExpressionValue(context5, "getContext(...)");
-        frameLayoutNew2.addView(imageViewNew, new FrameLayout.LayoutParams(i4, UiUtils.dpToPx(context5, 20), 17));
-        frameLayoutNew2.setOnClickListener(new ViewClickListener(0, cardPresenter));
-        LinearLayout linearLayout9 = new LinearLayout(this);
-        linearLayout9.setOrientation(0);
-        linearLayout9.setGravity(16);
-        Context context6 = linearLayout9.getContext();
+        closeButton.addView(closeIcon, new FrameLayout.LayoutParams(closeIconWidth, UiUtils.dpToPx(context5, 20), Gravity.CENTER));
+        closeButton.setOnClickListener(new ViewClickListener(0, cardPresenter));
+        LinearLayout headerRow = new LinearLayout(this);
+        headerRow.setOrientation(LinearLayout.HORIZONTAL);
+        headerRow.setGravity(Gravity.CENTER_VERTICAL);
+        Context context6 = headerRow.getContext();
         Intrinsics.checkNotNullExpressionValue(context6, "getContext(...)");
-        linearLayout9.setPadding(0, 0, 0, UiUtils.dpToPx(context6, 4));
-        linearLayout9.addView(linearLayout8, new LinearLayout.LayoutParams(0, -2, 1.0f));
-        linearLayout9.addView(frameLayoutNew2, new LinearLayout.LayoutParams(UiUtils.dpToPx(this, 40), UiUtils.dpToPx(this, 40)));
-        bottomSheetLayoutNew.addView(linearLayout9, new LinearLayout.LayoutParams(-1, -2));
-        LinearLayout linearLayout10 = new LinearLayout(this);
-        linearLayout10.setOrientation(0);
-        cardPresenter.actionsRow = linearLayout10;
-        HorizontalScrollView horizontalScrollView = new HorizontalScrollView(this);
-        horizontalScrollView.setHorizontalScrollBarEnabled(false);
-        LinearLayout linearLayout11 = cardPresenter.actionsRow;
-        if (linearLayout11 == null) {
+        headerRow.setPadding(0, 0, 0, UiUtils.dpToPx(context6, 4));
+        headerRow.addView(titleColumn, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+        headerRow.addView(closeButton, new LinearLayout.LayoutParams(UiUtils.dpToPx(this, 40), UiUtils.dpToPx(this, 40)));
+        cardLayout.addView(headerRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout newActionsRow = new LinearLayout(this);
+        newActionsRow.setOrientation(LinearLayout.HORIZONTAL);
+        cardPresenter.actionsRow = newActionsRow;
+        HorizontalScrollView newActionsScroll = new HorizontalScrollView(this);
+        newActionsScroll.setHorizontalScrollBarEnabled(false);
+        LinearLayout rowToScroll = cardPresenter.actionsRow;
+        if (rowToScroll == null) {
             Intrinsics.throwUninitializedPropertyAccessException("actionsRow");
             throw null;
         }
-        horizontalScrollView.addView(linearLayout11);
-        cardPresenter.actionsScroll = horizontalScrollView;
-        LinearLayout linearLayout12 = cardPresenter.actionsRow;
-        if (linearLayout12 == null) {
+        newActionsScroll.addView(rowToScroll);
+        cardPresenter.actionsScroll = newActionsScroll;
+        LinearLayout rowToClear = cardPresenter.actionsRow;
+        if (rowToClear == null) {
             Intrinsics.throwUninitializedPropertyAccessException("actionsRow");
             throw null;
         }
-        linearLayout12.removeAllViews();
-        LinearLayout linearLayout13 = cardPresenter.actionsRow;
-        if (linearLayout13 == null) {
+        rowToClear.removeAllViews();
+        LinearLayout rowForNavigate = cardPresenter.actionsRow;
+        if (rowForNavigate == null) {
             Intrinsics.throwUninitializedPropertyAccessException("actionsRow");
             throw null;
         }
-        linearLayout13.addView(cardPresenter.createActionButton("ניווט", 2131099667, true, new CardActionHandler(cardPresenter, 0)));
-        LinearLayout linearLayout14 = cardPresenter.actionsRow;
-        if (linearLayout14 == null) {
+        rowForNavigate.addView(cardPresenter.createActionButton("ניווט", 2131099667, true, new CardActionHandler(cardPresenter, 0)));
+        LinearLayout rowForRoute = cardPresenter.actionsRow;
+        if (rowForRoute == null) {
             Intrinsics.throwUninitializedPropertyAccessException("actionsRow");
             throw null;
         }
-        linearLayout14.addView(cardPresenter.createActionButton("מסלול", 2131099669, false, new CardActionHandler(cardPresenter, 1)));
-        TextView view2 = cardPresenter.createActionButton("שמירה", 2131099650, false, new CardActionHandler(cardPresenter, 2));
+        rowForRoute.addView(cardPresenter.createActionButton("מסלול", 2131099669, false, new CardActionHandler(cardPresenter, 1)));
+        TextView saveButton = cardPresenter.createActionButton("שמירה", 2131099650, false, new CardActionHandler(cardPresenter, 2));
         // The save and call buttons are kept on the presenter, separately from the rest of the
         // actions row, so they can be reached later on their own.
-        cardPresenter.saveButton = view2;
-        LinearLayout linearLayout15 = cardPresenter.actionsRow;
-        if (linearLayout15 == null) {
+        cardPresenter.saveButton = saveButton;
+        LinearLayout rowForSave = cardPresenter.actionsRow;
+        if (rowForSave == null) {
             Intrinsics.throwUninitializedPropertyAccessException("actionsRow");
             throw null;
         }
-        linearLayout15.addView(view2);
-        TextView view3 = cardPresenter.createActionButton("חיוג", 2131099651, false, new CardActionHandler(cardPresenter, 3));
-        cardPresenter.callButton = view3;
-        LinearLayout linearLayout16 = cardPresenter.actionsRow;
-        if (linearLayout16 == null) {
+        rowForSave.addView(saveButton);
+        TextView callButton = cardPresenter.createActionButton("חיוג", 2131099651, false, new CardActionHandler(cardPresenter, 3));
+        cardPresenter.callButton = callButton;
+        LinearLayout rowForCall = cardPresenter.actionsRow;
+        if (rowForCall == null) {
             Intrinsics.throwUninitializedPropertyAccessException("actionsRow");
             throw null;
         }
-        linearLayout16.addView(view3);
-        HorizontalScrollView horizontalScrollView2 = cardPresenter.actionsScroll;
-        if (horizontalScrollView2 == null) {
+        rowForCall.addView(callButton);
+        HorizontalScrollView actionsScroll = cardPresenter.actionsScroll;
+        if (actionsScroll == null) {
             Intrinsics.throwUninitializedPropertyAccessException("actionsScroll");
             throw null;
         }
-        bottomSheetLayoutNew.addView(horizontalScrollView2, new LinearLayout.LayoutParams(-1, -2));
-        LinearLayout linearLayout17 = new LinearLayout(this);
-        linearLayout17.setOrientation(1);
-        Context context7 = linearLayout17.getContext();
+        cardLayout.addView(actionsScroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout newDetailsColumn = new LinearLayout(this);
+        newDetailsColumn.setOrientation(LinearLayout.VERTICAL);
+        Context context7 = newDetailsColumn.getContext();
         Intrinsics.checkNotNullExpressionValue(context7, "getContext(...)");
         int paddingTop = UiUtils.dpToPx(context7, 4);
-        Context context8 = linearLayout17.getContext();
+        Context context8 = newDetailsColumn.getContext();
         Intrinsics.checkNotNullExpressionValue(context8, "getContext(...)");
-        linearLayout17.setPadding(0, paddingTop, 0, UiUtils.dpToPx(context8, 4));
-        cardPresenter.detailsColumn = linearLayout17;
+        newDetailsColumn.setPadding(0, paddingTop, 0, UiUtils.dpToPx(context8, 4));
+        cardPresenter.detailsColumn = newDetailsColumn;
         NestedScrollView detailsScrollView = new NestedScrollView(this);
-        LinearLayout linearLayout18 = cardPresenter.detailsColumn;
-        if (linearLayout18 == null) {
+        LinearLayout detailsColumn = cardPresenter.detailsColumn;
+        if (detailsColumn == null) {
             Intrinsics.throwUninitializedPropertyAccessException("detailsColumn");
             throw null;
         }
-        detailsScrollView.addView(linearLayout18, new FrameLayout.LayoutParams(-1, -2));
+        detailsScrollView.addView(detailsColumn, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Height 0 with weight 1 lets the details scroll area take whatever height is left in the
         // card after the handle, header and actions row.
-        bottomSheetLayoutNew.addView(detailsScrollView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
-        cardPresenter.card = bottomSheetLayoutNew;
-        CardPresenter cardPresenter2 = placeCard;
-        if (cardPresenter2 == null) {
+        cardLayout.addView(detailsScrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
+        cardPresenter.card = cardLayout;
+        CardPresenter cardToHide = placeCard;
+        if (cardToHide == null) {
             Intrinsics.throwUninitializedPropertyAccessException("placeCard");
             throw null;
         }
         // The place card starts hidden, so it adds no height to the button column offset until it
         // is shown.
-        cardPresenter2.getCard().setVisibility(8);
-        CardPresenter cardPresenter3 = placeCard;
-        if (cardPresenter3 == null) {
+        cardToHide.getCard().setVisibility(View.GONE);
+        CardPresenter cardToAdd = placeCard;
+        if (cardToAdd == null) {
             Intrinsics.throwUninitializedPropertyAccessException("placeCard");
             throw null;
         }
-        BottomSheetLayout bottomSheetLayoutView = cardPresenter3.getCard();
-        ViewGroup.MarginLayoutParams layoutParams5 = new FrameLayout.LayoutParams(-1, -2, 80);
-        layoutParams5.setMargins(UiUtils.dpToPx(this, 12), 0, UiUtils.dpToPx(this, 12), UiUtils.dpToPx(this, 24));
-        frameLayout.addView(bottomSheetLayoutView, layoutParams5);
+        BottomSheetLayout cardView = cardToAdd.getCard();
+        ViewGroup.MarginLayoutParams cardParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
+        cardParams.setMargins(UiUtils.dpToPx(this, 12), 0, UiUtils.dpToPx(this, 12), UiUtils.dpToPx(this, 24));
+        root.addView(cardView, cardParams);
 
-        LinearLayout linearLayout19 = new LinearLayout(this);
-        linearLayout19.setOrientation(1);
-        linearLayout19.setPadding(UiUtils.dpToPx(this, 16), UiUtils.dpToPx(this, 14), UiUtils.dpToPx(this, 16), UiUtils.dpToPx(this, 12));
-        linearLayout19.setBackground(UiUtils.createRoundedDrawable(this, -1, 28.0f));
-        linearLayout19.setElevation(UiUtils.dpToPx(this, 6));
+        LinearLayout promptCard = new LinearLayout(this);
+        promptCard.setOrientation(LinearLayout.VERTICAL);
+        promptCard.setPadding(UiUtils.dpToPx(this, 16), UiUtils.dpToPx(this, 14), UiUtils.dpToPx(this, 16), UiUtils.dpToPx(this, 12));
+        promptCard.setBackground(UiUtils.createRoundedDrawable(this, -1, 28.0f));
+        promptCard.setElevation(UiUtils.dpToPx(this, 6));
 
         TextView titleView = new TextView(this);
         titleView.setText("ברוכים הבאים ל-PocketIL");
         titleView.setTextSize(17.0f);
-        FontSet promptFonts = fonts;
-        if (promptFonts == null) { Intrinsics.throwUninitializedPropertyAccessException("fonts"); throw null; }
-        titleView.setTypeface((Typeface) promptFonts.bold);
-        titleView.setTextColor(i3);
-        titleView.setTextDirection(4);
-        linearLayout19.addView(titleView);
+        FontSet titleFonts = fonts;
+        if (titleFonts == null) { Intrinsics.throwUninitializedPropertyAccessException("fonts"); throw null; }
+        titleView.setTypeface(titleFonts.bold);
+        titleView.setTextColor(primaryTextColor);
+        titleView.setTextDirection(View.TEXT_DIRECTION_RTL);
+        promptCard.addView(titleView);
         TextView bodyView = new TextView(this);
         bodyView.setText("לשימוש באפליקציה צריך להוריד פעם אחת את קבצי הנתונים (מסד עסקים + מפה + ניווט), או לייבא אותם מהמכשיר. ההורדה מתבצעת רק בבחירתך, ממסך ההגדרות.");
         bodyView.setTextSize(14.0f);
-        FontSet promptFonts2 = fonts;
-        if (promptFonts2 == null) { Intrinsics.throwUninitializedPropertyAccessException("fonts"); throw null; }
-        bodyView.setTypeface((Typeface) promptFonts2.regular);
-        bodyView.setTextColor(i2);
-        bodyView.setTextDirection(4);
+        FontSet bodyFonts = fonts;
+        if (bodyFonts == null) { Intrinsics.throwUninitializedPropertyAccessException("fonts"); throw null; }
+        bodyView.setTypeface(bodyFonts.regular);
+        bodyView.setTextColor(secondaryTextColor);
+        bodyView.setTextDirection(View.TEXT_DIRECTION_RTL);
         bodyView.setPadding(0, UiUtils.dpToPx(this, 4), 0, 0);
-        linearLayout19.addView(bodyView);
+        promptCard.addView(bodyView);
         TextView buttonView = new TextView(this);
         buttonView.setText("פתיחת ההגדרות");
-        buttonView.setGravity(17);
+        buttonView.setGravity(Gravity.CENTER);
         buttonView.setTextColor(-1);
-        FontSet promptFonts3 = fonts;
-        if (promptFonts3 == null) { Intrinsics.throwUninitializedPropertyAccessException("fonts"); throw null; }
-        buttonView.setTypeface((Typeface) promptFonts3.medium);
+        FontSet buttonFonts = fonts;
+        if (buttonFonts == null) { Intrinsics.throwUninitializedPropertyAccessException("fonts"); throw null; }
+        buttonView.setTypeface(buttonFonts.medium);
         buttonView.setBackground(UiUtils.createRoundedDrawable(this, Palette.accent, 24.0f));
         buttonView.setOnClickListener(new MainActionListener(this, 2));
-        ViewGroup.MarginLayoutParams layoutParams6 = new LinearLayout.LayoutParams(-1, UiUtils.dpToPx(this, 44));
-        layoutParams6.setMargins(0, UiUtils.dpToPx(this, 10), 0, 0);
-        linearLayout19.addView(buttonView, layoutParams6);
-        downloadPromptCard = linearLayout19;
-        linearLayout19.setVisibility(8);
-        LinearLayout linearLayout20 = downloadPromptCard;
-        if (linearLayout20 == null) {
+        ViewGroup.MarginLayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(this, 44));
+        buttonParams.setMargins(0, UiUtils.dpToPx(this, 10), 0, 0);
+        promptCard.addView(buttonView, buttonParams);
+        downloadPromptCard = promptCard;
+        promptCard.setVisibility(View.GONE);
+        LinearLayout promptToAdd = downloadPromptCard;
+        if (promptToAdd == null) {
             Intrinsics.throwUninitializedPropertyAccessException("downloadPromptCard");
             throw null;
         }
-        ViewGroup.MarginLayoutParams layoutParams7 = new FrameLayout.LayoutParams(-1, -2, 80);
+        ViewGroup.MarginLayoutParams promptParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         // The 82 bottom margin keeps the download prompt above the tab bar. The prompt starts
         // hidden (GONE).
-        layoutParams7.setMargins(UiUtils.dpToPx(this, 12), 0, UiUtils.dpToPx(this, 12), UiUtils.dpToPx(this, 82));
-        frameLayout.addView(linearLayout20, layoutParams7);
+        promptParams.setMargins(UiUtils.dpToPx(this, 12), 0, UiUtils.dpToPx(this, 12), UiUtils.dpToPx(this, 82));
+        root.addView(promptToAdd, promptParams);
 
-        FontSet fontSet4 = fonts;
-        if (fontSet4 == null) {
+        FontSet settingsFonts = fonts;
+        if (settingsFonts == null) {
             Intrinsics.throwUninitializedPropertyAccessException("fonts");
             throw null;
         }
         // The settings page gets the activity's own layerState holder, so screen changes it
         // records are seen by back handling and the tab bar.
         ValueHolder settingsState = layerState;
-        MainActions mainActions = new MainActions(this, 6);
-        MainActions mainActions2 = new MainActions(this, 7);
-        MainActions mainActions3 = new MainActions(this, 8);
-        MainActions mainActions4 = new MainActions(this, 9);
-        MainActions mainActions5 = new MainActions(this, 10);
-        MainActions mainActions6 = new MainActions(this, 12);
-        MainActions mainActions7 = new MainActions(this, 11);
-        MainActions mainActions8 = new MainActions(this, 17);
-        MainActions mainActions9 = new MainActions(this, 18);
-        MainActions mainActions10 = new MainActions(this, 19);
-        MainActions mainActions11 = new MainActions(this, 20);
+        MainActions dataFilesStatus = new MainActions(this, 6);
+        MainActions downloadData = new MainActions(this, 7);
+        MainActions importData = new MainActions(this, 8);
+        MainActions deleteData = new MainActions(this, 9);
+        MainActions checkDataUpdate = new MainActions(this, 10);
+        MainActions dataStatusText = new MainActions(this, 12);
+        MainActions checkAppUpdate = new MainActions(this, 11);
+        MainActions appStatusText = new MainActions(this, 17);
+        MainActions shareCrashLog = new MainActions(this, 18);
+        MainActions hasCrashLog = new MainActions(this, 19);
+        MainActions diagnosticsReport = new MainActions(this, 20);
 
-        // SettingsPage takes its callbacks by position. mainActions6 carries code 12 and
-        // mainActions7 carries code 11, so the order of the arguments decides which action each
+        // SettingsPage takes its callbacks by position. dataStatusText carries code 12 and
+        // checkAppUpdate carries code 11, so the order of the arguments decides which action each
         // settings entry fires.
-        SettingsPage settingsPage = new SettingsPage(this, fontSet4, settingsState, mainActions, mainActions2, mainActions3, mainActions4, mainActions5, mainActions6, mainActions7, mainActions8, mainActions9, mainActions10, mainActions11);
+        SettingsPage settingsPage = new SettingsPage(this, settingsFonts, settingsState, dataFilesStatus, downloadData, importData, deleteData, checkDataUpdate, dataStatusText, checkAppUpdate, appStatusText, shareCrashLog, hasCrashLog, diagnosticsReport);
         settingsPanel = settingsPage;
-        LinearLayout linearLayout21 = new LinearLayout(this);
-        linearLayout21.setOrientation(1);
-        linearLayout21.setBackgroundColor(-1);
-        LinearLayout linearLayout22 = new LinearLayout(this);
-        linearLayout22.setOrientation(0);
-        linearLayout22.setGravity(16);
-        Context context9 = linearLayout22.getContext();
+        LinearLayout settingsLayout = new LinearLayout(this);
+        settingsLayout.setOrientation(LinearLayout.VERTICAL);
+        settingsLayout.setBackgroundColor(-1);
+        LinearLayout settingsHeader = new LinearLayout(this);
+        settingsHeader.setOrientation(LinearLayout.HORIZONTAL);
+        settingsHeader.setGravity(Gravity.CENTER_VERTICAL);
+        Context context9 = settingsHeader.getContext();
         Intrinsics.checkNotNullExpressionValue(context9, "getContext(...)");
         int padStart = UiUtils.dpToPx(context9, 8);
-        Context context10 = linearLayout22.getContext();
+        Context context10 = settingsHeader.getContext();
         Intrinsics.checkNotNullExpressionValue(context10, "getContext(...)");
         int padTop = UiUtils.dpToPx(context10, 48);
-        Context context11 = linearLayout22.getContext();
+        Context context11 = settingsHeader.getContext();
         Intrinsics.checkNotNullExpressionValue(context11, "getContext(...)");
         int padEnd = UiUtils.dpToPx(context11, 20);
-        Context context12 = linearLayout22.getContext();
+        Context context12 = settingsHeader.getContext();
         Intrinsics.checkNotNullExpressionValue(context12, "getContext(...)");
-        linearLayout22.setPadding(padStart, padTop, padEnd, UiUtils.dpToPx(context12, 10));
-        FrameLayout frameLayout4 = new FrameLayout(this);
-        frameLayout4.setContentDescription("חזרה");
-        Context context13 = frameLayout4.getContext();
+        settingsHeader.setPadding(padStart, padTop, padEnd, UiUtils.dpToPx(context12, 10));
+        FrameLayout settingsBack = new FrameLayout(this);
+        settingsBack.setContentDescription("חזרה");
+        Context context13 = settingsBack.getContext();
         Intrinsics.checkNotNullExpressionValue(context13, "getContext(...)");
-        frameLayout4.setForeground(UiUtils.getSelectableBackground(context13));
-        Context context14 = frameLayout4.getContext();
+        settingsBack.setForeground(UiUtils.getSelectableBackground(context13));
+        Context context14 = settingsBack.getContext();
         Intrinsics.checkNotNullExpressionValue(context14, "getContext(...)");
-        ImageView imageViewI3 = UiUtils.createIconView(context14, 2131099648, i3, 24);
-        Context context15 = frameLayout4.getContext();
+        ImageView settingsBackIcon = UiUtils.createIconView(context14, 2131099648, primaryTextColor, 24);
+        Context context15 = settingsBack.getContext();
         Intrinsics.checkNotNullExpressionValue(context15, "getContext(...)");
         int backIconWidth = UiUtils.dpToPx(context15, 24);
-        Context context16 = frameLayout4.getContext();
+        Context context16 = settingsBack.getContext();
         Intrinsics.checkNotNullExpressionValue(context16, "getContext(...)");
-        frameLayout4.addView(imageViewI3, new FrameLayout.LayoutParams(backIconWidth, UiUtils.dpToPx(context16, 24), 17));
-        frameLayout4.setOnClickListener(new ViewClickListener(4, settingsPage));
-        linearLayout22.addView(frameLayout4, new LinearLayout.LayoutParams(UiUtils.dpToPx(this, 44), UiUtils.dpToPx(this, 44)));
-        TextView textView4 = new TextView(this);
-        textView4.setText("הגדרות");
-        textView4.setTextSize(20.0f);
-        textView4.setTypeface((Typeface) fontSet4.bold);
-        textView4.setTextColor(i3);
-        Context context17 = textView4.getContext();
+        settingsBack.addView(settingsBackIcon, new FrameLayout.LayoutParams(backIconWidth, UiUtils.dpToPx(context16, 24), Gravity.CENTER));
+        settingsBack.setOnClickListener(new ViewClickListener(4, settingsPage));
+        settingsHeader.addView(settingsBack, new LinearLayout.LayoutParams(UiUtils.dpToPx(this, 44), UiUtils.dpToPx(this, 44)));
+        TextView settingsTitle = new TextView(this);
+        settingsTitle.setText("הגדרות");
+        settingsTitle.setTextSize(20.0f);
+        settingsTitle.setTypeface(settingsFonts.bold);
+        settingsTitle.setTextColor(primaryTextColor);
+        Context context17 = settingsTitle.getContext();
         Intrinsics.checkNotNullExpressionValue(context17, "getContext(...)");
-        textView4.setPadding(UiUtils.dpToPx(context17, 12), 0, 0, 0);
-        settingsPage.titleView = textView4;
-        linearLayout22.addView(textView4);
-        linearLayout21.addView(linearLayout22);
-        linearLayout21.addView(UiUtils.createDivider(this));
-        ScrollView scrollView6 = new ScrollView(this);
-        LinearLayout linearLayout23 = new LinearLayout(this);
-        linearLayout23.setOrientation(1);
-        Context context18 = linearLayout23.getContext();
+        settingsTitle.setPadding(UiUtils.dpToPx(context17, 12), 0, 0, 0);
+        settingsPage.titleView = settingsTitle;
+        settingsHeader.addView(settingsTitle);
+        settingsLayout.addView(settingsHeader);
+        settingsLayout.addView(UiUtils.createDivider(this));
+        ScrollView settingsScroll = new ScrollView(this);
+        LinearLayout settingsContent = new LinearLayout(this);
+        settingsContent.setOrientation(LinearLayout.VERTICAL);
+        Context context18 = settingsContent.getContext();
         Intrinsics.checkNotNullExpressionValue(context18, "getContext(...)");
-        linearLayout23.setPadding(0, 0, 0, UiUtils.dpToPx(context18, 24));
-        settingsPage.content = linearLayout23;
-        scrollView6.addView(linearLayout23);
-        linearLayout21.addView(scrollView6, new LinearLayout.LayoutParams(-1, 0, 1.0f));
-        settingsPage.panel = linearLayout21;
-        linearLayout21.setVisibility(8);
+        settingsContent.setPadding(0, 0, 0, UiUtils.dpToPx(context18, 24));
+        settingsPage.content = settingsContent;
+        settingsScroll.addView(settingsContent);
+        settingsLayout.addView(settingsScroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
+        settingsPage.panel = settingsLayout;
+        settingsLayout.setVisibility(View.GONE);
         // The settings panel fills the screen but keeps 66 of bottom padding for the tab bar drawn
         // over it.
-        linearLayout21.setPadding(0, 0, 0, UiUtils.dpToPx(this, 66));
-        frameLayout.addView(linearLayout21, new FrameLayout.LayoutParams(-1, -1));
+        settingsLayout.setPadding(0, 0, 0, UiUtils.dpToPx(this, 66));
+        root.addView(settingsLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         SettingsPage settings = settingsPanel;
         if (settings == null) { Intrinsics.throwUninitializedPropertyAccessException("settings"); throw null; }
         settings.onClose = new MainActions(this, 21);
 
-        FontSet fontSet6 = fonts;
-        if (fontSet6 == null) {
+        FontSet tabFonts = fonts;
+        if (tabFonts == null) {
             Intrinsics.throwUninitializedPropertyAccessException("fonts");
             throw null;
         }
-        TabBar tabBar = new TabBar(this, fontSet6);
+        TabBar tabBar = new TabBar(this, tabFonts);
         bottomBar = tabBar;
-        TabSpec[] tabSpecArr = new TabSpec[3];
-        tabSpecArr[0] = new TabSpec(Tab.EXPLORE, "גילוי", 2131099661);
-        tabSpecArr[1] = new TabSpec(Tab.SAVED, "שמורים", 2131099649);
-        tabSpecArr[2] = new TabSpec(Tab.SETTINGS, "הגדרות", 2131099671);
-        Iterable list2 = CollectionsKt.listOf(tabSpecArr);
-        LinearLayout linearLayout24 = (LinearLayout) tabBar.layout;
-        Context context19 = linearLayout24.getContext();
-        linearLayout24.removeAllViews();
-        for (TabSpec tabSpec : (Iterable<TabSpec>) list2) {
-            ViewGroup frameLayout5 = new FrameLayout(context19);
-            Intrinsics.checkNotNull(context19);
-            int i7 = tabSpec.iconRes;
-            int i8 = Palette.textSecondary;
-            ImageView imageViewI4 = UiUtils.createIconView(context19, i7, i8, 24);
-            frameLayout5.addView(imageViewI4, new FrameLayout.LayoutParams(UiUtils.dpToPx(context19, 24), UiUtils.dpToPx(context19, 24), 17));
-            View view4 = new View(context19);
-            view4.setBackground(UiUtils.createRoundedDrawable(context19, Palette.badge, 5.0f));
-            view4.setVisibility(8);
+        TabSpec[] tabSpecs = new TabSpec[3];
+        tabSpecs[0] = new TabSpec(Tab.EXPLORE, "גילוי", 2131099661);
+        tabSpecs[1] = new TabSpec(Tab.SAVED, "שמורים", 2131099649);
+        tabSpecs[2] = new TabSpec(Tab.SETTINGS, "הגדרות", 2131099671);
+        List<TabSpec> tabSpecList = CollectionsKt.listOf(tabSpecs);
+        LinearLayout tabRow = (LinearLayout) tabBar.layout;
+        Context tabContext = tabRow.getContext();
+        tabRow.removeAllViews();
+        for (TabSpec tabSpec : tabSpecList) {
+            ViewGroup iconFrame = new FrameLayout(tabContext);
+            Intrinsics.checkNotNull(tabContext);
+            int iconRes = tabSpec.iconRes;
+            int tabColor = Palette.textSecondary;
+            ImageView tabIcon = UiUtils.createIconView(tabContext, iconRes, tabColor, 24);
+            iconFrame.addView(tabIcon, new FrameLayout.LayoutParams(UiUtils.dpToPx(tabContext, 24), UiUtils.dpToPx(tabContext, 24), Gravity.CENTER));
+            View badgeDot = new View(tabContext);
+            badgeDot.setBackground(UiUtils.createRoundedDrawable(tabContext, Palette.badge, 5.0f));
+            badgeDot.setVisibility(View.GONE);
             // Every tab gets a 10-sized badge dot at the top end of its icon, hidden at first and
             // stored in badges under its Tab. updateSettingsBadge looks it up there.
-            frameLayout5.addView(view4, new FrameLayout.LayoutParams(UiUtils.dpToPx(context19, 10), UiUtils.dpToPx(context19, 10), 8388661));
+            iconFrame.addView(badgeDot, new FrameLayout.LayoutParams(UiUtils.dpToPx(tabContext, 10), UiUtils.dpToPx(tabContext, 10), Gravity.TOP | Gravity.END));
             Map badges = (LinkedHashMap) tabBar.tabRecords;
             Tab specTab = tabSpec.tab;
-            badges.put(specTab, view4);
-            TextView textView5 = new TextView(context19);
+            badges.put(specTab, badgeDot);
+            TextView tabLabel = new TextView(tabContext);
             String label = tabSpec.label;
-            textView5.setText(label);
-            textView5.setTextSize(11.0f);
-            textView5.setTypeface((Typeface) ((FontSet) tabBar.fonts).medium);
-            textView5.setTextColor(i8);
-            textView5.setGravity(17);
-            LinearLayout linearLayout25 = new LinearLayout(context19);
-            linearLayout25.setOrientation(1);
-            linearLayout25.setGravity(1);
-            linearLayout25.setPadding(0, UiUtils.dpToPx(context19, 8), 0, UiUtils.dpToPx(context19, 10));
-            linearLayout25.setForeground(UiUtils.getSelectableBackground(context19));
-            linearLayout25.addView(frameLayout5, new LinearLayout.LayoutParams(UiUtils.dpToPx(context19, 52), UiUtils.dpToPx(context19, 28)));
-            linearLayout25.addView(textView5);
-            linearLayout25.setContentDescription(label);
+            tabLabel.setText(label);
+            tabLabel.setTextSize(11.0f);
+            tabLabel.setTypeface(((FontSet) tabBar.fonts).medium);
+            tabLabel.setTextColor(tabColor);
+            tabLabel.setGravity(Gravity.CENTER);
+            LinearLayout tabItem = new LinearLayout(tabContext);
+            tabItem.setOrientation(LinearLayout.VERTICAL);
+            tabItem.setGravity(Gravity.CENTER_HORIZONTAL);
+            tabItem.setPadding(0, UiUtils.dpToPx(tabContext, 8), 0, UiUtils.dpToPx(tabContext, 10));
+            tabItem.setForeground(UiUtils.getSelectableBackground(tabContext));
+            tabItem.addView(iconFrame, new LinearLayout.LayoutParams(UiUtils.dpToPx(tabContext, 52), UiUtils.dpToPx(tabContext, 28)));
+            tabItem.addView(tabLabel);
+            tabItem.setContentDescription(label);
             // The icon frame, icon and label are stored per Tab so the bar can restyle a tab later
             // without searching its views.
-            linearLayout25.setOnClickListener(new TabClickListener(tabBar, 0, tabSpec));
-            ((LinkedHashMap) tabBar.tabViews).put(specTab, frameLayout5);
-            ((LinkedHashMap) tabBar.tabIcons).put(specTab, imageViewI4);
-            ((LinkedHashMap) tabBar.tabLabels).put(specTab, textView5);
-            linearLayout24.addView(linearLayout25, new LinearLayout.LayoutParams(0, -2, 1.0f));
+            tabItem.setOnClickListener(new TabClickListener(tabBar, 0, tabSpec));
+            ((LinkedHashMap) tabBar.tabViews).put(specTab, iconFrame);
+            ((LinkedHashMap) tabBar.tabIcons).put(specTab, tabIcon);
+            ((LinkedHashMap) tabBar.tabLabels).put(specTab, tabLabel);
+            tabRow.addView(tabItem, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
         }
 
         // select is called once all tabs exist, so the initially selected tab gets its styling.
         // onTabSelected is attached only after this call.
         tabBar.selectTab((Tab) tabBar.selectedTab);
-        TabBar bottomBar2 = bottomBar;
-        if (bottomBar2 == null) { Intrinsics.throwUninitializedPropertyAccessException("bottomBar"); throw null; }
-        bottomBar2.selectionListener = new MainActivityCallback(this, 18);
+        TabBar bar = bottomBar;
+        if (bar == null) { Intrinsics.throwUninitializedPropertyAccessException("bottomBar"); throw null; }
+        bar.selectionListener = new MainActivityCallback(this, 18);
 
         ValueHolder savedPlaces = new ValueHolder(this);
         this.savedPlacesStore = savedPlaces;
-        FontSet fontSet7 = fonts;
-        if (fontSet7 == null) {
+        FontSet savedFonts = fonts;
+        if (savedFonts == null) {
             Intrinsics.throwUninitializedPropertyAccessException("fonts");
             throw null;
         }
         MainActivityCallback savedCallback = new MainActivityCallback(this, 0);
-        SavedPlacesPanel savedPlacesPanel2 = new SavedPlacesPanel(this, fontSet7, savedPlaces, savedCallback);
-        savedPanel = savedPlacesPanel2;
-        MainActivity context20 = savedPlacesPanel2.activity;
-        LinearLayout linearLayout26 = new LinearLayout(context20);
-        linearLayout26.setOrientation(1);
-        linearLayout26.setBackgroundColor(-1);
-        LinearLayout linearLayout27 = new LinearLayout(context20);
-        linearLayout27.setOrientation(0);
-        linearLayout27.setGravity(16);
-        Context context21 = linearLayout27.getContext();
+        SavedPlacesPanel newSavedPanel = new SavedPlacesPanel(this, savedFonts, savedPlaces, savedCallback);
+        savedPanel = newSavedPanel;
+        MainActivity panelActivity = newSavedPanel.activity;
+        LinearLayout savedLayout = new LinearLayout(panelActivity);
+        savedLayout.setOrientation(LinearLayout.VERTICAL);
+        savedLayout.setBackgroundColor(-1);
+        LinearLayout savedHeader = new LinearLayout(panelActivity);
+        savedHeader.setOrientation(LinearLayout.HORIZONTAL);
+        savedHeader.setGravity(Gravity.CENTER_VERTICAL);
+        Context context21 = savedHeader.getContext();
         Intrinsics.checkNotNullExpressionValue(context21, "getContext(...)");
         int savedPadStart = UiUtils.dpToPx(context21, 8);
-        Context context22 = linearLayout27.getContext();
+        Context context22 = savedHeader.getContext();
         Intrinsics.checkNotNullExpressionValue(context22, "getContext(...)");
         int savedPadTop = UiUtils.dpToPx(context22, 48);
-        Context context23 = linearLayout27.getContext();
+        Context context23 = savedHeader.getContext();
         Intrinsics.checkNotNullExpressionValue(context23, "getContext(...)");
         int savedPadEnd = UiUtils.dpToPx(context23, 20);
-        Context context24 = linearLayout27.getContext();
+        Context context24 = savedHeader.getContext();
         Intrinsics.checkNotNullExpressionValue(context24, "getContext(...)");
-        linearLayout27.setPadding(savedPadStart, savedPadTop, savedPadEnd, UiUtils.dpToPx(context24, 10));
-        FrameLayout frameLayout6 = new FrameLayout(context20);
-        frameLayout6.setContentDescription("חזרה למפה");
-        Context context25 = frameLayout6.getContext();
+        savedHeader.setPadding(savedPadStart, savedPadTop, savedPadEnd, UiUtils.dpToPx(context24, 10));
+        FrameLayout savedBack = new FrameLayout(panelActivity);
+        savedBack.setContentDescription("חזרה למפה");
+        Context context25 = savedBack.getContext();
         Intrinsics.checkNotNullExpressionValue(context25, "getContext(...)");
-        frameLayout6.setForeground(UiUtils.getSelectableBackground(context25));
-        Context context26 = frameLayout6.getContext();
+        savedBack.setForeground(UiUtils.getSelectableBackground(context25));
+        Context context26 = savedBack.getContext();
         Intrinsics.checkNotNullExpressionValue(context26, "getContext(...)");
-        int i10 = Palette.textPrimary;
-        ImageView imageViewI5 = UiUtils.createIconView(context26, 2131099648, i10, 24);
-        Context context27 = frameLayout6.getContext();
+        int savedTextColor = Palette.textPrimary;
+        ImageView savedBackIcon = UiUtils.createIconView(context26, 2131099648, savedTextColor, 24);
+        Context context27 = savedBack.getContext();
         Intrinsics.checkNotNullExpressionValue(context27, "getContext(...)");
         int savedIconWidth = UiUtils.dpToPx(context27, 24);
-        Context context28 = frameLayout6.getContext();
+        Context context28 = savedBack.getContext();
         Intrinsics.checkNotNullExpressionValue(context28, "getContext(...)");
-        frameLayout6.addView(imageViewI5, new FrameLayout.LayoutParams(savedIconWidth, UiUtils.dpToPx(context28, 24), 17));
-        frameLayout6.setOnClickListener(new ViewClickListener(3, savedPlacesPanel2));
-        linearLayout27.addView(frameLayout6, new LinearLayout.LayoutParams(UiUtils.dpToPx(context20, 44), UiUtils.dpToPx(context20, 44)));
-        TextView textView6 = new TextView(context20);
-        textView6.setText("מקומות שמורים");
-        textView6.setTextSize(20.0f);
-        FontSet fontSet8 = savedPlacesPanel2.fonts;
-        textView6.setTypeface((Typeface) fontSet8.bold);
-        textView6.setTextColor(i10);
-        Context textViewContext = textView6.getContext();
+        savedBack.addView(savedBackIcon, new FrameLayout.LayoutParams(savedIconWidth, UiUtils.dpToPx(context28, 24), Gravity.CENTER));
+        savedBack.setOnClickListener(new ViewClickListener(3, newSavedPanel));
+        savedHeader.addView(savedBack, new LinearLayout.LayoutParams(UiUtils.dpToPx(panelActivity, 44), UiUtils.dpToPx(panelActivity, 44)));
+        TextView savedTitle = new TextView(panelActivity);
+        savedTitle.setText("מקומות שמורים");
+        savedTitle.setTextSize(20.0f);
+        FontSet panelFonts = newSavedPanel.fonts;
+        savedTitle.setTypeface(panelFonts.bold);
+        savedTitle.setTextColor(savedTextColor);
+        Context textViewContext = savedTitle.getContext();
         Intrinsics.checkNotNullExpressionValue(textViewContext, "getContext(...)");
-        textView6.setPadding(UiUtils.dpToPx(textViewContext, 12), 0, 0, 0);
-        linearLayout27.addView(textView6);
-        linearLayout26.addView(linearLayout27);
-        linearLayout26.addView(UiUtils.createDivider(context20));
-        ScrollView scrollView7 = new ScrollView(context20);
-        LinearLayout linearLayout28 = new LinearLayout(context20);
-        linearLayout28.setOrientation(1);
-        savedPlacesPanel2.list = linearLayout28;
-        scrollView7.addView(linearLayout28);
-        linearLayout26.addView(scrollView7, new LinearLayout.LayoutParams(-1, 0, 1.0f));
-        savedPlacesPanel2.scroll = scrollView7;
-        LinearLayout linearLayout29 = new LinearLayout(context20);
-        linearLayout29.setOrientation(1);
-        linearLayout29.setGravity(17);
-        linearLayout29.setVisibility(8);
-        Context context29 = linearLayout29.getContext();
+        savedTitle.setPadding(UiUtils.dpToPx(textViewContext, 12), 0, 0, 0);
+        savedHeader.addView(savedTitle);
+        savedLayout.addView(savedHeader);
+        savedLayout.addView(UiUtils.createDivider(panelActivity));
+        ScrollView savedScroll = new ScrollView(panelActivity);
+        LinearLayout savedList = new LinearLayout(panelActivity);
+        savedList.setOrientation(LinearLayout.VERTICAL);
+        newSavedPanel.list = savedList;
+        savedScroll.addView(savedList);
+        savedLayout.addView(savedScroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
+        newSavedPanel.scroll = savedScroll;
+        LinearLayout emptyState = new LinearLayout(panelActivity);
+        emptyState.setOrientation(LinearLayout.VERTICAL);
+        emptyState.setGravity(Gravity.CENTER);
+        emptyState.setVisibility(View.GONE);
+        Context context29 = emptyState.getContext();
         Intrinsics.checkNotNullExpressionValue(context29, "getContext(...)");
-        linearLayout29.addView(UiUtils.createIconView(context29, 2131099650, Palette.iconMuted, 72));
-        Context context30 = linearLayout29.getContext();
-        TextView textView7 = new TextView(context30);
-        textView7.setText("עוד לא שמרת מקומות");
-        textView7.setTextSize(16.0f);
-        textView7.setTypeface((Typeface) fontSet8.medium);
-        textView7.setTextColor(i10);
-        textView7.setGravity(17);
-        Context context31 = textView7.getContext();
+        emptyState.addView(UiUtils.createIconView(context29, 2131099650, Palette.iconMuted, 72));
+        TextView emptyTitle = new TextView(emptyState.getContext());
+        emptyTitle.setText("עוד לא שמרת מקומות");
+        emptyTitle.setTextSize(16.0f);
+        emptyTitle.setTypeface(panelFonts.medium);
+        emptyTitle.setTextColor(savedTextColor);
+        emptyTitle.setGravity(Gravity.CENTER);
+        Context context31 = emptyTitle.getContext();
         Intrinsics.checkNotNullExpressionValue(context31, "getContext(...)");
         int emptyPadTop = UiUtils.dpToPx(context31, 16);
-        Context context32 = textView7.getContext();
+        Context context32 = emptyTitle.getContext();
         Intrinsics.checkNotNullExpressionValue(context32, "getContext(...)");
-        textView7.setPadding(0, emptyPadTop, 0, UiUtils.dpToPx(context32, 6));
-        linearLayout29.addView(textView7);
-        Context context33 = linearLayout29.getContext();
-        TextView textView8 = new TextView(context33);
-        textView8.setText("פתח כרטיס של עסק ולחץ על \"שמירה\"");
-        textView8.setTextSize(14.0f);
-        textView8.setTypeface((Typeface) fontSet8.regular);
-        textView8.setTextColor(Palette.textSecondary);
-        textView8.setGravity(17);
-        linearLayout29.addView(textView8);
+        emptyTitle.setPadding(0, emptyPadTop, 0, UiUtils.dpToPx(context32, 6));
+        emptyState.addView(emptyTitle);
+        TextView emptyHint = new TextView(emptyState.getContext());
+        emptyHint.setText("פתח כרטיס של עסק ולחץ על \"שמירה\"");
+        emptyHint.setTextSize(14.0f);
+        emptyHint.setTypeface(panelFonts.regular);
+        emptyHint.setTextColor(Palette.textSecondary);
+        emptyHint.setGravity(Gravity.CENTER);
+        emptyState.addView(emptyHint);
         // The empty-state view and the list both take weight 1 in the panel. The empty view starts
         // GONE.
-        savedPlacesPanel2.emptyState = linearLayout29;
-        linearLayout26.addView(linearLayout29, new LinearLayout.LayoutParams(-1, 0, 1.0f));
-        savedPlacesPanel2.panel = linearLayout26;
-        linearLayout26.setVisibility(8);
+        newSavedPanel.emptyState = emptyState;
+        savedLayout.addView(emptyState, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
+        newSavedPanel.panel = savedLayout;
+        savedLayout.setVisibility(View.GONE);
         // The same 66 of bottom padding as the settings panel, for the same tab bar.
-        linearLayout26.setPadding(0, 0, 0, UiUtils.dpToPx(this, 66));
-        frameLayout.addView(linearLayout26, new FrameLayout.LayoutParams(-1, -1));
-        SavedPlacesPanel savedPlacesPanel3 = savedPanel;
-        if (savedPlacesPanel3 == null) {
+        savedLayout.setPadding(0, 0, 0, UiUtils.dpToPx(this, 66));
+        root.addView(savedLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        SavedPlacesPanel panelForListener = savedPanel;
+        if (panelForListener == null) {
             Intrinsics.throwUninitializedPropertyAccessException("savedPanel");
             throw null;
         }
-        savedPlacesPanel3.hideListener = new MainActions(this, 0);
-        TabBar tabBar2 = bottomBar;
-        if (tabBar2 == null) {
+        panelForListener.hideListener = new MainActions(this, 0);
+        TabBar barToAdd = bottomBar;
+        if (barToAdd == null) {
             Intrinsics.throwUninitializedPropertyAccessException("bottomBar");
             throw null;
         }
         // Children of a FrameLayout are drawn in the order added. The tab bar is added after the
         // settings and saved panels, so it draws above them. Those panels keep 66 of bottom
         // padding so their content is not hidden under it.
-        frameLayout.addView((LinearLayout) tabBar2.layout, new FrameLayout.LayoutParams(-1, -2, 80));
-        FontSet fontSet9 = fonts;
-        if (fontSet9 == null) {
+        root.addView((LinearLayout) barToAdd.layout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        FontSet layersFonts = fonts;
+        if (layersFonts == null) {
             Intrinsics.throwUninitializedPropertyAccessException("fonts");
             throw null;
         }
-        BottomSheet bottomSheet2 = new BottomSheet(this, fontSet9, 1);
-        layersSheet = bottomSheet2;
+        BottomSheet newLayersSheet = new BottomSheet(this, layersFonts, 1);
+        layersSheet = newLayersSheet;
         // The layers and route sheets are full-size and added after the tab bar, so either one
         // covers it while showing.
-        frameLayout.addView(bottomSheet2.createView(), new FrameLayout.LayoutParams(-1, -1));
-        FontSet fontSet10 = fonts;
-        if (fontSet10 == null) {
+        root.addView(newLayersSheet.createView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        FontSet routeFonts = fonts;
+        if (routeFonts == null) {
             Intrinsics.throwUninitializedPropertyAccessException("fonts");
             throw null;
         }
-        BottomSheet bottomSheet3 = new BottomSheet(this, fontSet10, 1);
-        routeSheet = bottomSheet3;
-        frameLayout.addView(bottomSheet3.createView(), new FrameLayout.LayoutParams(-1, -1));
+        BottomSheet newRouteSheet = new BottomSheet(this, routeFonts, 1);
+        routeSheet = newRouteSheet;
+        root.addView(newRouteSheet.createView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         ProgressBar progressBar = new ProgressBar(this);
         centerProgress = progressBar;
-        progressBar.setVisibility(8);
-        ProgressBar progressBar2 = centerProgress;
-        if (progressBar2 == null) {
+        progressBar.setVisibility(View.GONE);
+        ProgressBar progressToAdd = centerProgress;
+        if (progressToAdd == null) {
             Intrinsics.throwUninitializedPropertyAccessException("centerProgress");
             throw null;
         }
         // Added last, so the progress spinner draws above every other layer. It starts GONE.
-        frameLayout.addView(progressBar2, new FrameLayout.LayoutParams(-2, -2, 17));
+        root.addView(progressToAdd, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         styleManager = new IsraelMapStyler(this);
-        MarkerManager markerManager2 = new MarkerManager();
+        MarkerManager newMarkerManager = new MarkerManager();
         // Markers start from an empty feature collection rather than null, so code reading
         // features before any data loads still gets a collection.
-        FeatureCollection featureCollectionFromFeatures = FeatureCollection.fromFeatures(new Feature[0]);
-        Intrinsics.checkNotNullExpressionValue(featureCollectionFromFeatures, "fromFeatures(...)");
-        markerManager2.featureCollection = featureCollectionFromFeatures;
-        markerManager = markerManager2;
-        LifecycleCoroutineScope scopeE15 = LifecycleOwnerKt.getLifecycleScope(this);
-        MapView mapView2 = mapView;
-        if (mapView2 == null) {
+        FeatureCollection emptyFeatures = FeatureCollection.fromFeatures(new Feature[0]);
+        Intrinsics.checkNotNullExpressionValue(emptyFeatures, "fromFeatures(...)");
+        newMarkerManager.featureCollection = emptyFeatures;
+        markerManager = newMarkerManager;
+        LifecycleCoroutineScope mapScope = LifecycleOwnerKt.getLifecycleScope(this);
+        MapView mapViewForController = mapView;
+        if (mapViewForController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mapView");
             throw null;
         }
@@ -1211,143 +1210,143 @@ public final class MainActivity extends ComponentActivity {
             Intrinsics.throwUninitializedPropertyAccessException("styleManager");
             throw null;
         }
-        MarkerManager markerManager3 = this.markerManager;
-        if (markerManager3 == null) {
+        MarkerManager markersForController = this.markerManager;
+        if (markersForController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("markerManager");
             throw null;
         }
-        LocationController locationController3 = this.locationController;
-        if (locationController3 == null) {
+        LocationController locationForController = this.locationController;
+        if (locationForController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("locationController");
             throw null;
         }
         // Everything the map controller needs (map view, directory, styler, markers, location) has
         // to exist before this line, and its callbacks are set just after.
-        this.mapController = new MapController(this, scopeE15, mapView2, directoryDb, israelMapStyler, markerManager3, locationController3);
-        ScrollView scrollView8 = resultsScroll;
-        if (scrollView8 == null) {
+        this.mapController = new MapController(this, mapScope, mapViewForController, directoryDb, israelMapStyler, markersForController, locationForController);
+        ScrollView resultsScrollForPanel = resultsScroll;
+        if (resultsScrollForPanel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("resultsScroll");
             throw null;
         }
-        LinearLayout linearLayout30 = resultsList;
-        if (linearLayout30 == null) {
+        LinearLayout resultsListForPanel = resultsList;
+        if (resultsListForPanel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("resultsList");
             throw null;
         }
-        FontSet fontSet11 = fonts;
-        if (fontSet11 == null) {
+        FontSet resultsFonts = fonts;
+        if (resultsFonts == null) {
             Intrinsics.throwUninitializedPropertyAccessException("fonts");
             throw null;
         }
-        SuggestionPanel suggestionPanel = new SuggestionPanel(scrollView8, linearLayout30, fontSet11);
+        SuggestionPanel suggestionPanel = new SuggestionPanel(resultsScrollForPanel, resultsListForPanel, resultsFonts);
         resultsView = suggestionPanel;
         suggestionPanel.itemListener = new MainActivityCallback(this, 1);
-        LifecycleCoroutineScope scopeE16 = LifecycleOwnerKt.getLifecycleScope(this);
-        DirectoryDb directoryDb2 = directory;
-        if (directoryDb2 == null) {
+        LifecycleCoroutineScope searchScope = LifecycleOwnerKt.getLifecycleScope(this);
+        DirectoryDb searchDirectory = directory;
+        if (searchDirectory == null) {
             Intrinsics.throwUninitializedPropertyAccessException("directory");
             throw null;
         }
-        MainActions mainActions12 = new MainActions(this, 1);
-        SuggestionPanel suggestionPanel2 = resultsView;
-        if (suggestionPanel2 == null) {
+        MainActions cameraCenter = new MainActions(this, 1);
+        SuggestionPanel resultsForSearch = resultsView;
+        if (resultsForSearch == null) {
             Intrinsics.throwUninitializedPropertyAccessException("resultsView");
             throw null;
         }
-        searchController = new SearchController(scopeE16, directoryDb2, mainActions12, suggestionPanel2);
-        CardPresenter cardPresenter4 = placeCard;
-        if (cardPresenter4 == null) {
+        searchController = new SearchController(searchScope, searchDirectory, cameraCenter, resultsForSearch);
+        CardPresenter cardForCallbacks = placeCard;
+        if (cardForCallbacks == null) {
             Intrinsics.throwUninitializedPropertyAccessException("placeCard");
             throw null;
         }
-        cardPresenter4.onDetailShown = new MainActivityCallback(this, 3);
-        if (cardPresenter4 == null) {
+        cardForCallbacks.onDetailShown = new MainActivityCallback(this, 3);
+        if (cardForCallbacks == null) {
             Intrinsics.throwUninitializedPropertyAccessException("placeCard");
             throw null;
         }
-        cardPresenter4.onBindStart = new MainActions(this, 2);
-        if (cardPresenter4 == null) {
+        cardForCallbacks.onBindStart = new MainActions(this, 2);
+        if (cardForCallbacks == null) {
             Intrinsics.throwUninitializedPropertyAccessException("placeCard");
             throw null;
         }
-        cardPresenter4.onStateChanged = new MainActivityCallback(this, 4);
-        if (cardPresenter4 == null) {
+        cardForCallbacks.onStateChanged = new MainActivityCallback(this, 4);
+        if (cardForCallbacks == null) {
             Intrinsics.throwUninitializedPropertyAccessException("placeCard");
             throw null;
         }
-        cardPresenter4.onHidden = new MainActions(this, 3);
-        if (cardPresenter4 == null) {
+        cardForCallbacks.onHidden = new MainActions(this, 3);
+        if (cardForCallbacks == null) {
             Intrinsics.throwUninitializedPropertyAccessException("placeCard");
             throw null;
         }
         // The place card's layout changes are watched, so its height, which the button column
         // offset depends on, is picked up once the card is measured.
-        cardPresenter4.getCard().addOnLayoutChangeListener(new LayoutChangeListener(this));
-        MapController mapController2 = mapController;
-        if (mapController2 == null) {
+        cardForCallbacks.getCard().addOnLayoutChangeListener(new LayoutChangeListener(this));
+        MapController controllerForCallbacks = mapController;
+        if (controllerForCallbacks == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mapController");
             throw null;
         }
-        mapController2.placeCallback = new MainActivityCallback(this, 5);
-        if (mapController2 == null) {
+        controllerForCallbacks.placeCallback = new MainActivityCallback(this, 5);
+        if (controllerForCallbacks == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mapController");
             throw null;
         }
-        mapController2.aroundCallback = new MainActivityCallback(this, 6);
-        if (mapController2 == null) {
+        controllerForCallbacks.aroundCallback = new MainActivityCallback(this, 6);
+        if (controllerForCallbacks == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mapController");
             throw null;
         }
-        mapController2.resultsHandler = new RouteResultHandler(this, 0);
-        SuggestionPanel suggestionPanel3 = resultsView;
-        if (suggestionPanel3 == null) {
+        controllerForCallbacks.resultsHandler = new RouteResultHandler(this, 0);
+        SuggestionPanel resultsForListener = resultsView;
+        if (resultsForListener == null) {
             Intrinsics.throwUninitializedPropertyAccessException("resultsView");
             throw null;
         }
-        suggestionPanel3.visibilityListener = new MainActivityCallback(this, 7);
+        resultsForListener.visibilityListener = new MainActivityCallback(this, 7);
         TextView search = searchBox;
         if (search == null) {
             Intrinsics.throwUninitializedPropertyAccessException("searchBox");
             throw null;
         }
         search.addTextChangedListener(new SearchTextWatcher(0, this));
-        BottomSheet bottomSheet4 = chips;
-        if (bottomSheet4 == null) {
+        BottomSheet chipsForListener = chips;
+        if (chipsForListener == null) {
             Intrinsics.throwUninitializedPropertyAccessException("chips");
             throw null;
         }
-        bottomSheet4.activity = new MainActivityCallback(this, 8);
-        LifecycleCoroutineScope scopeE17 = LifecycleOwnerKt.getLifecycleScope(this);
-        DirectoryDb dirDb2 = directory;
-        if (dirDb2 == null) {
+        chipsForListener.activity = new MainActivityCallback(this, 8);
+        LifecycleCoroutineScope dataScope = LifecycleOwnerKt.getLifecycleScope(this);
+        DirectoryDb dataDirectory = directory;
+        if (dataDirectory == null) {
             Intrinsics.throwUninitializedPropertyAccessException("directory");
             throw null;
         }
         // The data pack manager shares the same directory database as the map and search
         // controllers.
-        DataPackManager downloadManager = new DataPackManager(this, scopeE17, dirDb2);
-        dataManager = downloadManager;
-        downloadManager.showDownloadPrompt = new MainActivityCallback(this, 9);
-        downloadManager.onInstallFinished = new MainActivityCallback(this, 10);
-        downloadManager.progressListener = new DownloadProgressListener(this);
-        downloadManager.onDataChanged = new MainActions(this, 5);
-        downloadManager.showLoading = new MainActivityCallback(this, 12);
+        DataPackManager newDataManager = new DataPackManager(this, dataScope, dataDirectory);
+        dataManager = newDataManager;
+        newDataManager.showDownloadPrompt = new MainActivityCallback(this, 9);
+        newDataManager.onInstallFinished = new MainActivityCallback(this, 10);
+        newDataManager.progressListener = new DownloadProgressListener(this);
+        newDataManager.onDataChanged = new MainActions(this, 5);
+        newDataManager.showLoading = new MainActivityCallback(this, 12);
 
         // Check for updates once a day, silently in the background.
-        SharedPreferences prefs = getSharedPreferences("update_checks", 0);
+        SharedPreferences prefs = getSharedPreferences("update_checks", Context.MODE_PRIVATE);
         long now = System.currentTimeMillis();
-        // 86_400_000 ms is 24 × 60 × 60 × 1000, one day. The stored stamp defaults to 0, so the
+        // The stored stamp defaults to 0, so the
         // very first launch always runs the check. After that it runs only once a full day has
         // passed since the last stamp.
-        if (now - prefs.getLong("last_auto_check", 0L) >= 86_400_000L) {
+        if (now - prefs.getLong("last_auto_check", 0L) >= DateUtils.DAY_IN_MILLIS) {
             // The stamp is written before either check is launched. A check that fails or never
             // finishes therefore still waits a full day before the next automatic try.
             prefs.edit().putLong("last_auto_check", now).apply();
-            DataPackManager dpm = dataManager;
-            if (dpm == null) { Intrinsics.throwUninitializedPropertyAccessException("dataManager"); throw null; }
+            DataPackManager dataPackManager = dataManager;
+            if (dataPackManager == null) { Intrinsics.throwUninitializedPropertyAccessException("dataManager"); throw null; }
             MainActivityCallback onInfo = new MainActivityCallback(this, 16);
-            UpdateInfoLoader updateInfoLoader = new UpdateInfoLoader(dpm, onInfo);
-            BuildersKt.launch(dpm.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> updateInfoLoader.invoke(c));
+            UpdateInfoLoader updateInfoLoader = new UpdateInfoLoader(dataPackManager, onInfo);
+            BuildersKt.launch(dataPackManager.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> updateInfoLoader.invoke(c));
             // Passing true skips both the download-URL shortcut and the status-text refresh in
             // checkForUpdates, so the start-up check runs without changing anything on the
             // settings page first.
@@ -1356,38 +1355,38 @@ public final class MainActivity extends ComponentActivity {
 
         File filesDir = getFilesDir();
         Intrinsics.checkNotNullExpressionValue(filesDir, "getFilesDir(...)");
-        LifecycleCoroutineScope scopeE18 = LifecycleOwnerKt.getLifecycleScope(this);
-        offlineStore = new OfflineStore(filesDir, scopeE18);
-        CardPresenter cardPresenter5 = placeCard;
-        if (cardPresenter5 == null) {
+        LifecycleCoroutineScope offlineScope = LifecycleOwnerKt.getLifecycleScope(this);
+        offlineStore = new OfflineStore(filesDir, offlineScope);
+        CardPresenter cardForSaveCallbacks = placeCard;
+        if (cardForSaveCallbacks == null) {
             Intrinsics.throwUninitializedPropertyAccessException("placeCard");
             throw null;
         }
-        cardPresenter5.onRouteClick = new MainActivityCallback(this, 13);
-        if (cardPresenter5 == null) {
+        cardForSaveCallbacks.onRouteClick = new MainActivityCallback(this, 13);
+        if (cardForSaveCallbacks == null) {
             Intrinsics.throwUninitializedPropertyAccessException("placeCard");
             throw null;
         }
-        cardPresenter5.onIsSaved = new MainActivityCallback(this, 14);
-        CardPresenter cardPresenter6 = placeCard;
-        if (cardPresenter6 == null) {
+        cardForSaveCallbacks.onIsSaved = new MainActivityCallback(this, 14);
+        CardPresenter cardForSavedChange = placeCard;
+        if (cardForSavedChange == null) {
             Intrinsics.throwUninitializedPropertyAccessException("placeCard");
             throw null;
         }
-        cardPresenter6.onSavedChange = new MainActivityCallback(this, 15);
-        setContentView(frameLayout);
-        // The decor view is also set to right-to-left (1), after setContentView has attached the
+        cardForSavedChange.onSavedChange = new MainActivityCallback(this, 15);
+        setContentView(root);
+        // The decor view is also set to right-to-left, after setContentView has attached the
         // tree.
-        getWindow().getDecorView().setLayoutDirection(1);
-        MapView mapView3 = mapView;
-        if (mapView3 == null) {
+        getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+        MapView mapViewToCreate = mapView;
+        if (mapViewToCreate == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mapView");
             throw null;
         }
         // MapLibre's MapView needs each activity lifecycle call passed to it. onCreate gets the
         // same bundle that onSaveInstanceState filled, so the map's saved state comes back.
         // getMapAsync is called only after this.
-        mapView3.onCreate(savedInstanceState);
+        mapViewToCreate.onCreate(savedInstanceState);
         MapController controller = mapController;
         if (controller == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mapController");
@@ -1439,28 +1438,28 @@ public final class MainActivity extends ComponentActivity {
             Intrinsics.throwUninitializedPropertyAccessException("directory");
             throw null;
         }
-        SQLiteConnection sQLiteConnection = directoryDb.connection;
-        if (sQLiteConnection != null) {
-            sQLiteConnection.close();
+        SQLiteConnection connection = directoryDb.connection;
+        if (connection != null) {
+            connection.close();
         }
         directoryDb.connection = null;
-        MapView mapView2 = mapView;
-        if (mapView2 == null) {
+        MapView mapView = this.mapView;
+        if (mapView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mapView");
             throw null;
         }
-        mapView2.onDestroy();
+        mapView.onDestroy();
     }
 
     @Override
     public final void onLowMemory() {
         super.onLowMemory();
-        MapView mapView2 = mapView;
-        if (mapView2 == null) {
+        MapView mapView = this.mapView;
+        if (mapView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mapView");
             throw null;
         }
-        mapView2.onLowMemory();
+        mapView.onLowMemory();
     }
 
     /**
@@ -1470,69 +1469,68 @@ public final class MainActivity extends ComponentActivity {
     @Override
     public final void onPause() {
         super.onPause();
-        MapView mapView2 = mapView;
-        if (mapView2 == null) {
+        MapView mapView = this.mapView;
+        if (mapView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mapView");
             throw null;
         }
-        mapView2.onPause();
-        LocationController locationController2 = locationController;
-        if (locationController2 == null) {
+        mapView.onPause();
+        LocationController locationController = this.locationController;
+        if (locationController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("locationController");
             throw null;
         }
-        LocationManager locationManager = locationController2.locationManager;
+        LocationManager locationManager = locationController.locationManager;
         // locationManager may be null. In that case there are no updates to remove.
         if (locationManager != null) {
-            locationManager.removeUpdates(locationController2);
+            locationManager.removeUpdates(locationController);
         }
     }
 
     /**
      * Only the first grant result is read. An empty result array, as happens when the request is
-     * cancelled, counts as -1 (not granted). The request code is not checked, so any request whose
-     * first result is granted (0) starts location updates.
+     * cancelled, counts as not granted. The request code is not checked, so any request whose
+     * first result is granted starts location updates.
      */
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Intrinsics.checkNotNullParameter(permissions, "permissions");
         Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        LocationController locationController2 = locationController;
-        if (locationController2 == null) {
+        LocationController locationController = this.locationController;
+        if (locationController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("locationController");
             throw null;
         }
-        // A granted permission reads as 0, Android's PERMISSION_GRANTED.
-        int iIntValue = Integer.valueOf(grantResults.length != 0 ? grantResults[0] : -1).intValue();
-        if (iIntValue == 0) {
-            locationController2.startUpdates();
+        int firstResult = grantResults.length != 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
+        if (firstResult == PackageManager.PERMISSION_GRANTED) {
+            locationController.startUpdates();
         }
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        MapView mapView2 = mapView;
-        if (mapView2 == null) {
+        MapView mapView = this.mapView;
+        if (mapView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mapView");
             throw null;
         }
-        mapView2.onResume();
-        LocationController locationController2 = locationController;
-        if (locationController2 == null) {
+        mapView.onResume();
+        LocationController locationController = this.locationController;
+        if (locationController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("locationController");
             throw null;
         }
         // Updates are restarted only when permission is already held. Without it, onResume makes
         // no request.
-        if (locationController2.hasPermission()) {
-            LocationController locationController3 = locationController;
-            if (locationController3 == null) {
+        if (locationController.hasPermission()) {
+            LocationController controllerToStart = this.locationController;
+            if (controllerToStart == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("locationController");
                 throw null;
             }
-            locationController3.startUpdates();
+            controllerToStart.startUpdates();
         }
     }
 
@@ -1544,33 +1542,33 @@ public final class MainActivity extends ComponentActivity {
     public final void onSaveInstanceState(Bundle outState) {
         Intrinsics.checkNotNullParameter(outState, "outState");
         super.onSaveInstanceState(outState);
-        MapView mapView2 = mapView;
-        if (mapView2 == null) {
+        MapView mapView = this.mapView;
+        if (mapView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mapView");
             throw null;
         }
-        mapView2.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
     public final void onStart() {
         super.onStart();
-        MapView mapView2 = mapView;
-        if (mapView2 == null) {
+        MapView mapView = this.mapView;
+        if (mapView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mapView");
             throw null;
         }
-        mapView2.onStart();
+        mapView.onStart();
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        MapView mapView2 = mapView;
-        if (mapView2 == null) {
+        MapView mapView = this.mapView;
+        if (mapView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mapView");
             throw null;
         }
-        mapView2.onStop();
+        mapView.onStop();
     }
 }
