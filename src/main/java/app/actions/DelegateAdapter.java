@@ -62,8 +62,6 @@ public final class DelegateAdapter implements ActivityResultCallback, WeightingF
 
             ImportDataPackCoroutine task = new ImportDataPackCoroutine(dataManager, uri);
             BuildersKt.launch(dataManager.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> task.invoke(c));
-        } else {
-            int flags = MainActivity.defaultFlags;
         }
     }
 

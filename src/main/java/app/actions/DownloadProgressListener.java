@@ -39,7 +39,7 @@ public final class DownloadProgressListener implements ProgressCallback {
         View progressLayout = settings.progressLayout;
         // Until the settings page has built progressLayout, the whole update is dropped.
         if (progressLayout != null) {
-            progressLayout.setVisibility(showProgress ? 0 : 8);
+            progressLayout.setVisibility(showProgress ? View.VISIBLE : View.GONE);
 
             // With a null fileName only visibility changes; the bar and text keep their last
             // values.

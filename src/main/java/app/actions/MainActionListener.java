@@ -5,7 +5,7 @@ import app.settings.FontSet;
 import app.settings.Palette;
 import app.settings.Tab;
 
-import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Switch;
@@ -47,10 +47,10 @@ public final class MainActionListener implements View.OnClickListener {
         MainActivity activity = this.activity;
         switch(this.action) {
             case 0 -> {
-                // Builds the layers sheet body: a vertical container (orientation 1) with a title
+                // Builds the layers sheet body: a vertical container with a title
                 // and one toggle row, created anew on every tap.
                 LinearLayout container = new LinearLayout(activity);
-                container.setOrientation(1);
+                container.setOrientation(LinearLayout.VERTICAL);
                 BottomSheet layersSheet = activity.layersSheet;
                 if (layersSheet == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("layersSheet");
@@ -58,10 +58,10 @@ public final class MainActionListener implements View.OnClickListener {
                 }
                 container.addView(layersSheet.makeTitle("שכבות מפה"));
                 LinearLayout row = new LinearLayout(activity);
-                row.setOrientation(0);
-                // Horizontal row (orientation 0), vertically centred (gravity 16), at least 56dp
+                row.setOrientation(LinearLayout.HORIZONTAL);
+                // Horizontal row, vertically centred, at least 56dp
                 // tall.
-                row.setGravity(16);
+                row.setGravity(Gravity.CENTER_VERTICAL);
                 row.setMinimumHeight(UiUtils.dpToPx(activity, 56));
                 row.setPadding(UiUtils.dpToPx(activity, 16), UiUtils.dpToPx(activity, 6), UiUtils.dpToPx(activity, 16), UiUtils.dpToPx(activity, 6));
                 row.addView(UiUtils.createIconView(activity, 2131099665, Palette.textSecondary, 24));
@@ -73,14 +73,14 @@ public final class MainActionListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("fonts");
                     throw null;
                 }
-                label.setTypeface((Typeface) fonts.regular);
+                label.setTypeface(fonts.regular);
                 label.setTextColor(Palette.textPrimary);
-                // Text direction 4 is RTL, to suit the Hebrew label.
-                label.setTextDirection(4);
+                // RTL text direction, to suit the Hebrew label.
+                label.setTextDirection(View.TEXT_DIRECTION_RTL);
                 label.setPadding(UiUtils.dpToPx(activity, 20), 0, 0, 0);
                 // Width 0 with weight 1 lets the label take the row's free space, pushing the
                 // switch to the end.
-                row.addView(label, new LinearLayout.LayoutParams(0, -2, 1.0F));
+                row.addView(label, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
                 Switch itemSwitch = new Switch(activity);
                 // The switch starts from activity.businessMarkersShown, which MapLayerSwitchListener writes
                 // back on every toggle.
@@ -136,7 +136,7 @@ public final class MainActionListener implements View.OnClickListener {
                     try {
                         LatLng location = mapController.locationSource.currentLocation;
                         if (location == null) {
-                            Toast.makeText(mapActivity, "המיקום עדיין לא זמין", 0).show();
+                            Toast.makeText(mapActivity, "המיקום עדיין לא זמין", Toast.LENGTH_SHORT).show();
                         } else {
                             MapLibreMap map = mapController.map;
                             if (map != null) {
@@ -146,11 +146,11 @@ public final class MainActionListener implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         Logger.log("MapController.goToMyLocation", e);
-                        Toast.makeText(mapActivity, "לא ניתן לגשת למיקום כרגע", 0).show();
+                        Toast.makeText(mapActivity, "לא ניתן לגשת למיקום כרגע", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     Logger.log("MainActivity.myLocationFab", e);
-                    Toast.makeText(activity, "לא ניתן לגשת למיקום כרגע", 0).show();
+                    Toast.makeText(activity, "לא ניתן לגשת למיקום כרגע", Toast.LENGTH_SHORT).show();
                 }
             }
             default -> {
@@ -160,8 +160,8 @@ public final class MainActionListener implements View.OnClickListener {
                     throw null;
                 }
 
-                // Visibility 8 is GONE, so the card takes no space when the settings tab opens.
-                promptCard.setVisibility(8);
+                // GONE, so the card takes no space when the settings tab opens.
+                promptCard.setVisibility(View.GONE);
                 activity.selectTab(Tab.SETTINGS);
             }
         }

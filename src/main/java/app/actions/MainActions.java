@@ -4,7 +4,6 @@ import app.datapack.DataPackManager;
 import app.datapack.DirectoryDb;
 import app.datapack.DownloadDataPackCoroutine;
 import app.datapack.UpdateInfoLoader;
-import app.datapack.ValueHolder;
 
 import app.callbacks.ProgressCallback;
 
@@ -25,13 +24,10 @@ import android.widget.Toast;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
-import androidx.activity.result.ActivityResultLauncher;
-
 import io.github.tellaza.pocketil.MainActivity;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 
@@ -70,8 +66,7 @@ public final class MainActions implements Function0 {
             case 0: {
                 MainActivity activity = this.activity;
 
-                ValueHolder layerState = activity.layerState;
-                layerState.resetLayer(Screen.SAVED);
+                activity.layerState.resetLayer(Screen.SAVED);
                 activity.updateBottomBarVisibility();
                 return Unit.INSTANCE;
             }
@@ -104,8 +99,7 @@ public final class MainActions implements Function0 {
             case 3: {
                 MainActivity activity = this.activity;
 
-                ValueHolder layerState = activity.layerState;
-                layerState.resetLayer(Screen.PLACE);
+                activity.layerState.resetLayer(Screen.PLACE);
                 activity.updateBottomBarVisibility();
                 return Unit.INSTANCE;
             }
@@ -132,9 +126,9 @@ public final class MainActions implements Function0 {
                     throw null;
                 }
 
-                TextView textView = settingsPage.subtitleView;
-                if (textView != null) {
-                    textView.setText((CharSequence) settingsPage.dataStatusText.invoke());
+                TextView subtitleView = settingsPage.subtitleView;
+                if (subtitleView != null) {
+                    subtitleView.setText((CharSequence) settingsPage.dataStatusText.invoke());
                 }
                 return Unit.INSTANCE;
             }
@@ -159,9 +153,9 @@ public final class MainActions implements Function0 {
                 // Sizes are bytes divided by 1048576 (1024 × 1024) and rounded to whole megabytes
                 // by "%.0f", e.g. 52428800 bytes gives "50". Locale.US keeps the digits Western
                 // whatever the device locale.
-                return sb.append(dbFile.exists() ? "מותקן (" + String.format(Locale.US, "%.0f מ״ב", Arrays.copyOf(new Object[]{Double.valueOf(dbFile.length() / 1048576.0d)}, 1)) + ")" : "לא מותקן")
+                return sb.append(dbFile.exists() ? "מותקן (" + String.format(Locale.US, "%.0f מ״ב", dbFile.length() / 1048576.0d) + ")" : "לא מותקן")
                         .append("   ·   מפה: ")
-                        .append(mapFile.exists() ? "מותקנת (" + String.format(Locale.US, "%.0f מ״ב", Arrays.copyOf(new Object[]{Double.valueOf(mapFile.length() / 1048576.0d)}, 1)) + ")" : "לא מותקנת")
+                        .append(mapFile.exists() ? "מותקנת (" + String.format(Locale.US, "%.0f מ״ב", mapFile.length() / 1048576.0d) + ")" : "לא מותקנת")
                         .append("   ·   ניווט: ")
                         .append(new File(routingDir, "properties").isFile() ? "מותקן" : "לא מותקן")
                         .toString();
@@ -190,9 +184,7 @@ public final class MainActions implements Function0 {
 
             case 8: {
                 // Launches the registered activity-result launcher with the "*/*" input.
-                ActivityResultLauncher launcher = this.activity.activityResultLauncher;
-                String[] input = {"*/*"};
-                launcher.launch(input);
+                this.activity.activityResultLauncher.launch(new String[]{"*/*"});
                 return Unit.INSTANCE;
             }
 
@@ -229,7 +221,7 @@ public final class MainActions implements Function0 {
                     onReset.invoke();
                 }
                 dataPackManager.cleanup();
-                Toast.makeText(context, "הנתונים נמחקו", 0).show();
+                Toast.makeText(context, "הנתונים נמחקו", Toast.LENGTH_SHORT).show();
                 return Unit.INSTANCE;
             }
 
@@ -350,10 +342,10 @@ public final class MainActions implements Function0 {
                 }
                 Intent intent = null;
                 if (text != null) {
-                    intent = new Intent("android.intent.action.SEND");
+                    intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
-                    intent.putExtra("android.intent.extra.SUBJECT", "PocketIL crash log");
-                    intent.putExtra("android.intent.extra.TEXT", text);
+                    intent.putExtra(Intent.EXTRA_SUBJECT, "PocketIL crash log");
+                    intent.putExtra(Intent.EXTRA_TEXT, text);
                 }
                 // The chooser opens only when there is log text to send.
                 if (intent != null) {

@@ -38,7 +38,6 @@ import io.github.tellaza.pocketil.MainActivity;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -83,7 +82,6 @@ public final class MainActivityCallback implements Function1 {
         switch (this.kind) {
             case 0: {
                 Place place = (Place) value;
-                int flags = MainActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(place, "p");
                 SavedPlacesPanel savedPanel = mainActivity.savedPanel;
                 if (savedPanel == null) {
@@ -98,9 +96,7 @@ public final class MainActivityCallback implements Function1 {
                     Intrinsics.throwUninitializedPropertyAccessException("mapController");
                     throw null;
                 }
-                double lat = place.lat;
-                double lon = place.lon;
-                mapController.moveCamera(new LatLng(lat, lon), 16.0, true);
+                mapController.moveCamera(new LatLng(place.lat, place.lon), 16.0, true);
                 CardPresenter placeCard = mainActivity.placeCard;
                 if (placeCard == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("placeCard");
@@ -111,7 +107,6 @@ public final class MainActivityCallback implements Function1 {
             }
             case 1: {
                 Place place = (Place) value;
-                int flags = MainActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(place, "it");
                 CardPresenter placeCard = mainActivity.placeCard;
                 if (placeCard == null) {
@@ -123,7 +118,6 @@ public final class MainActivityCallback implements Function1 {
             }
             case 2: {
                 LatLng location = (LatLng) value;
-                int flags = MainActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(location, "loc");
                 MapController mapController = mainActivity.mapController;
                 if (mapController == null) {
@@ -132,33 +126,28 @@ public final class MainActivityCallback implements Function1 {
                 }
                 // A raw location moves the camera to level 14.0 with the flag off. Place jumps
                 // elsewhere use 16.0 with the flag on.
-                mapController.moveCamera(location, 14.0, false);
+                mapController.moveCamera(location, MapController.DEFAULT_ZOOM, false);
                 return Unit.INSTANCE;
             }
             case 3: {
                 Place place = (Place) value;
-                int flags = MainActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(place, "pl");
                 MapController mapController = mainActivity.mapController;
                 if (mapController == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mapController");
                     throw null;
                 }
-                double lat = place.lat;
-                double lon = place.lon;
-                mapController.moveCamera(new LatLng(lat, lon), 16.0, true);
+                mapController.moveCamera(new LatLng(place.lat, place.lon), 16.0, true);
                 return Unit.INSTANCE;
             }
             case 4: {
                 SheetState state = (SheetState) value;
-                int flags = MainActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(state, "it");
                 mainActivity.animateFabColumn();
                 return Unit.INSTANCE;
             }
             case 5: {
                 Place place = (Place) value;
-                int flags = MainActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(place, "it");
                 CardPresenter placeCard = mainActivity.placeCard;
                 if (placeCard == null) {
@@ -170,7 +159,6 @@ public final class MainActivityCallback implements Function1 {
             }
             case 6: {
                 LatLng point = (LatLng) value;
-                int flags = MainActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(point, "point");
                 CardPresenter placeCard = mainActivity.placeCard;
                 if (placeCard == null) {
@@ -196,9 +184,9 @@ public final class MainActivityCallback implements Function1 {
                     Intrinsics.throwUninitializedPropertyAccessException("subtitleView");
                     throw null;
                 }
-                // 3 is View.TEXT_DIRECTION_LTR, so the coordinates read left to right even in a
+                // The coordinates read left to right even in a
                 // right-to-left layout.
-                directionView.setTextDirection(3);
+                directionView.setTextDirection(View.TEXT_DIRECTION_LTR);
                 TextView subtitleView = placeCard.subtitleView;
                 if (subtitleView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("subtitleView");
@@ -207,22 +195,21 @@ public final class MainActivityCallback implements Function1 {
                 // Locale.US keeps a dot as the decimal separator on every device. For example,
                 // 32.0853 and 34.7818 give "32.08530, 34.78180".
                 subtitleView.setText(String.format(Locale.US, "%.5f, %.5f",
-                        Arrays.copyOf(new Object[]{Double.valueOf(point.getLatitude()),
-                        Double.valueOf(point.getLongitude())}, 2)));
+                        point.getLatitude(), point.getLongitude()));
                 View shownSubtitle = placeCard.subtitleView;
                 if (shownSubtitle == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("subtitleView");
                     throw null;
                 }
-                shownSubtitle.setVisibility(0);
+                shownSubtitle.setVisibility(View.VISIBLE);
                 View actionsScroll = placeCard.actionsScroll;
                 if (actionsScroll == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("actionsScroll");
                     throw null;
                 }
-                // 8 is View.GONE. Action buttons and detail rows only make sense for a real place,
+                // Action buttons and detail rows only make sense for a real place,
                 // so they are hidden and cleared before the card peeks.
-                actionsScroll.setVisibility(8);
+                actionsScroll.setVisibility(View.GONE);
                 ViewGroup detailsColumn = placeCard.detailsColumn;
                 if (detailsColumn == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("detailsColumn");
@@ -251,7 +238,7 @@ public final class MainActivityCallback implements Function1 {
                     Intrinsics.throwUninitializedPropertyAccessException("chips");
                     throw null;
                 }
-                ((HorizontalScrollView) chips.dismissListener).setVisibility(showingResults ? 8 : 0);
+                ((HorizontalScrollView) chips.dismissListener).setVisibility(showingResults ? View.GONE : View.VISIBLE);
                 // This must run after the layer change above, because it reads the new layer
                 // state.
                 mainActivity.updateBottomBarVisibility();
@@ -335,7 +322,7 @@ public final class MainActivityCallback implements Function1 {
                     Intrinsics.throwUninitializedPropertyAccessException("downloadPromptCard");
                     throw null;
                 }
-                downloadPromptCard.setVisibility(visible ? 0 : 8);
+                downloadPromptCard.setVisibility(visible ? View.VISIBLE : View.GONE);
                 return Unit.INSTANCE;
             }
             case 10: {
@@ -347,7 +334,7 @@ public final class MainActivityCallback implements Function1 {
                 }
                 // The prompt is hidden whether or not it was accepted. On acceptance the style is
                 // reapplied only if the map already exists; otherwise nothing is applied.
-                downloadPromptCard.setVisibility(8);
+                downloadPromptCard.setVisibility(View.GONE);
                 if (accepted) {
                     MapController mapController = mainActivity.mapController;
                     if (mapController == null) {
@@ -363,7 +350,6 @@ public final class MainActivityCallback implements Function1 {
             }
             case 11: {
                 LatLng location = (LatLng) value;
-                int flags = MainActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(location, "it");
                 View myLocationFab = mainActivity.locateFab;
                 if (myLocationFab == null) {
@@ -388,12 +374,11 @@ public final class MainActivityCallback implements Function1 {
                     Intrinsics.throwUninitializedPropertyAccessException("centerProgress");
                     throw null;
                 }
-                centerProgress.setVisibility(visible ? 0 : 8);
+                centerProgress.setVisibility(visible ? View.VISIBLE : View.GONE);
                 return Unit.INSTANCE;
             }
             case 13: {
                 Place place = (Place) value;
-                int flags = MainActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(place, "place");
                 LocationController locationController = mainActivity.locationController;
                 if (locationController == null) {
@@ -401,23 +386,20 @@ public final class MainActivityCallback implements Function1 {
                     throw null;
                 }
                 LatLng currentLocation = locationController.currentLocation;
-                // Routing needs a current fix. Without one, the user gets a short toast (0 is
-                // Toast.LENGTH_SHORT) and nothing else happens.
+                // Routing needs a current fix. Without one, the user gets a short toast
+                // and nothing else happens.
                 if (currentLocation == null) {
-                    Toast.makeText(mainActivity, "אין מיקום נוכחי עדיין", 0).show();
+                    Toast.makeText(mainActivity, "אין מיקום נוכחי עדיין", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(mainActivity, "מחשב מסלול…", 0).show();
+                    Toast.makeText(mainActivity, "מחשב מסלול…", Toast.LENGTH_SHORT).show();
                     OfflineStore routingManager = mainActivity.offlineStore;
                     if (routingManager == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("routingManager");
                         throw null;
                     }
-                    double lon = place.lon;
-                    double lat = place.lat;
-                    LatLng destination = new LatLng(lat, lon);
+                    LatLng destination = new LatLng(place.lat, place.lon);
                     RouteResultHandler onResult = new RouteResultHandler(mainActivity, 1);
-                    File dataDir = routingManager.dataDir;
-                    File routingDir = new File(dataDir, "israel_routing");
+                    File routingDir = new File(routingManager.dataDir, "israel_routing");
                     // The presence of the properties file in the routing directory decides whether
                     // routing data is installed. If it is missing, the result handler gets a null
                     // result and a message, and no route task is launched.
@@ -433,7 +415,6 @@ public final class MainActivityCallback implements Function1 {
             }
             case 14: {
                 Place place = (Place) value;
-                int flags = MainActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(place, "p");
                 ValueHolder savedStore = mainActivity.savedPlacesStore;
                 if (savedStore == null) {
@@ -457,7 +438,6 @@ public final class MainActivityCallback implements Function1 {
             }
             case 15: {
                 Place place = (Place) value;
-                int flags = MainActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(place, "p");
                 ValueHolder savedStore = mainActivity.savedPlacesStore;
                 if (savedStore == null) {
@@ -498,8 +478,8 @@ public final class MainActivityCallback implements Function1 {
                     Intrinsics.throwUninitializedPropertyAccessException("panel");
                     throw null;
                 }
-                // 0 is View.VISIBLE. The panel is only refreshed while it is shown.
-                if (panel.getVisibility() == 0) {
+                // The panel is only refreshed while it is shown.
+                if (panel.getVisibility() == View.VISIBLE) {
                     SavedPlacesPanel shownPanel = mainActivity.savedPanel;
                     if (shownPanel == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("savedPanel");
@@ -511,7 +491,6 @@ public final class MainActivityCallback implements Function1 {
             }
             case 16: {
                 String message = (String) value;
-                int flags = MainActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(message, "msg");
                 // Only messages containing this marker text update the stored status and badge.
                 // Case 17 stores every message.
@@ -529,7 +508,6 @@ public final class MainActivityCallback implements Function1 {
             }
             case 17: {
                 String message = (String) value;
-                int flags = MainActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(message, "msg");
                 mainActivity.dataUpdateStatus = message;
                 SettingsPage settings = mainActivity.settingsPanel;
@@ -544,7 +522,6 @@ public final class MainActivityCallback implements Function1 {
             default: {
                 // Default branch: every kind outside 0 to 17 selects the given tab.
                 Tab tab = (Tab) value;
-                int flags = MainActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(tab, "tab");
                 mainActivity.selectTab(tab);
                 return Unit.INSTANCE;

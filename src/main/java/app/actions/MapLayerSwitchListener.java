@@ -43,9 +43,9 @@ public final class MapLayerSwitchListener implements CompoundButton.OnCheckedCha
                 } else {
                     // On hiding, markerRefreshJob is passed to Job.cancel before markerManager hides the
                     // layers.
-                    Job layerJob = mapController.markerRefreshJob;
-                    if (layerJob != null) {
-                        layerJob.cancel((CancellationException) null);
+                    Job markerRefreshJob = mapController.markerRefreshJob;
+                    if (markerRefreshJob != null) {
+                        markerRefreshJob.cancel((CancellationException) null);
                     }
 
                     mapController.markerManager.hide(map);

@@ -5,8 +5,8 @@ import app.settings.Tab;
 
 /** Ordinal lookup tables for switches over Tab and Screen. */
 public abstract class NavTabSwitchMaps {
-    public static final int[] $SwitchMap$app$settings$Tab;
-    public static final int[] $SwitchMap$app$settings$Screen;
+    public static final int[] TAB_SWITCH_MAP;
+    public static final int[] SCREEN_SWITCH_MAP;
 
     static {
         // Slots are sized by values().length and filled from 1, so an unmapped ordinal keeps 0 and
@@ -23,7 +23,7 @@ public abstract class NavTabSwitchMaps {
         try {
             tabMap[Tab.SETTINGS.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$app$settings$Tab = tabMap;
+        TAB_SWITCH_MAP = tabMap;
         int[] screenMap = new int[Screen.values().length];
         try {
             screenMap[Screen.MAP.ordinal()] = 1;
@@ -40,6 +40,6 @@ public abstract class NavTabSwitchMaps {
         try {
             screenMap[Screen.RESULTS.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$app$settings$Screen = screenMap;
+        SCREEN_SWITCH_MAP = screenMap;
     }
 }

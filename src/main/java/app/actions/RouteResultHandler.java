@@ -11,7 +11,7 @@ import app.map.detail.RouteInfo;
 
 import app.net.util.UiUtils;
 
-import android.graphics.Typeface;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import io.github.tellaza.pocketil.MainActivity;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -53,13 +52,13 @@ public final class RouteResultHandler implements Function2 {
 
             case 0: {
                 String header = (String) first;
-                List list = (List) second;
+                List places = (List) second;
 
                 Intrinsics.checkNotNullParameter(header, "header");
-                Intrinsics.checkNotNullParameter(list, "places");
+                Intrinsics.checkNotNullParameter(places, "places");
                 SuggestionPanel suggestionPanel = this.activity.resultsView;
                 if (suggestionPanel != null) {
-                    suggestionPanel.showResults(header, list, ContentType.GENERIC);
+                    suggestionPanel.showResults(header, places, ContentType.GENERIC);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("resultsView");
@@ -74,7 +73,7 @@ public final class RouteResultHandler implements Function2 {
                 // A null route means routing failed; the message is shown for the long toast
                 // duration and the map is left untouched.
                 if (routeInfo == null) {
-                    Toast.makeText(activity, message, 1).show();
+                    Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                 } else {
                     MapController mapController = activity.mapController;
                     if (mapController == null) {
@@ -92,7 +91,7 @@ public final class RouteResultHandler implements Function2 {
                         }
                         activity.routeLine = map.addPolyline(new PolylineOptions().addAll(routeInfo.points).color(Palette.accent).width(5.0f));
                         LinearLayout content = new LinearLayout(activity);
-                        content.setOrientation(1);
+                        content.setOrientation(LinearLayout.VERTICAL);
 
                         BottomSheet bottomSheet = activity.routeSheet;
                         if (bottomSheet == null) {
@@ -105,7 +104,7 @@ public final class RouteResultHandler implements Function2 {
                         // e.g. 2345 m gives "2.3". Below that it is rounded to whole metres, e.g.
                         // 845.6 gives "846". NaN fails the >= test and is rejected here.
                         if (distance >= 1000.0d) {
-                            distanceText = String.format(Locale.US, "%.1f ק״מ", Arrays.copyOf(new Object[]{Double.valueOf(distance / 1000.0d)}, 1));
+                            distanceText = String.format(Locale.US, "%.1f ק״מ", distance / 1000.0d);
                         } else {
                             if (Double.isNaN(distance)) {
                                 throw new IllegalArgumentException("Cannot round NaN value.");
@@ -154,10 +153,10 @@ public final class RouteResultHandler implements Function2 {
                             Intrinsics.throwUninitializedPropertyAccessException("fonts");
                             throw null;
                         }
-                        stepsView.setTypeface((Typeface) fontSet.regular);
+                        stepsView.setTypeface(fontSet.regular);
                         stepsView.setTextColor(Palette.textPrimary);
-                        // Forces right-to-left text direction (value 4).
-                        stepsView.setTextDirection(4);
+                        // Forces right-to-left text direction.
+                        stepsView.setTextDirection(View.TEXT_DIRECTION_RTL);
                         stepsView.setPadding(UiUtils.dpToPx(activity, 20), 0, UiUtils.dpToPx(activity, 20), 0);
 
                         // The step list is capped at half the screen height, e.g. 1200 px on a
@@ -166,10 +165,10 @@ public final class RouteResultHandler implements Function2 {
 
                         ScrollView scrollView = new ScrollView(activity);
                         scrollView.addView(stepsView);
-                        content.addView(scrollView, new LinearLayout.LayoutParams(-1, maxHeight));
+                        content.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, maxHeight));
 
                         LinearLayout buttonRow = new LinearLayout(activity);
-                        buttonRow.setOrientation(0);
+                        buttonRow.setOrientation(LinearLayout.HORIZONTAL);
                         buttonRow.setPadding(UiUtils.dpToPx(activity, 16), UiUtils.dpToPx(activity, 10), UiUtils.dpToPx(activity, 16), 0);
 
                         FontSet clearFonts = activity.fonts;

@@ -95,10 +95,10 @@ public final class SearchTextWatcher implements TextWatcher {
                 if (clearButton != null) {
                     // Based on the untrimmed text, so whitespace alone still shows the clear
                     // button.
-                    clearButton.setVisibility(query.length() == 0 ? 8 : 0);
+                    clearButton.setVisibility(query.length() == 0 ? View.GONE : View.VISIBLE);
                 }
 
-                String trimmed = StringsKt.trim((CharSequence) query).toString();
+                String trimmed = StringsKt.trim(query).toString();
                 // Lengths of the StringsKt.trim result: 0 shows history, 1 hides results, and 2 or more
                 // starts a search.
                 if (trimmed.length() == 0) {

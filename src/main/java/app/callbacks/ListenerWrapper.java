@@ -26,14 +26,14 @@ public final class ListenerWrapper implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object value) {
         SearchHistory history = this.controller.history;
         switch (this.kind) {
             case 2:
                 if (history != null) {
                     ArrayList<String> entries = history.loadEntries();
                     // Every copy of the query goes, so the row does not come back.
-                    entries.removeAll(Collections.singleton((String) obj));
+                    entries.removeAll(Collections.singleton((String) value));
                     history.saveEntries(entries);
                 }
                 this.controller.showHistory();
@@ -44,7 +44,7 @@ public final class ListenerWrapper implements Function1 {
                 this.controller.hideKeyboard();
                 Function1 listener = (Function1) this.payload;
                 if (listener != null) {
-                    listener.invoke(obj);
+                    listener.invoke(value);
                 }
                 return Unit.INSTANCE;
         }

@@ -24,8 +24,8 @@ public final class MatchScore implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        Place place = (Place) obj;
+    public final Object invoke(Object value) {
+        Place place = (Place) value;
         String name = SearchNormalizer.normalize(place.name);
         if (name.equals(this.query)) {
             return 0;

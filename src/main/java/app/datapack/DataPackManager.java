@@ -12,6 +12,7 @@ import app.actions.MainActivityCallback;
 import app.util.Logger;
 import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
+import kotlin.io.ConstantsKt;
 import kotlin.io.FilesKt;
 import kotlin.jdk7.AutoCloseableKt;
 import kotlin.text.Charsets;
@@ -26,7 +27,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Enumeration;
-import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -52,9 +52,9 @@ public final class DataPackManager {
      * directory. Returns false on an entry outside the scratch directory, a missing required file
      * or any exception.
      */
-    public static final boolean unpack(DataPackManager $this, File zipFile) {
-        DirectoryDb directoryDb = $this.directory;
-        Context context = $this.activity;
+    public static final boolean unpack(DataPackManager manager, File zipFile) {
+        DirectoryDb directoryDb = manager.directory;
+        Context context = manager.activity;
         // cleanup() also clears this directory name, so leftovers from an interrupted run are
         // removed there as well.
         File tmp = new File(context.getFilesDir(), "data_pack_tmp");
@@ -63,20 +63,18 @@ public final class DataPackManager {
             tmp.mkdirs();
             // Canonical form resolves ".." and symbolic links, so each entry's canonical path is
             // compared against this one and not against the raw entry name.
-            String string = tmp.getCanonicalPath();
-            ZipFile zipFile2 = new ZipFile(zipFile);
+            String tmpPath = tmp.getCanonicalPath();
+            ZipFile zip = new ZipFile(zipFile);
             Throwable zipCause = null;
             try {
-                ZipFile zip = zipFile2;
                 Enumeration<? extends ZipEntry> entries = zip.entries();
                 while (entries.hasMoreElements()) {
                     ZipEntry entry = entries.nextElement();
                     File outFile = new File(tmp, entry.getName());
                     String canonicalPath = outFile.getCanonicalPath();
                     // Reject entries that would end up outside the temporary directory
-                    if (!canonicalPath.equals(string) && !StringsKt.startsWith(canonicalPath, string + File.separator, false)) {
-                        boolean zipValid = false;
-                        return zipValid;
+                    if (!canonicalPath.equals(tmpPath) && !StringsKt.startsWith(canonicalPath, tmpPath + File.separator, false)) {
+                        return false;
                     }
                     if (entry.isDirectory()) {
                         outFile.mkdirs();
@@ -91,7 +89,7 @@ public final class DataPackManager {
                             FileOutputStream output = new FileOutputStream(outFile);
                             Throwable outputCause = null;
                             try {
-                                ByteStreamsKt.copyTo(input, output, 8192);
+                                ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
                             } catch (Throwable th) {
                                 outputCause = th;
                                 throw th;
@@ -110,7 +108,7 @@ public final class DataPackManager {
                 zipCause = th;
                 throw th;
             } finally {
-                CloseableKt.closeFinally(zipFile2, zipCause);
+                CloseableKt.closeFinally(zip, zipCause);
             }
             File dbFile = new File(tmp, "israel_directory.db");
             File pmtFile = new File(tmp, "israel_map.pmtiles");
@@ -122,18 +120,14 @@ public final class DataPackManager {
             }
             // The connection is closed before the swap because installPack replaces the database
             // file it holds open.
-            SQLiteConnection sQLiteConnection = directoryDb.connection;
-            if (sQLiteConnection != null) {
-                sQLiteConnection.close();
+            SQLiteConnection connection = directoryDb.connection;
+            if (connection != null) {
+                connection.close();
             }
             directoryDb.connection = null;
-            Context context2 = context;
-            List list = DataPackSwap.PACK_ENTRIES;
-            File filesDir = context2.getFilesDir();
-            return DataPackSwap.installPack(filesDir, tmp);
+            return DataPackSwap.installPack(context.getFilesDir(), tmp);
         } catch (Exception e) {
-            Exception ex = e;
-            Logger.log("DataManager.unpackPack", ex);
+            Logger.log("DataManager.unpackPack", e);
             return false;
         } finally {
             FilesKt.deleteRecursively(tmp);
@@ -166,8 +160,7 @@ public final class DataPackManager {
                 AutoCloseableKt.closeFinally(conn, cause);
             }
         } catch (Exception e) {
-            Exception e2 = e;
-            Logger.log("DataManager.validateDb", e2);
+            Logger.log("DataManager.validateDb", e);
             ok = false;
         }
         return ok;
@@ -198,11 +191,10 @@ public final class DataPackManager {
             InputStream stream = new FileInputStream(pmtFile);
             Throwable cause = null;
             try {
-                InputStream it = stream;
                 byte[] header = new byte[8];
                 // Expects the seven bytes "PMTiles" followed by version byte 3. A short single
                 // read counts as a failure and is not retried.
-                ok = it.read(header) == 8 && new String(header, 0, 7, Charsets.UTF_8).equals("PMTiles") && header[7] == 3;
+                ok = stream.read(header) == 8 && new String(header, 0, 7, Charsets.UTF_8).equals("PMTiles") && header[7] == 3;
             } catch (Throwable th) {
                 cause = th;
                 throw th;
@@ -221,7 +213,6 @@ public final class DataPackManager {
      * half replaced, so the backup is restored before the flag is cleared.
      */
     public final void cleanup() {
-        List list = DataPackSwap.PACK_ENTRIES;
         Context context = this.activity;
         File filesDir = context.getFilesDir();
         // Errors during recovery are swallowed so that the rest of startup still runs.
@@ -246,9 +237,9 @@ public final class DataPackManager {
         // True when either the directory database or the map file is absent. The routing data is
         // not checked here.
         boolean missing = !dbFile.exists() || !pmtFile.exists();
-        MainActivityCallback dVar = this.showDownloadPrompt;
-        if (dVar != null) {
-            dVar.invoke(missing);
+        MainActivityCallback promptCallback = this.showDownloadPrompt;
+        if (promptCallback != null) {
+            promptCallback.invoke(missing);
         }
     }
 

@@ -63,8 +63,8 @@ public final class DirectoryDb {
 		);
 	}
 
-	public static final String readText(SQLiteStatement sQLiteStatement, int iVal) {
-		return sQLiteStatement.isNull(iVal) ? null : sQLiteStatement.getText(iVal);
+	public static final String readText(SQLiteStatement stmt, int column) {
+		return stmt.isNull(column) ? null : stmt.getText(column);
 	}
 
 	/**
@@ -75,17 +75,17 @@ public final class DirectoryDb {
 		if (this.connection == null) {
 			return Collections.EMPTY_LIST;
 		}
-		Object roadIndex = Collections.EMPTY_LIST;
+		Object noPlaces = Collections.EMPTY_LIST;
 
 		// Example with radMeters 5000: the radii tried are 400, 1000, 2500 and 5000, stopping
 		// early once limit places are found.
 		double currentRad = Math.min(radMeters, 400.0d);
 		double maxSearched = Double.MAX_VALUE;
 		while (true) {
-			RoadIndex roadIndex2;
+			RoadIndex attempt;
 			SQLiteConnection connection = this.connection;
 			if (connection == null) {
-				roadIndex2 = new RoadIndex(roadIndex, false);
+				attempt = new RoadIndex(noPlaces, false);
 			} else {
 				// One degree of latitude is about 111,320 m. Example at 400 m: ±0.00359° of
 				// latitude, and at latitude 32° about ±0.00424° of longitude. The 0.01 floor keeps
@@ -107,14 +107,14 @@ public final class DirectoryDb {
                     Throwable cause = null;
                     try {
                         SQLiteStatement stmt = statement;
-                        int iWithIndex = 0;
-                        for (Object t : bindings) {
-                            int position = iWithIndex + 1;
-                            if (iWithIndex < 0) {
+                        int bindIndex = 0;
+                        for (Object value : bindings) {
+                            int position = bindIndex + 1;
+                            if (bindIndex < 0) {
                                 CollectionsKt.throwIndexOverflow();
                             }
-                            stmt.bindText(position, (String) t);
-                            iWithIndex = position;
+                            stmt.bindText(position, (String) value);
+                            bindIndex = position;
                         }
                         while (stmt.step()) {
                             found.add(readPlace(stmt, lat, lng));
@@ -126,30 +126,30 @@ public final class DirectoryDb {
                         AutoCloseableKt.closeFinally(statement, cause);
                     }
                 } else {
-                    Iterable bindings2 = Arrays.asList(new String[]{String.valueOf(minLat), String.valueOf(maxLat), String.valueOf(minLng), String.valueOf(maxLng)});
+                    Iterable bindings = Arrays.asList(new String[]{String.valueOf(minLat), String.valueOf(maxLat), String.valueOf(minLng), String.valueOf(maxLng)});
                     // This fallback has no LIMIT and reads every row inside the box. More than
                     // 2000 rows still triggers the shrink below.
-                    SQLiteStatement statement2 = connection.prepare("SELECT p.id, p.name, p.category, p.city, p.street, p.phone, p.opening_hours, p.lat, p.lon\n                   FROM places p WHERE p.lat BETWEEN ? AND ? AND p.lon BETWEEN ? AND ?");
-                    Throwable cause2 = null;
+                    SQLiteStatement statement = connection.prepare("SELECT p.id, p.name, p.category, p.city, p.street, p.phone, p.opening_hours, p.lat, p.lon\n                   FROM places p WHERE p.lat BETWEEN ? AND ? AND p.lon BETWEEN ? AND ?");
+                    Throwable cause = null;
                     try {
-                        SQLiteStatement stmt2 = statement2;
-                        int iWithIndex2 = 0;
-                        for (Object t2 : bindings2) {
-                            int position2 = iWithIndex2 + 1;
-                            if (iWithIndex2 < 0) {
+                        SQLiteStatement stmt = statement;
+                        int bindIndex = 0;
+                        for (Object value : bindings) {
+                            int position = bindIndex + 1;
+                            if (bindIndex < 0) {
                                 CollectionsKt.throwIndexOverflow();
                             }
-                            stmt2.bindText(position2, (String) t2);
-                            iWithIndex2 = position2;
+                            stmt.bindText(position, (String) value);
+                            bindIndex = position;
                         }
-                        while (stmt2.step()) {
-                            found.add(readPlace(stmt2, lat, lng));
+                        while (stmt.step()) {
+                            found.add(readPlace(stmt, lat, lng));
                         }
                     } catch (Throwable th) {
-                        cause2 = th;
+                        cause = th;
                         throw th;
                     } finally {
-                        AutoCloseableKt.closeFinally(statement2, cause2);
+                        AutoCloseableKt.closeFinally(statement, cause);
                     }
                 }
 				// Here RoadIndex only pairs the result list with this overflow flag, which is held
@@ -163,28 +163,27 @@ public final class DirectoryDb {
 						candidates.add(place);
 					}
 				}
-				SortComparator sortComparator = new SortComparator(1);
-				List sorted = CollectionsKt.sortedWith(candidates, sortComparator);
+				List sorted = CollectionsKt.sortedWith(candidates, new SortComparator(1));
 				List sliced = CollectionsKt.take(sorted, limit);
-				roadIndex2 = new RoadIndex(sliced, maybeMore);
+				attempt = new RoadIndex(sliced, maybeMore);
 			}
 			// At 50 m or less, an overflowing result is returned as it is, truncated to limit.
 			// This ends the shrinking.
-			if (roadIndex2.empty && currentRad > 50.0d) {
+			if (attempt.empty && currentRad > 50.0d) {
 				// Too many hits: shrink the radius and retry
 				maxSearched = currentRad;
 				currentRad /= 2.5d;
 			} else {
-				List list2 = (List) roadIndex2.index;
-				if (list2.size() >= limit || currentRad >= radMeters) {
-					return list2;
+				List places = (List) attempt.index;
+				if (places.size() >= limit || currentRad >= radMeters) {
+					return places;
 				}
 				currentRad = Math.min(currentRad * 2.5d, radMeters);
 				// A radius that already overflowed is never tried again, which stops the loop from
 				// swinging between two radii. Example: if 2500 overflows, 1000 is tried and then
 				// returned, since 1000 × 2.5 reaches 2500.
 				if (currentRad >= maxSearched) {
-					return list2;
+					return places;
 				}
 			}
 		}
@@ -223,16 +222,16 @@ public final class DirectoryDb {
 					this.hasFts = fts;
 					// Probe whether the spatial index is usable
 					try {
-						SQLiteStatement statement2 = opened.prepare("SELECT id FROM places_rtree LIMIT 1");
-						Throwable cause2 = null;
+						SQLiteStatement statement = opened.prepare("SELECT id FROM places_rtree LIMIT 1");
+						Throwable cause = null;
 						try {
-							while (statement2.step()) {
+							while (statement.step()) {
 							}
 						} catch (Throwable th) {
-							cause2 = th;
+							cause = th;
 							throw th;
 						} finally {
-							AutoCloseableKt.closeFinally(statement2, cause2);
+							AutoCloseableKt.closeFinally(statement, cause);
 						}
 					} catch (Exception e) {
 						rtree = false;

@@ -5,11 +5,11 @@ import app.util.Logger;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.io.ByteStreamsKt;
+import kotlin.io.ConstantsKt;
 
 import android.net.Uri;
 
@@ -39,16 +39,13 @@ public final class ImportDataPackJob extends SuspendLambda implements Function2<
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        DataPackManager dataPackManager = this.dataManager;
-        Uri uri = this.uri;
-        return new ImportDataPackJob(dataPackManager, uri, completion);
+        return new ImportDataPackJob(this.dataManager, this.uri, completion);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         boolean unpacked;
         DataPackManager dataPackManager = this.dataManager;
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         try {
             // The fixed name means each import overwrites any earlier copy, because
@@ -62,7 +59,7 @@ public final class ImportDataPackJob extends SuspendLambda implements Function2<
             try {
                 FileOutputStream output = new FileOutputStream(file);
                 try {
-                    ByteStreamsKt.copyTo(input, output, 8192);
+                    ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
                 } catch (Throwable copyError) {
                     // Each stream goes to CloseableKt.closeFinally with the pending error, or with null after
                     // success. Output is handled before input.

@@ -79,8 +79,8 @@ public final class MapCallbackRunnable implements Runnable {
             case 2:
                 ComponentActivity owner = (ComponentActivity) target;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
-                OnBackPressedDispatcher argument = (OnBackPressedDispatcher) payload;
-                owner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> { if (event == Lifecycle.Event.ON_CREATE) argument.setOnBackInvokedDispatcher(owner.getOnBackInvokedDispatcher()); });
+                OnBackPressedDispatcher dispatcher = (OnBackPressedDispatcher) payload;
+                owner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> { if (event == Lifecycle.Event.ON_CREATE) dispatcher.setOnBackInvokedDispatcher(owner.getOnBackInvokedDispatcher()); });
                 return;
             case 3:
                 // Kinds 3 to 10 and the default forward target and payload unchanged to static

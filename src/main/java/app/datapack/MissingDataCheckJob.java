@@ -3,7 +3,6 @@ package app.datapack;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -35,7 +34,6 @@ public final class MissingDataCheckJob extends SuspendLambda implements Function
      */
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         DataPackManager dataPackManager = this.dataManager;
         if (!DataPackManager.validateDb(new File(dataPackManager.activity.getFilesDir(), "israel_directory.db"))) {

@@ -9,21 +9,21 @@ import java.io.File;
 public final class QueryLambda implements Function1 {
     public final int kind;
 
-    public QueryLambda(int i) {
-        this.kind = i;
+    public QueryLambda(int kind) {
+        this.kind = kind;
     }
 
     /**
-     * kind picks the behaviour. Each case casts obj to its own type, so an argument of the wrong
+     * kind picks the behaviour. Each case casts arg to its own type, so an argument of the wrong
      * type throws ClassCastException.
      */
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object arg) {
         switch (this.kind) {
             case 0:
                 return "?";
             case 1:
-                String q = (String) obj;
+                String q = (String) arg;
                 String clean = StringsKt.replace(q, "\"", "", false);
                 return "\"" + clean + "\"*";
             case 2:
@@ -31,16 +31,16 @@ public final class QueryLambda implements Function1 {
                 // city or street compare as an empty string.
                 return "(lower(p.name) LIKE ? OR lower(COALESCE(p.city,'')) LIKE ? OR lower(COALESCE(p.street,'')) LIKE ?)";
             case 3:
-                return ((Place) obj).distance;
+                return ((Place) arg).distance;
             case 4:
-                File file = (File) obj;
+                File file = (File) arg;
                 return Boolean.valueOf(file.isFile());
             case 5:
-                return ((Place) obj).distance;
+                return ((Place) arg).distance;
             case 6:
                 return null;
             default:
-                return obj instanceof CoroutineDispatcher ? (CoroutineDispatcher) obj : null;
+                return arg instanceof CoroutineDispatcher ? (CoroutineDispatcher) arg : null;
         }
     }
 }

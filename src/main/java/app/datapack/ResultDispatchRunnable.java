@@ -1,5 +1,6 @@
 package app.datapack;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentSender;
 
@@ -44,17 +45,17 @@ public final class ResultDispatchRunnable implements Runnable {
         int kind = this.kind;
         Object target = this.target;
         Serializable payload = this.payload;
-        int code_ = this.code;
+        int code = this.code;
         switch (kind) {
             case 0:
                 ProgressCallback listener = ((DataPackManager) target).progressListener;
                 // Without a registered listener the progress update is dropped.
                 if (listener != null) {
-                    listener.onDownloadProgress(Boolean.TRUE, (String) payload, code_);
+                    listener.onDownloadProgress(Boolean.TRUE, (String) payload, code);
                 }
                 return;
             case 1:
-                ((ProfileInstaller.DiagnosticsCallback) target).onResultReceived(code_, payload);
+                ((ProfileInstaller.DiagnosticsCallback) target).onResultReceived(code, payload);
                 return;
             default:
                 // The failure goes back to the owner as request code, result code 0 and an intent
@@ -68,7 +69,7 @@ public final class ResultDispatchRunnable implements Runnable {
                 Intent fillIn = new Intent()
                         .setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
                         .putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", exception);
-                owner.dispatchResult(code_, 0, fillIn);
+                owner.dispatchResult(code, Activity.RESULT_CANCELED, fillIn);
                 return;
         }
     }

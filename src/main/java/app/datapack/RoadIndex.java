@@ -22,8 +22,8 @@ public final class RoadIndex {
 	}
 
 	/**
-	 * Adds one leaf for each pair of neighbouring points in every segment, spanning the lower and
-	 * higher of their y values. A segment with fewer than two points adds nothing.
+	 * Adds one leaf for each pair of neighbouring points in every line, spanning the lower and
+	 * higher of their y values. A line with fewer than two points adds nothing.
 	 */
 	public RoadIndex(Geometry source) {
 		this.index = new SortedPackedIntervalRTree();
@@ -31,15 +31,15 @@ public final class RoadIndex {
 			this.empty = true;
 		else {
 			this.empty = false;
-			for (LineString segment : (ArrayList<LineString>) LinearComponentExtracter.getLines(source)) {
-				Coordinate[] geometry = segment.getCoordinates();
-				for (int i = 1; i < geometry.length; i++) {
-					LineSegment edge = new LineSegment(geometry[i - 1], geometry[i]);
-					double minZ = Math.min(geometry[i - 1].y, geometry[i].y);
-					double maxZ = Math.max(geometry[i - 1].y, geometry[i].y);
+			for (LineString line : (ArrayList<LineString>) LinearComponentExtracter.getLines(source)) {
+				Coordinate[] points = line.getCoordinates();
+				for (int i = 1; i < points.length; i++) {
+					LineSegment edge = new LineSegment(points[i - 1], points[i]);
+					double minY = Math.min(points[i - 1].y, points[i].y);
+					double maxY = Math.max(points[i - 1].y, points[i].y);
 					SortedPackedIntervalRTree tree = (SortedPackedIntervalRTree) index;
 					// insert throws "Index cannot be added to once it has been queried" once built.
-					tree.insert(minZ, maxZ, edge);
+					tree.insert(minY, maxY, edge);
 				}
 			}
 		}

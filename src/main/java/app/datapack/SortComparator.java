@@ -13,20 +13,20 @@ import org.locationtech.jts.index.strtree.Boundable;
 public final class SortComparator implements Comparator {
     public final int kind;
 
-    public SortComparator(int i) {
-        this.kind = i;
+    public SortComparator(int kind) {
+        this.kind = kind;
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object left, Object right) {
         switch (this.kind) {
             case 0:
-                return ComparisonsKt.compareValues(((Place) obj).distance, ((Place) obj2).distance);
+                return ComparisonsKt.compareValues(((Place) left).distance, ((Place) right).distance);
             case 1:
-                return ComparisonsKt.compareValues(((Place) obj).distance, ((Place) obj2).distance);
+                return ComparisonsKt.compareValues(((Place) left).distance, ((Place) right).distance);
             case 2:
-                IntervalRTreeNode nodeA = (IntervalRTreeNode) obj;
-                IntervalRTreeNode nodeB = (IntervalRTreeNode) obj2;
+                IntervalRTreeNode nodeA = (IntervalRTreeNode) left;
+                IntervalRTreeNode nodeB = (IntervalRTreeNode) right;
                 // Orders intervals by their midpoint. Example: [2, 6] (midpoint 4) sorts before
                 // [0, 10] (midpoint 5).
                 double midA = (nodeA.getMin() + nodeA.getMax()) / 2.0d;
@@ -35,23 +35,23 @@ public final class SortComparator implements Comparator {
             case 3:
                 // Case 3 and the default case apply the same midpoint rule, to the bounds' d/e and
                 // f/g pairs respectively.
-                Envelope a = (Envelope) ((Boundable) obj).getBounds();
-                double midA2 = (a.getMinX() + a.getMaxX()) / 2.0d;
-                Envelope b = (Envelope) ((Boundable) obj2).getBounds();
-                double midB2 = (b.getMinX() + b.getMaxX()) / 2.0d;
-                if (midA2 > midB2) {
+                Envelope a = (Envelope) ((Boundable) left).getBounds();
+                double midXA = (a.getMinX() + a.getMaxX()) / 2.0d;
+                Envelope b = (Envelope) ((Boundable) right).getBounds();
+                double midXB = (b.getMinX() + b.getMaxX()) / 2.0d;
+                if (midXA > midXB) {
                     return 1;
                 }
-                return midA2 < midB2 ? -1 : 0;
+                return midXA < midXB ? -1 : 0;
             default:
-                Envelope a2 = (Envelope) ((Boundable) obj).getBounds();
-                double midA3 = (a2.getMinY() + a2.getMaxY()) / 2.0d;
-                Envelope b2 = (Envelope) ((Boundable) obj2).getBounds();
-                double midB3 = (b2.getMinY() + b2.getMaxY()) / 2.0d;
-                if (midA3 > midB3) {
+                Envelope boundsA = (Envelope) ((Boundable) left).getBounds();
+                double midYA = (boundsA.getMinY() + boundsA.getMaxY()) / 2.0d;
+                Envelope boundsB = (Envelope) ((Boundable) right).getBounds();
+                double midYB = (boundsB.getMinY() + boundsB.getMaxY()) / 2.0d;
+                if (midYA > midYB) {
                     return 1;
                 }
-                return midA3 < midB3 ? -1 : 0;
+                return midYA < midYB ? -1 : 0;
         }
     }
 }

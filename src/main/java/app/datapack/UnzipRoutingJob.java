@@ -7,11 +7,11 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.io.ByteStreamsKt;
+import kotlin.io.ConstantsKt;
 
 import android.content.Context;
 
@@ -48,7 +48,6 @@ public final class UnzipRoutingJob extends SuspendLambda implements Function2<Ob
     @Override
     public final Object invokeSuspend(Object result) {
         String canonicalPath;
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         DataPackManager dataPackManager = this.dataManager;
         File file = new File(dataPackManager.activity.getFilesDir(), "israel_routing.zip");
@@ -95,7 +94,7 @@ public final class UnzipRoutingJob extends SuspendLambda implements Function2<Ob
                         FileOutputStream outputStream = new FileOutputStream(entryFile);
                         try {
                             Intrinsics.checkNotNull(inputStream);
-                            ByteStreamsKt.copyTo(inputStream, outputStream, 8192);
+                            ByteStreamsKt.copyTo(inputStream, outputStream, ConstantsKt.DEFAULT_BUFFER_SIZE);
                         } catch (Throwable copyError) {
                             // Streams and the zip go to CloseableKt.closeFinally with the pending error, or with
                             // null after success, innermost first.

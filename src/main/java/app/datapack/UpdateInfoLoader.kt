@@ -10,13 +10,13 @@ import java.io.IOException
  * summary (e.g. "new data version available", "already up to date",
  * "couldn't check - no internet") string to [callback] on the UI thread.
  */
-internal class UpdateInfoLoader(private val fileStore: DataPackManager, private val callback: (String) -> Unit) {
+internal class UpdateInfoLoader(private val dataManager: DataPackManager, private val callback: (String) -> Unit) {
     suspend operator fun invoke() {
         val remote = try {
             withContext(Dispatchers.IO) { ReleaseFetcher(1).invoke() } as DataVersion?
         } catch (_: IOException) { null }
         // A missing, unreadable or blank version file counts as an unknown local version.
-        val local = try { fileStore.versionFile().takeIf { it.isFile }?.readText()?.trim()?.takeIf { it.isNotEmpty() } } catch (_: Exception) { null }
+        val local = try { dataManager.versionFile().takeIf { it.isFile }?.readText()?.trim()?.takeIf { it.isNotEmpty() } } catch (_: Exception) { null }
         val msg = when {
             remote == null -> "בדיקת העדכון נכשלה - בדקו חיבור לאינטרנט"
             local == null -> "גרסת הנתונים הזמינה: ${remote.tag} (הגרסה המותקנת לא ידועה)"
@@ -31,6 +31,6 @@ internal class UpdateInfoLoader(private val fileStore: DataPackManager, private 
             }
         }
         // The callback always runs on the UI thread.
-        fileStore.activity.runOnUiThread { callback(msg) }
+        dataManager.activity.runOnUiThread { callback(msg) }
     }
 }

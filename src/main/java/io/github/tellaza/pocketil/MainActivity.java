@@ -116,8 +116,6 @@ import androidx.lifecycle.LifecycleOwnerKt;
  */
 public final class MainActivity extends ComponentActivity {
 
-    public static final int defaultFlags = 0;
-
     public MapView mapView;
     public FontSet fonts;
 
