@@ -1,6 +1,7 @@
 package search;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,8 +17,7 @@ public final class EditorActionListener
 
     @Override
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 3 is EditorInfo.IME_ACTION_SEARCH
-        if (actionId != 3) return false;
+        if (actionId != EditorInfo.IME_ACTION_SEARCH) return false;
         String query = editText.getText().toString();
 
         SearchHistory history = host.history;

@@ -13,8 +13,6 @@ import kotlin.collections.CollectionsKt;
 
 import kotlin.coroutines.Continuation;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.ResultKt;
@@ -45,12 +43,10 @@ public final class NearbyPlacesQuery extends SuspendLambda
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        final PlaceRepository continuation = repository;
         ResultKt.throwOnFailure(result);
-        final DirectoryDb room = continuation.database;
+        final DirectoryDb database = repository.database;
         final Set categories = categoryList;
-        final SQLiteConnection connection = room.connection;
+        final SQLiteConnection connection = database.connection;
         final List empty = EmptyList.INSTANCE;
 
         // With no connection or no categories, an empty list is returned without querying.
@@ -62,32 +58,31 @@ public final class NearbyPlacesQuery extends SuspendLambda
         }
 
         // The radius goes 1000, 2500, 6250, then 8000 m; each pass runs the full query again.
-        double initial = 1000.0;
-        double min = Math.min(8000.0, initial);
+        double radius = Math.min(8000.0, 1000.0);
 
         // Widens the search radius until enough places are found or 8000 m is reached.
         while (true) {
             // The connection is re-read on each pass. If it is null, that pass yields nothing and
             // the radius keeps growing until 8000 m, where an empty list is returned.
-            final SQLiteConnection connection2 = room.connection;
-            final int limit2 = this.limit;
+            final SQLiteConnection passConnection = database.connection;
+            final int maxResults = this.limit;
             List nearby;
-            if (connection2 == null) {
+            if (passConnection == null) {
                 nearby = empty;
             } else {
                 final double lat = this.latitude;
                 final double radLat = Math.toRadians(lat);
-                double coeff = Math.cos(radLat);
-                double clampedCos = coeff;
+                double cosLat = Math.cos(radLat);
+                double clampedCos = cosLat;
                 // Clamping cos keeps the longitude span bounded near the poles, where cos
                 // approaches 0.
-                if (coeff < 0.01) clampedCos = 0.01;
+                if (cosLat < 0.01) clampedCos = 0.01;
 
                 // about 111320 m per degree of latitude
-                final double deltaLat = min / 111320.0;
+                final double deltaLat = radius / 111320.0;
                 // At latitude 32°, cos is about 0.848, so a 1000 m radius gives about 0.00898° of
                 // latitude and 0.01059° of longitude.
-                final double deltaLng = min / (111320.0 * clampedCos);
+                final double deltaLng = radius / (111320.0 * clampedCos);
 
 
                 // There is one placeholder per category. Both the placeholders and params iterate
@@ -108,27 +103,27 @@ public final class NearbyPlacesQuery extends SuspendLambda
 
                 // With the R-tree, entries whose box overlaps the search box are matched;
                 // otherwise a plain range scan on places runs.
-                if (room.hasRtree) {
-                    final SQLiteStatement statement = connection2.prepare("SELECT p.id, p.name, p.category, p.city, p.street, p.phone, p.opening_hours, p.lat, p.lon\n                   FROM places_rtree r JOIN places p ON p.id = r.id\n                   WHERE r.max_lat >= ? AND r.min_lat <= ? AND r.max_lon >= ? AND r.min_lon <= ?\n                     AND p.category IN (" + placeholders + ")");
+                if (database.hasRtree) {
+                    final SQLiteStatement statement = passConnection.prepare("SELECT p.id, p.name, p.category, p.city, p.street, p.phone, p.opening_hours, p.lat, p.lon\n                   FROM places_rtree r JOIN places p ON p.id = r.id\n                   WHERE r.max_lat >= ? AND r.min_lat <= ? AND r.max_lon >= ? AND r.min_lon <= ?\n                     AND p.category IN (" + placeholders + ")");
 
                     try {
                         int index = 0;
 
-                        final Iterator iterator2 = params.iterator();
+                        final Iterator paramIterator = params.iterator();
 
-                        while (iterator2.hasNext()) {
-                            final Object object = iterator2.next();
+                        while (paramIterator.hasNext()) {
+                            final Object object = paramIterator.next();
 
                             // SQLite bind indexes start at 1.
-                            final int index3 = index + 1;
+                            final int bindIndex = index + 1;
 
                             if (index < 0) {
                                 CollectionsKt.throwIndexOverflow();
                                 throw null;
                             }
 
-                            statement.bindText(index3, (String) object);
-                            index = index3;
+                            statement.bindText(bindIndex, (String) object);
+                            index = bindIndex;
                         }
 
                         while (statement.step()) {
@@ -145,24 +140,24 @@ public final class NearbyPlacesQuery extends SuspendLambda
                     }
                     AutoCloseableKt.closeFinally(statement, null);
                 } else {
-                    final SQLiteStatement statement = connection2.prepare("SELECT p.id, p.name, p.category, p.city, p.street, p.phone, p.opening_hours, p.lat, p.lon\n                   FROM places p WHERE p.lat BETWEEN ? AND ? AND p.lon BETWEEN ? AND ?\n                     AND p.category IN (" + placeholders + ")");
+                    final SQLiteStatement statement = passConnection.prepare("SELECT p.id, p.name, p.category, p.city, p.street, p.phone, p.opening_hours, p.lat, p.lon\n                   FROM places p WHERE p.lat BETWEEN ? AND ? AND p.lon BETWEEN ? AND ?\n                     AND p.category IN (" + placeholders + ")");
 
                     try {
-                        final Iterator iterator3 = params.iterator();
+                        final Iterator paramIterator = params.iterator();
                         int i = 0;
 
-                        while (iterator3.hasNext()) {
-                            final Object element = iterator3.next();
+                        while (paramIterator.hasNext()) {
+                            final Object element = paramIterator.next();
 
-                            final int index4 = i + 1;
+                            final int bindIndex = i + 1;
 
                             if (i < 0) {
                                 CollectionsKt.throwIndexOverflow();
                                 throw null;
                             }
 
-                            statement.bindText(index4, (String) element);
-                            i = index4;
+                            statement.bindText(bindIndex, (String) element);
+                            i = bindIndex;
                         }
 
                         while (statement.step()) {
@@ -179,7 +174,7 @@ public final class NearbyPlacesQuery extends SuspendLambda
                 }
 
                 // The box reaches its corners, about 1.41 times the radius away, so only places
-                // with distance at most min are kept.
+                // with distance at most radius are kept.
                 final ArrayList withinRadius = new ArrayList();
 
 
@@ -187,21 +182,21 @@ public final class NearbyPlacesQuery extends SuspendLambda
 
                 while (iterator.hasNext()) {
                     final Object object = iterator.next();
-                    if (((Place) object).distance <= min) {
+                    if (((Place) object).distance <= radius) {
                         withinRadius.add(object);
                     }
                 }
 
                 // Sorted with SortComparator(0), then cut to limit.
-                nearby = CollectionsKt.take(CollectionsKt.sortedWith(withinRadius, new SortComparator(0)), limit2);
+                nearby = CollectionsKt.take(CollectionsKt.sortedWith(withinRadius, new SortComparator(0)), maxResults);
             }
 
             // A limit of 0 or less returns after the first pass.
-            if (nearby.size() >= limit2 || min >= 8000.0) {
+            if (nearby.size() >= maxResults || radius >= 8000.0) {
                 return nearby;
             }
 
-            min = Math.min(min * 2.5, 8000.0);
+            radius = Math.min(radius * 2.5, 8000.0);
         }
     }
 

@@ -16,8 +16,6 @@ import kotlin.comparisons.ComparisonsKt;
 
 import kotlin.coroutines.Continuation;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.ResultKt;
@@ -56,12 +54,10 @@ public final class PlaceTextQuery extends SuspendLambda
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        final PlaceRepository continuation = repository;
 
         ResultKt.throwOnFailure(result);
 
-        final DirectoryDb directoryDb = continuation.database;
+        final DirectoryDb directoryDb = repository.database;
         final String query = this.query;
         final SQLiteConnection connection = directoryDb.connection;
         Iterable places = EmptyList.INSTANCE;
@@ -70,7 +66,7 @@ public final class PlaceTextQuery extends SuspendLambda
         search:
         {
             if (connection != null) {
-                final ArrayList list = new ArrayList();
+                final ArrayList rows = new ArrayList();
                 final boolean hasFts = directoryDb.hasFts;
                 final double latitude = this.latitude;
                 final double longitude = this.longitude;
@@ -83,9 +79,9 @@ public final class PlaceTextQuery extends SuspendLambda
                     final Pattern pattern = Pattern.compile("\\s+");
                     StringsKt.requireNonNegativeLimit(0);
                     final Matcher matcher = pattern.matcher(trimmed);
-                    Iterable normalized;
+                    Iterable pieces;
                     if (!matcher.find()) {
-                        normalized = CollectionsKt.listOf(trimmed.toString());
+                        pieces = CollectionsKt.listOf(trimmed.toString());
                     } else {
                         final ArrayList parts = new ArrayList(10);
                         int start = 0;
@@ -94,18 +90,18 @@ public final class PlaceTextQuery extends SuspendLambda
                             start = matcher.end();
                         } while (matcher.find());
                         parts.add(trimmed.subSequence(start, trimmed.length()).toString());
-                        normalized = parts;
+                        pieces = parts;
                     }
 
-                    final ArrayList list2 = new ArrayList();
-                    for (Object token : normalized) {
+                    final ArrayList tokens = new ArrayList();
+                    for (Object token : pieces) {
                         if (((String) token).length() > 0) {
-                            list2.add(token);
+                            tokens.add(token);
                         }
                     }
                     // The tokens, each mapped by QueryLambda(1), form the single argument bound to
                     // MATCH.
-                    final String ftsQuery = CollectionsKt.joinToString(list2, " ", "", "", -1, "...", new QueryLambda(1));
+                    final String ftsQuery = CollectionsKt.joinToString(tokens, " ", "", "", -1, "...", new QueryLambda(1));
 
                     if (ftsQuery.length() == 0) {
                         candidates = places;
@@ -131,7 +127,7 @@ public final class PlaceTextQuery extends SuspendLambda
                         }
 
                         while (statement.step()) {
-                            list.add(DirectoryDb.readPlace(statement, latitude, longitude));
+                            rows.add(DirectoryDb.readPlace(statement, latitude, longitude));
                         }
                     } catch (Throwable e) {
                         try {
@@ -147,9 +143,9 @@ public final class PlaceTextQuery extends SuspendLambda
                     final Pattern pattern = Pattern.compile("\\s+");
                     StringsKt.requireNonNegativeLimit(0);
                     final Matcher matcher = pattern.matcher(lowered);
-                    Iterable normalized;
+                    Iterable pieces;
                     if (!matcher.find()) {
-                        normalized = CollectionsKt.listOf(lowered.toString());
+                        pieces = CollectionsKt.listOf(lowered.toString());
                     } else {
                         final ArrayList parts = new ArrayList(10);
                         int start = 0;
@@ -158,26 +154,26 @@ public final class PlaceTextQuery extends SuspendLambda
                             start = matcher.end();
                         } while (matcher.find());
                         parts.add(lowered.subSequence(start, lowered.length()).toString());
-                        normalized = parts;
+                        pieces = parts;
                     }
 
-                    final ArrayList list2 = new ArrayList();
-                    for (Object token : normalized) {
+                    final ArrayList tokens = new ArrayList();
+                    for (Object token : pieces) {
                         if (((String) token).length() > 0) {
-                            list2.add(token);
+                            tokens.add(token);
                         }
                     }
-                    if (list2.isEmpty()) {
+                    if (tokens.isEmpty()) {
                         candidates = places;
                         break search;
                     }
 
                     // args gets three copies of each token's pattern, so each fragment from
                     // QueryLambda(2) must hold exactly three placeholders in the same order.
-                    final String condition = CollectionsKt.joinToString(list2, " AND ", "", "", -1, "...", new QueryLambda(2));
+                    final String condition = CollectionsKt.joinToString(tokens, " AND ", "", "", -1, "...", new QueryLambda(2));
                     final ArrayList args = new ArrayList();
 
-                    final Iterator tokenIterator = list2.iterator();
+                    final Iterator tokenIterator = tokens.iterator();
                     while (tokenIterator.hasNext()) {
                         final String[] patterns = new String[3];
                         // % and _ are removed so that user text cannot act as LIKE wildcards.
@@ -189,35 +185,35 @@ public final class PlaceTextQuery extends SuspendLambda
                         CollectionsKt.addAll(args, CollectionsKt.listOf(patterns));
                     }
 
-                    final SQLiteStatement query2 = connection.prepare("SELECT p.id, p.name, p.category, p.city, p.street, p.phone, p.opening_hours, p.lat, p.lon\n                   FROM places p WHERE " + condition + " LIMIT 1000");
+                    final SQLiteStatement statement = connection.prepare("SELECT p.id, p.name, p.category, p.city, p.street, p.phone, p.opening_hours, p.lat, p.lon\n                   FROM places p WHERE " + condition + " LIMIT 1000");
 
                     try {
-                        final Iterator iterator9 = args.iterator();
+                        final Iterator argIterator = args.iterator();
 
                         int i = 0;
 
-                        while (iterator9.hasNext()) {
-                            final Object element = iterator9.next();
+                        while (argIterator.hasNext()) {
+                            final Object element = argIterator.next();
                             final int index = i + 1;
                             if (i < 0) {
                                 CollectionsKt.throwIndexOverflow();
                                 throw null;
                             }
-                            query2.bindText(index, (String) element);
+                            statement.bindText(index, (String) element);
                             i = index;
                         }
 
-                        while (query2.step()) {
-                            list.add(DirectoryDb.readPlace(query2, latitude, longitude));
+                        while (statement.step()) {
+                            rows.add(DirectoryDb.readPlace(statement, latitude, longitude));
                         }
                     } catch (Throwable e) {
                         try {
                             throw e;
                         } finally {
-                            AutoCloseableKt.closeFinally(query2, e);
+                            AutoCloseableKt.closeFinally(statement, e);
                         }
                     }
-                    AutoCloseableKt.closeFinally(query2, null);
+                    AutoCloseableKt.closeFinally(statement, null);
                 }
 
                 // Relevance is ranked on the trimmed, lowercased query by TextLambda(0), then
@@ -229,7 +225,7 @@ public final class PlaceTextQuery extends SuspendLambda
                         new QueryLambda(3)
                 };
 
-                candidates = CollectionsKt.take(CollectionsKt.sortedWith(list, ComparisonsKt.compareBy(relevanceSelectors)), 100);
+                candidates = CollectionsKt.take(CollectionsKt.sortedWith(rows, ComparisonsKt.compareBy(relevanceSelectors)), 100);
             } else {
                 candidates = places;
             }
@@ -237,11 +233,11 @@ public final class PlaceTextQuery extends SuspendLambda
 
         // Final ranking uses the diacritic-free form. If that form is empty, an empty list is
         // returned even when the database produced candidates.
-        final String normalized2 = SearchNormalizer.normalize(query);
-        if (normalized2.length() != 0) {
+        final String normalizedQuery = SearchNormalizer.normalize(query);
+        if (normalizedQuery.length() != 0) {
             // After normalize, single spaces separate the words, so splitting on ' ' yields no
             // empty tokens.
-            final List tokens = StringsKt.split(normalized2, new char[]{' '}, false, 0);
+            final List tokens = StringsKt.split(normalizedQuery, new char[]{' '}, false, 0);
             final HashSet mergedSet = new HashSet();
             final ArrayList mergedList = new ArrayList();
 
@@ -254,7 +250,7 @@ public final class PlaceTextQuery extends SuspendLambda
 
             // MatchScore ranks first and QueryLambda(5) breaks ties; the result is cut to limit.
             final Function1[] selectors = {
-                    new MatchScore(normalized2, 4, tokens),
+                    new MatchScore(normalizedQuery, 4, tokens),
                     new QueryLambda(5)};
 
             final Comparator comparator = ComparisonsKt.compareBy(selectors);

@@ -23,7 +23,6 @@ public abstract class SearchNormalizer {
         String stripped = DIACRITICS.toPattern().matcher(s).replaceAll("");
         String lowered = stripped.toLowerCase(Locale.ROOT);
         String trimmed = StringsKt.trim(lowered).toString();
-        String collapsed = WHITESPACE.toPattern().matcher(trimmed).replaceAll(" ");
-        return collapsed;
+        return WHITESPACE.toPattern().matcher(trimmed).replaceAll(" ");
     }
 }

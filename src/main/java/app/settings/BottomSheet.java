@@ -4,8 +4,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
@@ -68,8 +68,7 @@ public final class BottomSheet {
                 scrollView.setClipToPadding(false);
                 this.dismissListener = scrollView;
                 LinearLayout row = new LinearLayout(activity);
-                // Orientation 0 is horizontal.
-                row.setOrientation(0);
+                row.setOrientation(LinearLayout.HORIZONTAL);
                 this.sheet = row;
                 scrollView.addView(row);
                 return;
@@ -120,7 +119,7 @@ public final class BottomSheet {
         }
         this.contentHost = componentTypes;
         // A record with no components is not searched. The single constructor from
-        // description.e.g().e is taken and wrapped as the only candidate.
+        // description.findDefaultConstructor() is taken and wrapped as the only candidate.
         if (length != 0) {
             List constructors = description.getConstructors();
             this.sheet = constructors;
@@ -188,10 +187,10 @@ public final class BottomSheet {
         // Alpha 102 of 255 puts about 40% black behind the sheet.
         backdrop.setBackgroundColor(Color.argb(102, 0, 0, 0));
         backdrop.setOnClickListener(new ViewClickListener(2, this));
-        // 8 is GONE, so the sheet stays hidden until show.
-        backdrop.setVisibility(8);
+        // The sheet stays hidden until show.
+        backdrop.setVisibility(View.GONE);
         LinearLayout sheetLayout = new LinearLayout(context);
-        sheetLayout.setOrientation(1);
+        sheetLayout.setOrientation(LinearLayout.VERTICAL);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(-1);
         float radius = UiUtils.dpToPx(context, 24);
@@ -209,16 +208,16 @@ public final class BottomSheet {
         Intrinsics.checkNotNullExpressionValue(handleContext, "getContext(...)");
         handle.setBackground(UiUtils.createRoundedDrawable(handleContext, Color.rgb(218, 220, 224), 2.0F));
         ViewGroup handleHost = new FrameLayout(context);
-        // Gravity 17 centres the 36×4 dp handle in a 22 dp tall strip.
-        handleHost.addView(handle, new FrameLayout.LayoutParams(UiUtils.dpToPx(context, 36), UiUtils.dpToPx(context, 4), 17));
+        // Centres the 36×4 dp handle in a 22 dp tall strip.
+        handleHost.addView(handle, new FrameLayout.LayoutParams(UiUtils.dpToPx(context, 36), UiUtils.dpToPx(context, 4), Gravity.CENTER));
         ViewGroup sheetView = (LinearLayout) this.sheet;
         if (sheetView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("sheet");
             throw null;
         }
-        sheetView.addView(handleHost, new LinearLayout.LayoutParams(-1, UiUtils.dpToPx(context, 22)));
+        sheetView.addView(handleHost, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(context, 22)));
         LinearLayout host = new LinearLayout(context);
-        host.setOrientation(1);
+        host.setOrientation(LinearLayout.VERTICAL);
         Context hostContext = host.getContext();
         Intrinsics.checkNotNullExpressionValue(hostContext, "getContext(...)");
         host.setPadding(0, 0, 0, UiUtils.dpToPx(hostContext, 16));
@@ -228,14 +227,14 @@ public final class BottomSheet {
             Intrinsics.throwUninitializedPropertyAccessException("sheet");
             throw null;
         }
-        sheetView1.addView(host, new LinearLayout.LayoutParams(-1, -2));
+        sheetView1.addView(host, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         LinearLayout sheetView2 = (LinearLayout) this.sheet;
         if (sheetView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("sheet");
             throw null;
         }
-        // Gravity 80 pins the sheet to the bottom; it spans the width and wraps its height.
-        backdrop.addView(sheetView2, new FrameLayout.LayoutParams(-1, -2, 80));
+        // Pins the sheet to the bottom; it spans the width and wraps its height.
+        backdrop.addView(sheetView2, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         this.root = backdrop;
         return backdrop;
     }
@@ -264,7 +263,7 @@ public final class BottomSheet {
     }
 
     /**
-     * True only when root exists and is VISIBLE (0).
+     * True only when root exists and is VISIBLE.
      */
     public boolean isShowing() {
         View rootView = (FrameLayout) this.root;
@@ -273,7 +272,7 @@ public final class BottomSheet {
                 Intrinsics.throwUninitializedPropertyAccessException("root");
                 throw null;
             }
-            if (rootView.getVisibility() == 0) {
+            if (rootView.getVisibility() == View.VISIBLE) {
                 return true;
             }
         }
@@ -302,7 +301,7 @@ public final class BottomSheet {
             Intrinsics.throwUninitializedPropertyAccessException("root");
             throw null;
         }
-        rootView.setVisibility(0);
+        rootView.setVisibility(View.VISIBLE);
         View sheetView = (LinearLayout) this.sheet;
         if (sheetView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("sheet");
@@ -312,16 +311,16 @@ public final class BottomSheet {
     }
 
     /**
-     * Text direction 4 forces right-to-left. Padding is 20 dp on each side and 8 dp below.
+     * The title is right-to-left. Padding is 20 dp on each side and 8 dp below.
      */
     public TextView makeTitle(String text) {
         Intrinsics.checkNotNullParameter(text, "text");
         TextView view = new TextView((MainActivity) this.activity);
         view.setText(text);
         view.setTextSize(18.0F);
-        view.setTypeface((Typeface) ((FontSet) this.fonts).bold);
+        view.setTypeface(((FontSet) this.fonts).bold);
         view.setTextColor(Palette.textPrimary);
-        view.setTextDirection(4);
+        view.setTextDirection(View.TEXT_DIRECTION_RTL);
         Context context = view.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         int start = UiUtils.dpToPx(context, 20);

@@ -15,8 +15,8 @@ public final class BottomSheetTask implements Runnable {
     public final int mode;
     public final BottomSheet sheet;
 
-    public BottomSheetTask(BottomSheet sheet, int n) {
-        this.mode = n;
+    public BottomSheetTask(BottomSheet sheet, int mode) {
+        this.mode = mode;
         this.sheet = sheet;
     }
 
@@ -29,7 +29,7 @@ public final class BottomSheetTask implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("root");
                     throw null;
                 }
-                frameLayout.setVisibility(8);
+                frameLayout.setVisibility(View.GONE);
                 View linearLayout = (LinearLayout) this.sheet.sheet;
                 if (linearLayout == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("sheet");

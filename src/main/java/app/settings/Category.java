@@ -38,12 +38,10 @@ public final class Category {
 
     @Override
     public final int hashCode() {
-        int result = this.label.hashCode();
-        int result2 = this.dbCategories.hashCode();
-        int prime =  31;
-        int scaled =  prime * result;
+        int labelHash = this.label.hashCode();
+        int categoriesHash = this.dbCategories.hashCode();
         // Computes 31 * label hash + set hash, matching the two fields equals compares.
-        return scaled + result2;
+        return 31 * labelHash + categoriesHash;
     }
 
     @Override

@@ -17,8 +17,8 @@ public final class DeferredAction implements Runnable {
     public final int mode;
     public final Object target;
 
-    public DeferredAction(int n, Object target) {
-        this.mode = n;
+    public DeferredAction(int mode, Object target) {
+        this.mode = mode;
         this.target = target;
     }
 
@@ -34,10 +34,10 @@ public final class DeferredAction implements Runnable {
                     view = (View) viewParent;
                 }
                 if (view != null) {
-                    int n = (int) ((double) view.getHeight() * 0.5);
-                    if (n > 0 && suggestionPanel.scroll.getHeight() > n) {
+                    int maxHeight = (int) ((double) view.getHeight() * 0.5);
+                    if (maxHeight > 0 && suggestionPanel.scroll.getHeight() > maxHeight) {
                         ViewGroup.LayoutParams lp = suggestionPanel.scroll.getLayoutParams();
-                        lp.height = n;
+                        lp.height = maxHeight;
                         suggestionPanel.scroll.setLayoutParams(lp);
                     }
                 }

@@ -14,6 +14,7 @@ import app.map.animation.DeferredAction;
 import app.net.util.UiUtils;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -56,7 +57,7 @@ public final class SavedPlacesPanel {
     public final void hide() {
         LinearLayout linearLayout = this.panel;
         if (linearLayout != null) {
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
             MainActions mainActions = this.hideListener;
             if (mainActions != null) {
                 mainActions.invoke();
@@ -86,15 +87,14 @@ public final class SavedPlacesPanel {
             Intrinsics.throwUninitializedPropertyAccessException("emptyState");
             throw null;
         }
-        int gone = 8;
         int index = 0;
-        emptyView.setVisibility(empty ? 0 : 8);
+        emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
         View scrollView = this.scroll;
         if (scrollView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("scroll");
             throw null;
         }
-        scrollView.setVisibility(!empty ? 0 : gone);
+        scrollView.setVisibility(!empty ? View.VISIBLE : View.GONE);
         for (Object object : items) {
             int next = index + 1;
             if (index < 0) {
@@ -125,8 +125,8 @@ public final class SavedPlacesPanel {
             String text = StringsKt.isBlank(joined) ? null : joined;
             DeferredAction openAction = new DeferredAction(this, 2, place);
             ViewGroup row = UiUtils.createRowWithDefaults(structure, this.fonts, icon, title, text, 0, openAction, 16);
-            // The delete button is a 44×44 dp touch target with a 20 dp icon centred by gravity
-            // 17. The ripple is set as a foreground, so it draws over the icon.
+            // The delete button is a 44×44 dp touch target with a 20 dp icon centred.
+            // The ripple is set as a foreground, so it draws over the icon.
             FrameLayout delete = new FrameLayout(structure);
             delete.setContentDescription("\u05d4\u05e1\u05e8\u05d4 \u05de\u05d4\u05e9\u05de\u05d5\u05e8\u05d9\u05dd");
             Context context = delete.getContext();
@@ -141,7 +141,7 @@ public final class SavedPlacesPanel {
             Context context3 = delete.getContext();
             Intrinsics.checkNotNullExpressionValue(context3, "getContext(...)");
             int iconHeight = UiUtils.dpToPx(context3, 20);
-            delete.addView(iconView, new FrameLayout.LayoutParams(iconWidth, iconHeight, 17));
+            delete.addView(iconView, new FrameLayout.LayoutParams(iconWidth, iconHeight, Gravity.CENTER));
             // The button has its own listener, separate from the row's open action.
             delete.setOnClickListener(new TabClickListener(this, 2, place));
             int buttonWidth = UiUtils.dpToPx(structure, 44);

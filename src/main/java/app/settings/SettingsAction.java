@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
-import android.graphics.Typeface;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -161,11 +161,9 @@ public final class SettingsAction implements Function0 {
                         TextView view = new TextView(activity);
                         view.setText("\u2022 " + line);
                         view.setTextSize(14.0F);
-                        view.setTypeface((Typeface) fonts.regular);
+                        view.setTypeface(fonts.regular);
                         view.setTextColor(Palette.textSecondary);
-                        // 4 is View.TEXT_DIRECTION_RTL, so each bullet line lays out
-                        // right-to-left.
-                        view.setTextDirection(4);
+                        view.setTextDirection(View.TEXT_DIRECTION_RTL);
                         Context context = view.getContext();
                         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                         int startPadding = UiUtils.dpToPx(context, 16);
@@ -215,9 +213,9 @@ public final class SettingsAction implements Function0 {
                     // throws ClassCastException here, after content was already cleared.
                     view.setText((CharSequence) page.diagnosticsText.invoke());
                     view.setTextSize(15.0F);
-                    view.setTypeface((Typeface) page.fonts.regular);
+                    view.setTypeface(page.fonts.regular);
                     view.setTextColor(Palette.textPrimary);
-                    view.setTextDirection(4);
+                    view.setTextDirection(View.TEXT_DIRECTION_RTL);
                     Context context = view.getContext();
                     Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                     int startPadding = UiUtils.dpToPx(context, 16);

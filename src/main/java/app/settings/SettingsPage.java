@@ -77,9 +77,9 @@ public final class SettingsPage {
         TextView view = new TextView(page.activity);
         view.setText(text);
         view.setTextSize(15.0F);
-        view.setTypeface((Typeface) page.fonts.regular);
+        view.setTypeface(page.fonts.regular);
         view.setTextColor(Palette.textPrimary);
-        view.setTextDirection(4);
+        view.setTextDirection(View.TEXT_DIRECTION_RTL);
         Context context = view.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         int startPadding = UiUtils.dpToPx(context, 16);
@@ -102,8 +102,8 @@ public final class SettingsPage {
             Intrinsics.throwUninitializedPropertyAccessException("panel");
             throw null;
         }
-        // 8 is View.GONE, so the panel takes no layout space while hidden.
-        panel.setVisibility(8);
+        // The panel takes no layout space while hidden.
+        panel.setVisibility(View.GONE);
         screenState.resetLayer(Screen.SETTINGS);
         MainActions onClose = this.onClose;
         if (onClose != null) {
@@ -148,11 +148,11 @@ public final class SettingsPage {
         content1.addView(UiUtils.createTitleText(activity, fonts, "\u05e0\u05ea\u05d5\u05e0\u05d9\u05dd \u05d0\u05d5\u05e4\u05dc\u05d9\u05d9\u05df"));
         TextView view = new TextView(activity);
         view.setTextSize(13.0F);
-        Typeface typeface = (Typeface) fonts.regular;
+        Typeface typeface = fonts.regular;
         view.setTypeface(typeface);
         int textSecondary = Palette.textSecondary;
         view.setTextColor(textSecondary);
-        view.setTextDirection(4);
+        view.setTextDirection(View.TEXT_DIRECTION_RTL);
         Context context = view.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         int startPadding = UiUtils.dpToPx(context, 16);
@@ -204,8 +204,8 @@ public final class SettingsPage {
                 0, redownload, 16));
         // Hidden progress block (bar and label) shown while a download runs.
         LinearLayout layout = new LinearLayout(activity);
-        // 1 is LinearLayout.VERTICAL, so the bar sits above its label.
-        layout.setOrientation(1);
+        // The bar sits above its label.
+        layout.setOrientation(LinearLayout.VERTICAL);
         Context context3 = layout.getContext();
         Intrinsics.checkNotNullExpressionValue(context3, "getContext(...)");
         int startPadding1 = UiUtils.dpToPx(context3, 16);
@@ -215,19 +215,19 @@ public final class SettingsPage {
         Context context5 = layout.getContext();
         Intrinsics.checkNotNullExpressionValue(context5, "getContext(...)");
         layout.setPadding(startPadding1, 0, endPadding1, UiUtils.dpToPx(context5, 8));
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so the bar spans the full row.
+        // The bar spans the full row.
         layout.addView(progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal),
-                new LinearLayout.LayoutParams(-1, -2));
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         TextView progressLabel = new TextView(activity);
         progressLabel.setTextSize(13.0F);
         progressLabel.setTypeface(typeface);
         progressLabel.setTextColor(textSecondary);
-        progressLabel.setTextDirection(4);
+        progressLabel.setTextDirection(View.TEXT_DIRECTION_RTL);
         progressText = progressLabel;
         layout.addView(progressLabel);
         // The block starts as View.GONE. progressLayout, progressBar and progressText keep
         // references so it can be shown and updated later.
-        layout.setVisibility(8);
+        layout.setVisibility(View.GONE);
         progressLayout = layout;
         ViewGroup content5 = this.content;
         if (content5 == null) {

@@ -10,9 +10,9 @@ import app.net.util.UiUtils;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -63,13 +63,13 @@ public final class SuggestionPanel {
     }
 
     /**
-     * The height goes back to WRAP_CONTENT (-2) first, so a cap from an earlier list does not
+     * The height goes back to WRAP_CONTENT first, so a cap from an earlier list does not
      * shrink a later one. The half-parent cap is posted to run after the new layout.
      */
     public final void fitToContent() {
         View view = this.scroll;
         ViewGroup.LayoutParams lp = view.getLayoutParams();
-        lp.height = -2;
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         view.setLayoutParams(lp);
         view.post(new DeferredAction(0, this));
     }
@@ -79,7 +79,7 @@ public final class SuggestionPanel {
         View divider = new View(context);
         divider.setBackgroundColor(dividerColor);
         // The divider is 1 px high, not 1 dp, and inset 16 dp on both sides.
-        ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(-1, 1);
+        ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
         Intrinsics.checkNotNull(context);
         lp.setMargins(UiUtils.dpToPx(context, 16), 0, UiUtils.dpToPx(context, 16), 0);
         divider.setLayoutParams(lp);
@@ -90,12 +90,12 @@ public final class SuggestionPanel {
         Context context = this.list.getContext();
         TextView header = new TextView(context);
         header.setText(text);
-        header.setTypeface((Typeface) this.fonts.medium);
+        header.setTypeface(this.fonts.medium);
         header.setTextSize(13.0f);
         header.setTextColor(Palette.textSecondary);
         Intrinsics.checkNotNull(context);
         header.setPadding(UiUtils.dpToPx(context, 16), UiUtils.dpToPx(context, 12), UiUtils.dpToPx(context, 16), UiUtils.dpToPx(context, 4));
-        header.setTextDirection(4);
+        header.setTextDirection(View.TEXT_DIRECTION_RTL);
         return header;
     }
 
@@ -105,10 +105,10 @@ public final class SuggestionPanel {
      */
     public final void hide() {
         View view = this.scroll;
-        boolean wasVisible = (view.getVisibility() == 0);
+        boolean wasVisible = (view.getVisibility() == View.VISIBLE);
         this.list.removeAllViews();
         this.mode = ContentType.NONE;
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         if (wasVisible && this.visibilityListener != null) {
             this.visibilityListener.invoke(Boolean.FALSE);
         }
@@ -123,17 +123,17 @@ public final class SuggestionPanel {
         LinearLayout linearLayout = this.list;
         linearLayout.removeAllViews();
         this.mode = ContentType.MESSAGE;
-        this.scroll.setVisibility(0);
+        this.scroll.setVisibility(View.VISIBLE);
         Context context = linearLayout.getContext();
         TextView msg = new TextView(context);
         msg.setText(text);
-        msg.setTypeface((Typeface) this.fonts.regular);
+        msg.setTypeface(this.fonts.regular);
         msg.setTextSize(14.0f);
         msg.setTextColor(Palette.textSecondary);
-        msg.setGravity(17);
+        msg.setGravity(Gravity.CENTER);
         Intrinsics.checkNotNull(context);
         msg.setPadding(UiUtils.dpToPx(context, 16), UiUtils.dpToPx(context, 18), UiUtils.dpToPx(context, 16), UiUtils.dpToPx(context, 18));
-        msg.setTextDirection(4);
+        msg.setTextDirection(View.TEXT_DIRECTION_RTL);
         linearLayout.addView(msg);
         this.fitToContent();
         if (this.visibilityListener != null) {
@@ -153,7 +153,7 @@ public final class SuggestionPanel {
             return;
         }
         this.mode = mode;
-        this.scroll.setVisibility(0);
+        this.scroll.setVisibility(View.VISIBLE);
         if (header != null) {
             linearLayout.addView(this.makeHeader(header));
         }
@@ -173,21 +173,21 @@ public final class SuggestionPanel {
                 linearLayout.addView(this.makeDivider());
             }
             Context context = linearLayout.getContext();
-            String label = item.category;
+            String category = item.category;
             // Category, city and street are each dropped when null or when StringsKt.isBlank reports
             // them.
-            if (label == null || StringsKt.isBlank(label)) {
-                label = null;
+            if (category == null || StringsKt.isBlank(category)) {
+                category = null;
             }
-            String subtitle = item.city;
-            if (subtitle == null || StringsKt.isBlank(subtitle)) {
-                subtitle = null;
+            String city = item.city;
+            if (city == null || StringsKt.isBlank(city)) {
+                city = null;
             }
             String streetValue = item.street;
             if (streetValue != null && !StringsKt.isBlank(streetValue)) {
                 street = streetValue;
             }
-            List addrParts = ArraysKt.filterNotNull(new String[]{label, subtitle, street});
+            List addrParts = ArraysKt.filterNotNull(new String[]{category, city, street});
             double distanceMeters = item.distance;
             // Distance in metres below 1 km, otherwise in kilometres.
             String addr = CollectionsKt.joinToString(CollectionsKt.plus(addrParts,
@@ -195,7 +195,7 @@ public final class SuggestionPanel {
                     : String.format(Locale.US, "%.1f \u05e7\u05f4\u05de",
                     Arrays.copyOf(new Object[]{Double.valueOf(distanceMeters / 1000)}, 1))), " \u00b7 ", "", "", -1, "...", null);
             LinearLayout row = new LinearLayout(context);
-            row.setOrientation(1);
+            row.setOrientation(LinearLayout.VERTICAL);
             Intrinsics.checkNotNull(context);
             row.setPadding(UiUtils.dpToPx(context, 16), UiUtils.dpToPx(context, 10), UiUtils.dpToPx(context, 16), UiUtils.dpToPx(context, 10));
             // The theme's selectable background gives rows touch feedback. The TypedArray is
@@ -209,25 +209,25 @@ public final class SuggestionPanel {
             TextView nameView = new TextView(context);
             nameView.setText(item.name);
             FontSet fonts = this.fonts;
-            nameView.setTypeface((Typeface) fonts.bold);
+            nameView.setTypeface(fonts.bold);
             nameView.setTextSize(15.0f);
             nameView.setTextColor(Palette.textPrimary);
             // Names stay on one line and are cut at the end; the address line below does the same.
             nameView.setMaxLines(1);
             TextUtils.TruncateAt truncateAt = TextUtils.TruncateAt.END;
             nameView.setEllipsize(truncateAt);
-            nameView.setTextDirection(4);
+            nameView.setTextDirection(View.TEXT_DIRECTION_RTL);
             row.addView(nameView);
             // The address line is added only when StringsKt.isBlank rejects the text.
             if (!StringsKt.isBlank(addr)) {
                 TextView addrView = new TextView(context);
                 addrView.setText(addr);
-                addrView.setTypeface((Typeface) fonts.regular);
+                addrView.setTypeface(fonts.regular);
                 addrView.setTextSize(13.0f);
                 addrView.setTextColor(Palette.textSecondary);
                 addrView.setMaxLines(1);
                 addrView.setEllipsize(truncateAt);
-                addrView.setTextDirection(4);
+                addrView.setTextDirection(View.TEXT_DIRECTION_RTL);
                 addrView.setPadding(0, UiUtils.dpToPx(context, 2), 0, 0);
                 row.addView(addrView);
             }

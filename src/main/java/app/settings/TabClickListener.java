@@ -48,9 +48,9 @@ public final class TabClickListener implements View.OnClickListener {
                 SavedPlacesPanel panel = (SavedPlacesPanel) owner;
                 ValueHolder store = panel.store;
                 Place place = (Place) payload;
-                Iterable plList = store.loadPlaces();
+                Iterable places = store.loadPlaces();
                 ArrayList filtered = new ArrayList();
-                Iterator iterator = plList.iterator();
+                Iterator iterator = places.iterator();
                 // Places are matched by id, so every entry sharing the deleted place's id is
                 // removed. An empty store saves an empty list.
                 while (iterator.hasNext()) {
