@@ -7,6 +7,7 @@ import app.datapack.ValueHolder;
 import org.locationtech.jts.geom.Coordinate;
 import org.locationtech.jts.geom.Geometry;
 import org.locationtech.jts.geom.LineSegment;
+import org.locationtech.jts.geom.Location;
 
 import org.locationtech.jts.algorithm.RayCrossingCounter;
 
@@ -25,12 +26,12 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public final class BvhTree {
     /**
-     * Holds the raw entries until the tree is built. In query this gets handed to a RoadIndex and
+     * Holds the raw entries until the tree is built. In locate this gets handed to a RoadIndex and
      * then cleared to null.
      */
     public Serializable items;
     /**
-     * Volatile so that the double-checked creation in query publishes a fully built root to other
+     * Volatile so that the double-checked creation in locate publishes a fully built root to other
      * threads.
      */
     public volatile Object root;
@@ -89,8 +90,8 @@ public final class BvhTree {
     }
 
 
-    public int query(Coordinate p) {
-        /// step 1. create the index on first use
+    public int locate(Coordinate p) {
+        // Creates the index on first use.
         if(this.root == null){
             synchronized(this){
                 if(this.root == null){
@@ -101,29 +102,28 @@ public final class BvhTree {
         }
 
 
-        /// step 2. find intersecting shape
-        RayCrossingCounter handler = new RayCrossingCounter(p);
-        ItemVisitor visitor = item -> handler.countSegment(((LineSegment) item).p0, ((LineSegment) item).p1);
-        RoadIndex query = (RoadIndex) root;
-        double temp_y = p.y;
+        // Counts the ray crossings of the segments at p's y.
+        RayCrossingCounter counter = new RayCrossingCounter(p);
+        ItemVisitor visitor = item -> counter.countSegment(((LineSegment) item).p0, ((LineSegment) item).p1);
+        RoadIndex roadIndex = (RoadIndex) root;
+        double y = p.y;
 
-        if (!query.empty) {
-            BvhTree pt = (BvhTree) query.index;
+        if (!roadIndex.empty) {
+            BvhTree tree = (BvhTree) roadIndex.index;
             // Locks the inner tree so that only one thread sorts its items and builds its root.
-            synchronized(pt){
-                if(pt.root == null && ((ArrayList) pt.items).size() != 0){
-                    pt.build();
+            synchronized(tree){
+                if(tree.root == null && ((ArrayList) tree.items).size() != 0){
+                    tree.build();
                 }
             }
             // The query interval is [y, y], so only nodes whose range spans the point's y are
             // visited.
-            if(pt.root != null)((IntervalRTreeNode) pt.root).query(temp_y, temp_y, visitor);
+            if(tree.root != null)((IntervalRTreeNode) tree.root).query(y, y, visitor);
         }
 
 
-        /// step 3. return the result
-        if (handler.isOnSegment()) return 1;
-        return (handler.isPointInPolygon()) ? 0 : 2;
+        if (counter.isOnSegment()) return Location.BOUNDARY;
+        return (counter.isPointInPolygon()) ? Location.INTERIOR : Location.EXTERIOR;
         
     }
 

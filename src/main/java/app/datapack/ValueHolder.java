@@ -85,6 +85,7 @@ import org.locationtech.jts.geom.CoordinateSequence;
 import org.locationtech.jts.geom.Envelope;
 import org.locationtech.jts.geom.Geometry;
 import org.locationtech.jts.geom.LineString;
+import org.locationtech.jts.geom.Location;
 import org.locationtech.jts.geom.Point;
 import org.locationtech.jts.geom.Polygon;
 import org.locationtech.jts.geomgraph.TopologyLocation;
@@ -122,7 +123,7 @@ public final class ValueHolder implements ProfileInstaller.DiagnosticsCallback {
     }
 
     /**
-     * Leaves value null; callers assign it right after, as coversGeometry and matchRules do. flag
+     * Leaves value null; callers assign it right after, as rectangleContains and process do. flag
      * is ignored.
      */
     public ValueHolder(int kind, boolean flag) {
@@ -130,9 +131,9 @@ public final class ValueHolder implements ProfileInstaller.DiagnosticsCallback {
     }
 
     // Parses a tag filter expression; tags are joined by 'and' / 'or' and grouped by brackets.
-    public ValueHolder(String str) {
+    public ValueHolder(String expression) {
         this.kind = 25;
-        SearchHistory cursor = new SearchHistory(4, str);
+        SearchHistory cursor = new SearchHistory(4, expression);
         String[] keywords = {"or", "and"};
         SearchHistory builder = new SearchHistory(3);
         builder.value = new AnyOf();
@@ -338,13 +339,13 @@ public final class ValueHolder implements ProfileInstaller.DiagnosticsCallback {
 
     /**
      * Builds a STRtree over every chain of every segment set, keyed by the chain's envelope;
-     * matchRules queries it with envelopes built the same way.
+     * process queries it with envelopes built the same way.
      */
-    public ValueHolder(ArrayList arrayList) {
+    public ValueHolder(ArrayList segmentStrings) {
         this.kind = 6;
         ValueHolder index = new ValueHolder(8, false);
         index.value = new STRtree();
-        Iterator it = arrayList.iterator();
+        Iterator it = segmentStrings.iterator();
         while (it.hasNext()) {
             NodedSegmentString segments = (NodedSegmentString) it.next();
             ArrayList chains = (ArrayList) MonotoneChainBuilder.getChains(segments.getCoordinates(), segments);
@@ -359,17 +360,15 @@ public final class ValueHolder implements ProfileInstaller.DiagnosticsCallback {
         this.value = index;
     }
 
-    public ValueHolder(int i) {
-        this.kind = i;
-        if (i != 15) {
+    public ValueHolder(int kind) {
+        this.kind = kind;
+        if (kind != 15) {
             TimeUnit timeUnit = TimeUnit.MINUTES;
             Intrinsics.checkNotNullParameter(timeUnit, "timeUnit");
-            RealConnectionPool pool = new RealConnectionPool(TaskRunner.INSTANCE, 5, 5L, timeUnit);
-            this.value = pool;
+            this.value = new RealConnectionPool(TaskRunner.INSTANCE, 5, 5L, timeUnit);
             return;
         }
-        LinkedHashSet linkedHashSet = new LinkedHashSet();
-        this.value = linkedHashSet;
+        this.value = new LinkedHashSet();
     }
 
     public ValueHolder(Runnable owner) {
@@ -403,10 +402,10 @@ public final class ValueHolder implements ProfileInstaller.DiagnosticsCallback {
         this.value = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue(), threadFactory);
     }
 
-    public ValueHolder(FieldDescriptor messageInfo, Class cls) throws ReflectiveOperationException {
+    public ValueHolder(FieldDescriptor descriptor, Class messageClass) throws ReflectiveOperationException {
         this.kind = 19;
-        this.value = messageInfo;
-        throwMapFieldsMissing((GeneratedMessageV3) cls.getMethod("getDefaultInstance", new Class[0]).invoke(null, new Object[0]));
+        this.value = descriptor;
+        throwMapFieldsMissing((GeneratedMessageV3) messageClass.getMethod("getDefaultInstance", new Class[0]).invoke(null, new Object[0]));
         // Never reached, because throwMapFieldsMissing always throws.
         throw null;
     }
@@ -455,14 +454,14 @@ public final class ValueHolder implements ProfileInstaller.DiagnosticsCallback {
     }
 
     /**
-     * True when envelope.contains accepts the geometry's envelope and isInsideBounds does not find the
+     * True when envelope.contains accepts the geometry's envelope and isContainedInBoundary does not find the
      * geometry lying wholly on that envelope's edges.
      */
-    public static boolean coversGeometry(Polygon rectangle, Geometry geometry) {
+    public static boolean rectangleContains(Polygon rectangle, Geometry geometry) {
         ValueHolder holder = new ValueHolder(9, false);
         Envelope envelope = rectangle.getEnvelopeInternal();
         holder.value = envelope;
-        return envelope.contains(geometry.getEnvelopeInternal()) && !holder.isInsideBounds(geometry);
+        return envelope.contains(geometry.getEnvelopeInternal()) && !holder.isContainedInBoundary(geometry);
     }
 
     /**
@@ -605,7 +604,7 @@ public final class ValueHolder implements ProfileInstaller.DiagnosticsCallback {
             // Computed as long so the int range can be checked. Scale 1 with exponent -2147483648
             // gives 2147483649 and is rejected.
             long adjustedScale = scale - exponentValue;
-            if (adjustedScale > 2147483647L || adjustedScale < -2147483648L) {
+            if (adjustedScale > Integer.MAX_VALUE || adjustedScale < Integer.MIN_VALUE) {
                 throw new NumberFormatException("Scale out of range: " + adjustedScale + " while adjusting scale " + scale
                         + " to exponent " + exponentValue);
             }
@@ -650,10 +649,10 @@ public final class ValueHolder implements ProfileInstaller.DiagnosticsCallback {
      * as null. Any failure, including I/O errors and a non-finite lat or lon, is rethrown
      * unchecked.
      */
-    public void savePlaces(ArrayList arrayList) {
+    public void savePlaces(ArrayList places) {
         try {
             JSONArray array = new JSONArray();
-            Iterator it = arrayList.iterator();
+            Iterator it = places.iterator();
             while (it.hasNext()) {
                 Place place = (Place) it.next();
                 JSONObject json = new JSONObject();
@@ -677,7 +676,7 @@ public final class ValueHolder implements ProfileInstaller.DiagnosticsCallback {
         }
     }
 
-    public Annotation a(Class annotationClass) {
+    public Annotation get(Class annotationClass) {
         HashMap hashMap = (HashMap) this.value;
         if (hashMap == null) {
             return null;
@@ -685,7 +684,7 @@ public final class ValueHolder implements ProfileInstaller.DiagnosticsCallback {
         return (Annotation) hashMap.get(annotationClass);
     }
 
-    public Object b(GeneratedMessageV3 message) {
+    public Object get(GeneratedMessageV3 message) {
         new ArrayList();
         throwMapFieldsMissing(message);
         throw null;
@@ -695,34 +694,34 @@ public final class ValueHolder implements ProfileInstaller.DiagnosticsCallback {
     public void onResultReceived(int result, Object data) {
         String name;
         switch (result) {
-            case 1:
+            case ProfileInstaller.RESULT_INSTALL_SUCCESS:
                 name = "RESULT_INSTALL_SUCCESS";
                 break;
-            case 2:
+            case ProfileInstaller.RESULT_ALREADY_INSTALLED:
                 name = "RESULT_ALREADY_INSTALLED";
                 break;
-            case 3:
+            case ProfileInstaller.RESULT_UNSUPPORTED_ART_VERSION:
                 name = "RESULT_UNSUPPORTED_ART_VERSION";
                 break;
-            case 4:
+            case ProfileInstaller.RESULT_NOT_WRITABLE:
                 name = "RESULT_NOT_WRITABLE";
                 break;
-            case 5:
+            case ProfileInstaller.RESULT_DESIRED_FORMAT_UNSUPPORTED:
                 name = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
                 break;
-            case 6:
+            case ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND:
                 name = "RESULT_BASELINE_PROFILE_NOT_FOUND";
                 break;
-            case 7:
+            case ProfileInstaller.RESULT_IO_EXCEPTION:
                 name = "RESULT_IO_EXCEPTION";
                 break;
-            case 8:
+            case ProfileInstaller.RESULT_PARSE_EXCEPTION:
                 name = "RESULT_PARSE_EXCEPTION";
                 break;
-            case 10:
+            case ProfileInstaller.RESULT_INSTALL_SKIP_FILE_SUCCESS:
                 name = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
                 break;
-            case 11:
+            case ProfileInstaller.RESULT_DELETE_SKIP_FILE_SUCCESS:
                 name = "RESULT_DELETE_SKIP_FILE_SUCCESS";
                 break;
             default:
@@ -731,7 +730,7 @@ public final class ValueHolder implements ProfileInstaller.DiagnosticsCallback {
         }
         // Codes 6, 7 and 8 are logged as errors, so data must then be a Throwable or null. Unknown
         // codes, 9 included, log an empty name.
-        if (result != 6 && result != 7 && result != 8) {
+        if (result != ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND && result != ProfileInstaller.RESULT_IO_EXCEPTION && result != ProfileInstaller.RESULT_PARSE_EXCEPTION) {
             Log.d("ProfileInstaller", name);
         } else {
             Log.e("ProfileInstaller", name, (Throwable) data);
@@ -739,7 +738,7 @@ public final class ValueHolder implements ProfileInstaller.DiagnosticsCallback {
         ((ProfileInstallReceiver) this.value).setResultCode(result);
     }
 
-    public boolean d(Builder message) {
+    public boolean has(Builder builder) {
         throw new UnsupportedOperationException("hasField() is not supported for repeated fields.");
     }
 
@@ -748,38 +747,38 @@ public final class ValueHolder implements ProfileInstaller.DiagnosticsCallback {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
     }
 
-    public Message.Builder f() {
+    public Message.Builder newBuilder() {
         // throw null raises NullPointerException.
         throw null;
     }
 
-    public void g(Builder message, Object obj) {
-        int flags = ((FieldDescriptor) this.value).getNumber();
-        throw new RuntimeException("No map fields found in " + message.getClass().getName());
+    public void set(Builder builder, Object value) {
+        int fieldNumber = ((FieldDescriptor) this.value).getNumber();
+        throw new RuntimeException("No map fields found in " + builder.getClass().getName());
     }
 
-    public Object h(Builder message) {
+    public Object get(Builder builder) {
         new ArrayList();
-        int flags = ((FieldDescriptor) this.value).getNumber();
-        throw new RuntimeException("No map fields found in " + message.getClass().getName());
+        int fieldNumber = ((FieldDescriptor) this.value).getNumber();
+        throw new RuntimeException("No map fields found in " + builder.getClass().getName());
     }
 
-    public void i(Builder message, Object obj) {
-        int flags = ((FieldDescriptor) this.value).getNumber();
-        throw new RuntimeException("No map fields found in " + message.getClass().getName());
+    public void addRepeated(Builder builder, Object value) {
+        int fieldNumber = ((FieldDescriptor) this.value).getNumber();
+        throw new RuntimeException("No map fields found in " + builder.getClass().getName());
     }
 
-    public boolean j(GeneratedMessageV3 message) {
+    public boolean has(GeneratedMessageV3 message) {
         throw new UnsupportedOperationException("hasField() is not supported for repeated fields.");
     }
 
-    public ValueHolder setField(FieldDescriptor field, Object obj) {
+    public ValueHolder setField(FieldDescriptor field, Object value) {
         switch (this.kind) {
             case 20:
-                ((Message.Builder) this.value).setField(field, obj);
+                ((Message.Builder) this.value).setField(field, value);
                 return this;
             default:
-                ((Message.Builder) this.value).setField(field, obj);
+                ((Message.Builder) this.value).setField(field, value);
                 return this;
         }
     }
@@ -828,29 +827,29 @@ public final class ValueHolder implements ProfileInstaller.DiagnosticsCallback {
     /**
      * Result is 0, 1 or 2: one for each of the two entries whose isNull() is false.
      */
-    public int countEmptySlots() {
+    public int getGeometryCount() {
         TopologyLocation[] locations = (TopologyLocation[]) this.value;
         int count = !locations[0].isNull() ? 1 : 0;
         return !locations[1].isNull() ? count + 1 : count;
     }
 
-    public int firstValue(int index) {
+    public int getLocation(int index) {
         int[] values = ((TopologyLocation[]) this.value)[index].getLocations();
-        return values.length > 0 ? values[0] : -1;
+        return values.length > 0 ? values[0] : Location.NONE;
     }
 
-    public int valueAt(int index, int position) {
+    public int getLocation(int index, int position) {
         int[] values = ((TopologyLocation[]) this.value)[index].getLocations();
         // -1 when the entry holds no value at that position; a negative position still throws.
-        return position < values.length ? values[position] : -1;
+        return position < values.length ? values[position] : Location.NONE;
     }
 
     /**
-     * Always throws. flags is read first, so a value that is not an FieldDescriptor fails with
+     * Always throws. fieldNumber is read first, so a value that is not an FieldDescriptor fails with
      * ClassCastException instead.
      */
     public void throwMapFieldsMissing(GeneratedMessageV3 message) {
-        int flags = ((FieldDescriptor) this.value).getNumber();
+        int fieldNumber = ((FieldDescriptor) this.value).getNumber();
         throw new RuntimeException("No map fields found in " + message.getClass().getName());
     }
 
@@ -878,8 +877,7 @@ public final class ValueHolder implements ProfileInstaller.DiagnosticsCallback {
         if (!(node instanceof Chain)) {
             return node instanceof Placeholder ? SequencesKt.sequenceOf(new String[]{((Placeholder) node).getValue()}) : SequencesKt.sequenceOf(new String[0]);
         }
-        Chain group = (Chain) node;
-        return group.getPlaceholders();
+        return ((Chain) node).getPlaceholders();
     }
 
     @Override
@@ -932,23 +930,23 @@ public final class ValueHolder implements ProfileInstaller.DiagnosticsCallback {
     }
 
     /**
-     * Kind 20 also calls messageInfo.isRepeated() before choosing LOOSE; the mode chosen is the same for
+     * Kind 20 also calls descriptor.isRepeated() before choosing LOOSE; the mode chosen is the same for
      * every kind.
      */
-    public boolean getSyntaxMode(FieldDescriptor messageInfo) {
+    public boolean isUtf8ValidationStrict(FieldDescriptor descriptor) {
         switch (this.kind) {
             case 20: {
                 boolean mode;
-                if (messageInfo.needsUtf8Check()) {
+                if (descriptor.needsUtf8Check()) {
                     mode = true;
                 } else {
-                    messageInfo.isRepeated();
+                    descriptor.isRepeated();
                     mode = false;
                 }
                 return mode;
             }
             default:
-                return messageInfo.needsUtf8Check() ? true : false;
+                return descriptor.needsUtf8Check() ? true : false;
         }
     }
 
@@ -957,10 +955,10 @@ public final class ValueHolder implements ProfileInstaller.DiagnosticsCallback {
      * its envelope, and passes results to detector through a kind-7 holder. All scanning stops
      * once the loop condition on detector fails. The result is detector.hasIntersection().
      */
-    public boolean matchRules(ArrayList arrayList, SegmentIntersectionDetector detector) {
+    public boolean process(ArrayList segmentStrings, SegmentIntersectionDetector detector) {
         ValueHolder index = (ValueHolder) this.value;
         ArrayList chains = new ArrayList();
-        Iterator it = arrayList.iterator();
+        Iterator it = segmentStrings.iterator();
         while (it.hasNext()) {
             NodedSegmentString segments = (NodedSegmentString) it.next();
             ArrayList segmentChains = (ArrayList) MonotoneChainBuilder.getChains(segments.getCoordinates(), segments);
@@ -968,7 +966,7 @@ public final class ValueHolder implements ProfileInstaller.DiagnosticsCallback {
                 chains.add((MonotoneChain) segmentChains.get(i));
             }
         }
-        MCIndexSegmentSetMutualIntersector.SegmentOverlapAction adder = new MCIndexSegmentSetMutualIntersector.SegmentOverlapAction(detector);
+        MCIndexSegmentSetMutualIntersector.SegmentOverlapAction overlapAction = new MCIndexSegmentSetMutualIntersector.SegmentOverlapAction(detector);
         chainLoop:
         for (Object element : chains) {
             MonotoneChain chain = (MonotoneChain) element;
@@ -979,14 +977,14 @@ public final class ValueHolder implements ProfileInstaller.DiagnosticsCallback {
                     continue chainLoop;
                 }
                 MonotoneChain other = (MonotoneChain) overlapping.next();
-                chain.computeOverlaps(other, adder);
+                chain.computeOverlaps(other, overlapAction);
             } while (!detector.isDone());
             break;
         }
         return detector.hasIntersection();
     }
 
-    public boolean hasMultiValues() {
+    public boolean isArea() {
         return ((TopologyLocation[]) this.value)[0].isArea() || ((TopologyLocation[]) this.value)[1].isArea();
     }
 
@@ -995,7 +993,7 @@ public final class ValueHolder implements ProfileInstaller.DiagnosticsCallback {
      * passes only if every consecutive point pair lies on one edge. Other types recurse into their
      * parts, and one with no parts passes.
      */
-    public boolean isInsideBounds(Geometry geometry) {
+    public boolean isContainedInBoundary(Geometry geometry) {
         if (geometry instanceof Polygon) {
             return false;
         }
@@ -1033,7 +1031,7 @@ public final class ValueHolder implements ProfileInstaller.DiagnosticsCallback {
             return onBoundary;
         }
         for (int i = 0; i < geometry.getNumGeometries(); i++) {
-            if (!isInsideBounds(geometry.getGeometryN(i))) {
+            if (!isContainedInBoundary(geometry.getGeometryN(i))) {
                 return false;
             }
         }

@@ -5,6 +5,7 @@ import org.locationtech.jts.geomgraph.NodeFactory;
 import org.apache.xmlgraphics.image.codec.tiff.TIFFImage;
 
 import org.locationtech.jts.geom.Geometry;
+import org.locationtech.jts.geom.Location;
 
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.JsonSerializer;
@@ -103,7 +104,7 @@ public abstract class TaggedHolder implements PreparedGeometry, TypeResolutionCo
         return ((Geometry) this.first).contains(geometry);
     }
 
-    public boolean has(GeneratedMessageV3.Builder fd) {
+    public boolean has(GeneratedMessageV3.Builder builder) {
         // The accessor serves a repeated field, so this call always throws.
         throw new UnsupportedOperationException("hasField() called on a repeated field.");
     }
@@ -117,26 +118,26 @@ public abstract class TaggedHolder implements PreparedGeometry, TypeResolutionCo
         throw new UnsupportedOperationException("newBuilderForField() called on a non-Message type.");
     }
 
-    public void set(GeneratedMessageV3.Builder fd, Object value) {
+    public void set(GeneratedMessageV3.Builder builder, Object value) {
         // Runs the no-argument method selectedTab first, then hands each element of value to addRepeated in list
         // order. value must be a List. An empty list leaves only the effect of the first call.
-        invokeOrDie(fd, (Method) ((TabBar) this.second).selectedTab, new Object[0]);
+        invokeOrDie(builder, (Method) ((TabBar) this.second).selectedTab, new Object[0]);
         Iterator i = ((List) value).iterator();
         while (i.hasNext()) {
-            addRepeated(fd, i.next());
+            addRepeated(builder, i.next());
         }
     }
 
-    public boolean has(GeneratedMessageV3 fd) {
+    public boolean has(GeneratedMessageV3 message) {
         throw new UnsupportedOperationException("hasField() called on a repeated field.");
     }
 
-    public Object get(GeneratedMessageV3.Builder fd) {
-        return invokeOrDie(fd, (Method) ((TabBar) this.second).selectionListener, new Object[0]);
+    public Object get(GeneratedMessageV3.Builder builder) {
+        return invokeOrDie(builder, (Method) ((TabBar) this.second).selectionListener, new Object[0]);
     }
 
-    public void addRepeated(GeneratedMessageV3.Builder fd, Object value) {
-        invokeOrDie(fd, (Method) ((TabBar) this.second).tabRecords, new Object[]{value});
+    public void addRepeated(GeneratedMessageV3.Builder builder, Object value) {
+        invokeOrDie(builder, (Method) ((TabBar) this.second).tabRecords, new Object[]{value});
     }
 
     public Iterator valuesIterator() {
@@ -178,12 +179,12 @@ public abstract class TaggedHolder implements PreparedGeometry, TypeResolutionCo
      * 5 pairs a concurrent map with a reference queue. 12 pairs a HashMap presized to 64 with an
      * AtomicReference. Any other value leaves both fields null.
      */
-    public TaggedHolder(int i) {
-        this.kind = i;
-        if (i == 5) {
+    public TaggedHolder(int kind) {
+        this.kind = kind;
+        if (kind == 5) {
             this.first = new ConcurrentHashMap();
             this.second = new ReferenceQueue();
-        } else if (i != 12) {
+        } else if (kind != 12) {
         } else {
             this.first = new HashMap(64);
             this.second = new AtomicReference();
@@ -213,7 +214,7 @@ public abstract class TaggedHolder implements PreparedGeometry, TypeResolutionCo
     public TaggedHolder(Animation animation) {
         this.kind = 8;
         this.first = animation;
-        this.second = (Animator) null;
+        this.second = null;
     }
 
     /**
@@ -222,17 +223,15 @@ public abstract class TaggedHolder implements PreparedGeometry, TypeResolutionCo
      */
     public TaggedHolder(Animator animator) {
         this.kind = 8;
-        this.first = (Animation) null;
+        this.first = null;
         this.second = new AnimatorSet();
         ((AnimatorSet) this.second).play(animator);
     }
 
     public TaggedHolder(JsonPOJOBuilder builder) {
         this.kind = 6;
-        String firstArg = builder.buildMethodName();
-        String bbin = builder.withPrefix();
-        this.first = firstArg;
-        this.second = bbin;
+        this.first = builder.buildMethodName();
+        this.second = builder.withPrefix();
     }
 
     // rethrows a checked exception without declaring it
@@ -256,42 +255,42 @@ public abstract class TaggedHolder implements PreparedGeometry, TypeResolutionCo
         }
     }
 
-    public boolean hasUnmatchedListener(final Geometry sg) {
-        final PointLocator match = new PointLocator();
-        for (final Coordinate gp : (ArrayList<Coordinate>) this.second) {
-            // Returns true at the first point whose match result is anything but 2. An empty list
+    public boolean isAnyTargetComponentInTest(final Geometry testGeom) {
+        final PointLocator locator = new PointLocator();
+        for (final Coordinate point : (ArrayList<Coordinate>) this.second) {
+            // Returns true at the first point whose locator result is anything but EXTERIOR. An empty list
             // returns false.
-            if (match.locate(gp, sg) != 2) {
+            if (locator.locate(point, testGeom) != Location.EXTERIOR) {
                 return true;
             }
         }
         return false;
     }
 
-    public void addEntry(final Coordinate gp, final int waySegId, final double d) {
-        final EdgeIntersection e = new EdgeIntersection(gp, waySegId, d);
-        e.coord = new Coordinate(gp);
-        e.segmentIndex = waySegId;
-        e.dist = d;
+    public void addEntry(final Coordinate intPt, final int segmentIndex, final double dist) {
+        final EdgeIntersection intersection = new EdgeIntersection(intPt, segmentIndex, dist);
+        intersection.coord = new Coordinate(intPt);
+        intersection.segmentIndex = segmentIndex;
+        intersection.dist = dist;
         final TreeMap map = (TreeMap) this.first;
         // Entries are compared by the map's ordering. When an equal entry is already present, the
         // first one stays and the new one is dropped.
-        if (map.get(e) != null) {
+        if (map.get(intersection) != null) {
             return;
         }
-        map.put(e, e);
+        map.put(intersection, intersection);
     }
 
-    public Node getOrCreateEntry(final Coordinate geoPoint) {
+    public Node getOrCreateEntry(final Coordinate coord) {
         final TreeMap map = (TreeMap) this.first;
         // Creates the entry through the factory on first request and caches it. Later requests
         // with an equal point return the same object. No lock is held here.
-        Node create = (Node) map.get(geoPoint);
-        if (create == null) {
-            create = ((NodeFactory) this.second).createNode(geoPoint);
-            map.put(geoPoint, create);
+        Node node = (Node) map.get(coord);
+        if (node == null) {
+            node = ((NodeFactory) this.second).createNode(coord);
+            map.put(coord, node);
         }
-        return create;
+        return node;
     }
 
     /**
@@ -302,7 +301,7 @@ public abstract class TaggedHolder implements PreparedGeometry, TypeResolutionCo
     public TIFFImage readTiffDirectory() {
         try {
             // A next-directory offset equal to this value ends the chain.
-            long pos = 0L;
+            long chainEnd = 0L;
             long curPos = ((SeekableStream) this.first).getFilePointer();
             ((SeekableStream) this.first).seek(0L);
             int endian = ((SeekableStream) this.first).readUnsignedShort();
@@ -331,7 +330,7 @@ public abstract class TaggedHolder implements PreparedGeometry, TypeResolutionCo
                     ifdOffset = isBigEndian ? ((SeekableStream) this.first).readUnsignedInt() : ((SeekableStream) this.first).readUnsignedIntLE();
 
                     HashSet<Long> seen = new HashSet<>();
-                    while (ifdOffset != pos) {
+                    while (ifdOffset != chainEnd) {
                         // A chain that comes back to a directory already read would never end.
                         if (!seen.add(ifdOffset)) {
                             throw new IOException("TIFF directory chain loops back to offset " + ifdOffset);
@@ -588,19 +587,19 @@ public abstract class TaggedHolder implements PreparedGeometry, TypeResolutionCo
         }
     }
 
-    public boolean sharesKeyWith(Geometry header) {
-        return ((Geometry) this.first).getEnvelopeInternal().intersects(header.getEnvelopeInternal());
+    public boolean envelopesIntersect(Geometry geometry) {
+        return ((Geometry) this.first).getEnvelopeInternal().intersects(geometry.getEnvelopeInternal());
     }
 
-    public void updateFlags(final CoordinateSequence geopt, int wtIndex) {
-        // A flag joins second only when first asked for it and the point's value at wtIndex is a
+    public void updateFlags(final CoordinateSequence seq, int index) {
+        // A flag joins second only when first asked for it and the point's value at index is a
         // number. NaN leaves the set unchanged, and nothing here removes a flag once added.
         if ((((EnumSet) this.first).contains(Ordinate.Z)) && (!((EnumSet) this.second).contains(Ordinate.Z)) &&
-                !Double.isNaN(geopt.getZ(wtIndex))) {
+                !Double.isNaN(seq.getZ(index))) {
             ((EnumSet) this.second).add(Ordinate.Z);
         }
         if ((((EnumSet) this.first).contains(Ordinate.M)) && !((EnumSet) this.second).contains(Ordinate.M) &&
-                !Double.isNaN(geopt.getM(wtIndex))) {
+                !Double.isNaN(seq.getM(index))) {
             ((EnumSet) this.second).add(Ordinate.M);
         }
     }

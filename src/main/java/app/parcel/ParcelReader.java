@@ -25,8 +25,8 @@ public abstract class ParcelReader extends VersionedParcel {
         this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap(), new ArrayMap(), new ArrayMap());
     }
     
-    public ParcelReader(Parcel parcel, int start, int end, String indent, ArrayMap dec, ArrayMap enc, ArrayMap sizes) {
-        super(dec, enc, sizes);
+    public ParcelReader(Parcel parcel, int start, int end, String indent, ArrayMap readCache, ArrayMap writeCache, ArrayMap parcelizerCache) {
+        super(readCache, writeCache, parcelizerCache);
         this.parcel = parcel;
         this.startPosition = start;
         this.endPosition = end;
@@ -37,7 +37,7 @@ public abstract class ParcelReader extends VersionedParcel {
     @Override
     public final ParcelReader createSubParcel() {
         int start = this.parcel.dataPosition();
-        int effectiveStart = (this.position == this.startPosition) ? this.endPosition : this.position;
+        int end = (this.position == this.startPosition) ? this.endPosition : this.position;
         // Each nesting level adds two spaces to the indent.
         String newIndent = new StringBuilder().append(this.indent).append("  ").toString();
         // VersionedParcel has abstract members this copy lacks, so it cannot be instantiated.
@@ -62,9 +62,9 @@ public abstract class ParcelReader extends VersionedParcel {
             // Jumps to the next field header. Since the size includes the header, adding it to
             // position lands on the following field.
             this.parcel.setDataPosition(this.position);
-            int payloadSize = this.parcel.readInt();
+            int fieldSize = this.parcel.readInt();
             this.readTag = this.parcel.readInt();
-            this.position += payloadSize;
+            this.position += fieldSize;
         }
     }
     

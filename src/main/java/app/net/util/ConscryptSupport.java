@@ -5,7 +5,7 @@ import org.conscrypt.Conscrypt;
 import okhttp3.internal.platform.ConscryptPlatform;
 
 public abstract class ConscryptSupport {
-   public static boolean isFeatureEnabled() {
+   public static boolean isSupported() {
       return ConscryptPlatform.Companion.isSupported();
    }
 

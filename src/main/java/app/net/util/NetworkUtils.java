@@ -66,34 +66,34 @@ public abstract class NetworkUtils {
         merged.putAll(validTags);
 
         // The limit is the maxspeed of tags if it parses, otherwise the maxspeed of base.
-        String str = (String) merged.get("maxspeed");
-        limitMaxSpeed(merged, "maxspeed", str != null ? NumberWithUnitParserKt.withOptionalUnitToDoubleOrNull(str) : null);
+        String maxSpeed = (String) merged.get("maxspeed");
+        limitMaxSpeed(merged, "maxspeed", maxSpeed != null ? NumberWithUnitParserKt.withOptionalUnitToDoubleOrNull(maxSpeed) : null);
         // Every key of tags is removed from the result, including keys whose base entries it
         // replaced. Only a maxspeed in tags that fails to parse leaves base's own maxspeed in
         // place.
-        for (Map.Entry entry2 : (Set<Map.Entry>) tags.entrySet()) {
-            if (Intrinsics.areEqual(entry2.getKey(), "maxspeed") && NumberWithUnitParserKt.withOptionalUnitToDoubleOrNull((String) entry2.getValue()) == null) continue;
-            merged.remove(entry2.getKey());
+        for (Map.Entry entry : (Set<Map.Entry>) tags.entrySet()) {
+            if (Intrinsics.areEqual(entry.getKey(), "maxspeed") && NumberWithUnitParserKt.withOptionalUnitToDoubleOrNull((String) entry.getValue()) == null) continue;
+            merged.remove(entry.getKey());
         }
         return merged;
     }
 
-    public static void addSuppressedCompat(Throwable th, Throwable exception) {
+    public static void addSuppressedCompat(Throwable throwable, Throwable exception) {
         try {
-            Intrinsics.checkNotNullParameter(th, "<this>");
+            Intrinsics.checkNotNullParameter(throwable, "<this>");
             Intrinsics.checkNotNullParameter(exception, "exception");
             // Throwable.addSuppressed throws IllegalArgumentException for self-suppression, so
             // that case is skipped.
-            if (th != exception) {
+            if (throwable != exception) {
                 Integer sdkVersionInt = android.os.Build.VERSION.SDK_INT;
                 // An unknown SDK version counts as new enough. Below 19 the reflective method is
                 // used if present; otherwise the exception is dropped.
-                if (sdkVersionInt == null || sdkVersionInt.intValue() >= 19) {
-                    th.addSuppressed(exception);
+                if (sdkVersionInt == null || sdkVersionInt.intValue() >= android.os.Build.VERSION_CODES.KITKAT) {
+                    throwable.addSuppressed(exception);
                 } else {
                     Method method = Throwable.class.getMethod("addSuppressed", Throwable.class);
                     if (method != null) {
-                        method.invoke(th, exception);
+                        method.invoke(throwable, exception);
                     }
                 }
             }
@@ -155,15 +155,15 @@ public abstract class NetworkUtils {
                                     }
                                     int octet = 0;
                                     for (digitEnd = groupStart; digitEnd < limit; digitEnd++) {
-                                        char cCharAt = input.charAt(digitEnd);
-                                        if (Intrinsics.compare(cCharAt, 48) < 0 || Intrinsics.compare(cCharAt, 57) > 0) {
+                                        char ch = input.charAt(digitEnd);
+                                        if (Intrinsics.compare(ch, 48) < 0 || Intrinsics.compare(ch, 57) > 0) {
                                             break;
                                         }
                                         // no leading zeros
                                         if (octet == 0 && groupStart != digitEnd) {
                                             return null;
                                         }
-                                        octet = octet * 10 + cCharAt - 48;
+                                        octet = octet * 10 + ch - 48;
                                         if (octet > 255) {
                                             return null;
                                         }
@@ -306,7 +306,7 @@ public abstract class NetworkUtils {
         }
     }
 
-    public static final boolean requiresRequestBody(String method) {
+    public static final boolean permitsRequestBody(String method) {
         Intrinsics.checkNotNullParameter(method, "method");
         // The check is case sensitive: only "GET" and "HEAD" are exempt, so "get" returns true.
         return (method.equals("GET") || method.equals("HEAD")) ? false : true;
@@ -381,15 +381,15 @@ public abstract class NetworkUtils {
     }
 
     public static ArrayList buildPathSegments(Geometry geometry) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList segments = new ArrayList();
         for (LineString line : (ArrayList<LineString>) LinearComponentExtracter.getLines(geometry)) {
             Coordinate[] points = line.getCoordinates();
             NodedSegmentString segment = new NodedSegmentString(points, null);
             new TreeMap<>();
             segment.setData(geometry);
-            arrayList.add(segment);
+            segments.add(segment);
         }
-        return arrayList;
+        return segments;
     }
 
     public static int getThemeResourceId(Context ctx, int attr) {
@@ -474,10 +474,10 @@ public abstract class NetworkUtils {
             if (lowerCase.length() == 0) return null;
             int length = lowerCase.length();
             for (int i = 0; i < length; i++) {
-                char cCharAt = lowerCase.charAt(i);
+                char ch = lowerCase.charAt(i);
                 // Rejects control characters, DEL and anything non-ASCII left after conversion,
                 // plus the listed characters.
-                if (Intrinsics.compare(cCharAt, 31) <= 0 || Intrinsics.compare(cCharAt, 127) >= 0 || StringsKt.indexOf(" #%/:?@[\\]", cCharAt, 0, false) != -1) {
+                if (Intrinsics.compare(ch, 31) <= 0 || Intrinsics.compare(ch, 127) >= 0 || StringsKt.indexOf(" #%/:?@[\\]", ch, 0, false) != -1) {
                     return null;
                 }
             }

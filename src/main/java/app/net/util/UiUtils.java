@@ -8,6 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.util.SparseArray;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EdgeEffect;
@@ -63,7 +64,7 @@ public abstract class UiUtils {
       WeakReference<KeyEvent> lastEvent;
    }
 
-   public static boolean isEnabled() {
+   public static boolean isAndroidPlatformSupported() {
       return AndroidPlatform.Companion.isSupported();
    }
 
@@ -71,10 +72,10 @@ public abstract class UiUtils {
     * From API 28 on this always returns false and keeps no state. Below that, per-view state lives
     * in a view tag and is created on first use.
     */
-   public static boolean dispatchUnhandledKeyEvent(View view, KeyEvent key) {
+   public static boolean dispatchUnhandledKeyEvent(View view, KeyEvent event) {
       // Static reads keep the class initialization order.
       WeakHashMap viewCache = KeyEventState.viewCache;
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
          return false;
       } else {
          ArrayList registeredViews = KeyEventState.registeredViews;
@@ -90,20 +91,20 @@ public abstract class UiUtils {
          Reference lastEvent = state.lastEvent;
          // The same event object seen twice on one view returns false the second time. The weak
          // reference keeps the event from being held.
-         if (lastEvent != null && lastEvent.get() == key) {
+         if (lastEvent != null && lastEvent.get() == event) {
             return false;
          } else {
-            state.lastEvent = new WeakReference<>(key);
+            state.lastEvent = new WeakReference<>(event);
             if (state.capturedViews == null) {
                state.capturedViews = new SparseArray<>();
             }
 
             SparseArray capturedViews = state.capturedViews;
             WeakReference handlerRef = null;
-            // Action 1 is ACTION_UP. On release, the captured entry for that key code is taken
+            // On release, the captured entry for that key code is taken
             // out, so it does not outlast the key press.
-            if (key.getAction() == 1) {
-               int keyIndex = capturedViews.indexOfKey(key.getKeyCode());
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+               int keyIndex = capturedViews.indexOfKey(event.getKeyCode());
                if (keyIndex >= 0) {
                   handlerRef = (WeakReference)capturedViews.valueAt(keyIndex);
                   capturedViews.removeAt(keyIndex);
@@ -113,7 +114,7 @@ public abstract class UiUtils {
             // For other actions, or when there was nothing to remove, the entry is only read and
             // stays captured.
             if (handlerRef == null) {
-               handlerRef = (WeakReference)capturedViews.get(key.getKeyCode());
+               handlerRef = (WeakReference)capturedViews.get(event.getKeyCode());
             }
 
             if (handlerRef != null) {
@@ -143,7 +144,7 @@ public abstract class UiUtils {
     * Below API 31 this is always 0.
     */
    public static float getEdgeDistance(EdgeEffect edgeEffect) {
-      if (Build.VERSION.SDK_INT >= 31) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
          return EdgeEffectCompat.getDistance(edgeEffect);
       } else {
          return 0.0F;
@@ -154,7 +155,7 @@ public abstract class UiUtils {
     * Below API 31 the pull goes through EdgeEffectCompat.onPull, and the whole deltaDistance is reported back.
     */
    public static float onEdgePull(EdgeEffect edgeEffect, float deltaDistance, float displacement) {
-      if (Build.VERSION.SDK_INT >= 31) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
          return EdgeEffectCompat.onPullDistance(edgeEffect, deltaDistance, displacement);
       } else {
          EdgeEffectCompat.onPull(edgeEffect, deltaDistance, displacement);
@@ -202,7 +203,7 @@ public abstract class UiUtils {
     * NaN and -0.0 both give 0, since neither compares above or below zero.
     */
    public static int signum(double value) {
-      return value > (double)0.0F ? 1 : (value < (double)0.0F ? -1 : 0);
+      return value > 0.0 ? 1 : (value < 0.0 ? -1 : 0);
    }
 
    /**
@@ -266,7 +267,7 @@ public abstract class UiUtils {
    /**
     * Bit 8 drops the subtitle and bit 16 uses Palette.textPrimary; other bits are ignored.
     */
-   public static LinearLayout createRowWithDefaults(MainActivity activity, FontSet fs, Integer iconResId, String title, String subtitle, int titleColor, Function0 onClick, int mask) {
+   public static LinearLayout createRowWithDefaults(MainActivity activity, FontSet fonts, Integer iconResId, String title, String subtitle, int titleColor, Function0 onClick, int mask) {
       if ((mask & 8) != 0) {
          subtitle = null;
       }
@@ -275,7 +276,7 @@ public abstract class UiUtils {
          titleColor = Palette.textPrimary;
       }
 
-      return createRow(activity, fs, iconResId, title, subtitle, titleColor, onClick);
+      return createRow(activity, fonts, iconResId, title, subtitle, titleColor, onClick);
    }
 
    public static final int dpToPx(Context context, int dp) {
@@ -285,16 +286,15 @@ public abstract class UiUtils {
       return (int)((float)dp * context.getResources().getDisplayMetrics().density);
    }
 
-   public static final LinearLayout createRow(MainActivity activity, FontSet fs, Integer iconResId, String title, String subtitle, int titleColor, Function0 onClick) {
-      Intrinsics.checkNotNullParameter(fs, "fonts");
+   public static final LinearLayout createRow(MainActivity activity, FontSet fonts, Integer iconResId, String title, String subtitle, int titleColor, Function0 onClick) {
+      Intrinsics.checkNotNullParameter(fonts, "fonts");
       Intrinsics.checkNotNullParameter(title, "title");
       LinearLayout row = new LinearLayout(activity);
-      // 0 is HORIZONTAL and 16 is CENTER_VERTICAL; text direction 4 is TEXT_DIRECTION_RTL.
-      row.setOrientation(0);
-      row.setGravity(16);
+      row.setOrientation(LinearLayout.HORIZONTAL);
+      row.setGravity(Gravity.CENTER_VERTICAL);
       row.setMinimumHeight(dpToPx(activity, 56));
       row.setPadding(dpToPx(activity, 16), dpToPx(activity, 6), dpToPx(activity, 16), dpToPx(activity, 6));
-      row.setTextDirection(4);
+      row.setTextDirection(View.TEXT_DIRECTION_RTL);
       // Ripple and click handling only when onClick is given; otherwise the row is not clickable.
       if (onClick != null) {
          row.setForeground(getSelectableBackground(activity));
@@ -306,32 +306,32 @@ public abstract class UiUtils {
       }
 
       LinearLayout textColumn = new LinearLayout(activity);
-      textColumn.setOrientation(1);
+      textColumn.setOrientation(LinearLayout.VERTICAL);
       if (iconResId != null) {
          // The indent is applied only next to an icon, so icon-less rows keep text flush.
          textColumn.setPadding(dpToPx(activity, 20), 0, 0, 0);
       }
 
       TextView titleView = new TextView(activity);
-      titleView.setText((CharSequence)title);
+      titleView.setText(title);
       titleView.setTextSize(16.0F);
-      Typeface typeface = (Typeface)fs.regular;
+      Typeface typeface = fonts.regular;
       titleView.setTypeface(typeface);
       titleView.setTextColor(titleColor);
-      titleView.setTextDirection(4);
-      textColumn.addView((View)titleView);
+      titleView.setTextDirection(View.TEXT_DIRECTION_RTL);
+      textColumn.addView(titleView);
       if (subtitle != null) {
          TextView subtitleView = new TextView(activity);
-         subtitleView.setText((CharSequence)subtitle);
+         subtitleView.setText(subtitle);
          subtitleView.setTextSize(13.0F);
          subtitleView.setTypeface(typeface);
          subtitleView.setTextColor(Palette.textSecondary);
-         subtitleView.setTextDirection(4);
-         textColumn.addView((View)subtitleView);
+         subtitleView.setTextDirection(View.TEXT_DIRECTION_RTL);
+         textColumn.addView(subtitleView);
       }
 
       // Width 0 with weight 1 lets the text column take all width left after the icon.
-      row.addView((View)textColumn, new LinearLayout.LayoutParams(0, -2, 1.0F));
+      row.addView(textColumn, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
       return row;
    }
 
@@ -339,19 +339,19 @@ public abstract class UiUtils {
       View divider = new View(activity);
       divider.setBackgroundColor(Palette.divider);
       // Full width and exactly 1 px high, not 1 dp.
-      divider.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
+      divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
       return divider;
    }
 
-   public static final TextView createTitleText(MainActivity activity, FontSet fs, String text) {
-      Intrinsics.checkNotNullParameter(fs, "fonts");
+   public static final TextView createTitleText(MainActivity activity, FontSet fonts, String text) {
+      Intrinsics.checkNotNullParameter(fonts, "fonts");
       TextView titleView = new TextView(activity);
-      titleView.setText((CharSequence)text);
+      titleView.setText(text);
       titleView.setTextSize(14.0F);
-      titleView.setTypeface((Typeface)fs.medium);
+      titleView.setTypeface(fonts.medium);
       titleView.setTextColor(Palette.textSecondary);
       titleView.setPadding(dpToPx(activity, 16), dpToPx(activity, 18), dpToPx(activity, 16), dpToPx(activity, 6));
-      titleView.setTextDirection(4);
+      titleView.setTextDirection(View.TEXT_DIRECTION_RTL);
       return titleView;
    }
 
@@ -386,14 +386,14 @@ public abstract class UiUtils {
     * Filled: accent fill, white text, no stroke. Outlined: white fill, 1 dp divider stroke, accent
     * text. The icon takes the text color.
     */
-   public static final TextView createButton(Context context, FontSet fs, String text, Integer iconResId, boolean filled, Function0 onClick) {
+   public static final TextView createButton(Context context, FontSet fonts, String text, Integer iconResId, boolean filled, Function0 onClick) {
       Intrinsics.checkNotNullParameter(context, "<this>");
-      Intrinsics.checkNotNullParameter(fs, "fonts");
+      Intrinsics.checkNotNullParameter(fonts, "fonts");
       TextView button = new TextView(context);
-      button.setText((CharSequence)text);
-      button.setGravity(17);
+      button.setText(text);
+      button.setGravity(Gravity.CENTER);
       button.setTextSize(14.0F);
-      button.setTypeface((Typeface)fs.medium);
+      button.setTypeface(fonts.medium);
       button.setForeground(getSelectableBackground(context));
       int strokeWidth;
       if (filled) {
@@ -409,7 +409,7 @@ public abstract class UiUtils {
          bgDrawable.setStroke(strokeWidth, Palette.divider);
       }
 
-      button.setBackground((Drawable)bgDrawable);
+      button.setBackground(bgDrawable);
       int textColor = filled ? -1 : Palette.accent;
       button.setTextColor(textColor);
       if (iconResId != null) {
